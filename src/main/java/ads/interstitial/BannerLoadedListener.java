@@ -1,0 +1,24 @@
+package ads.interstitial;
+
+import android.content.Context;
+import android.content.Intent;
+
+import support.AppConfig;
+
+public final class BannerLoadedListener extends d5.c_2 {
+    public final Context context;
+
+    public BannerLoadedListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void e() {
+    	Context output = this.context;
+        // The broadcast is limited to this app's own package and carries the build flavor as
+        // App_Flavor.
+        output.sendBroadcast(new Intent("Activity.Publicidad.Banner.Cargado")
+                .setPackage(output.getPackageName())
+                .putExtra("App_Flavor", AppConfig.getFlavor()));
+    }
+}

@@ -1,0 +1,49 @@
+package ads.interstitial;
+
+import android.content.Context;
+
+import app.settings.AppSettings;
+
+import java.util.Calendar;
+
+public final class InterstitialAdCallback extends androidx.activity.result.c_2{
+    public final InterstitialLoadCallback owner;
+
+    public InterstitialAdCallback(InterstitialLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void c() {
+    	InterstitialLoadCallback interstitialLoadCallback = owner;
+        StationRequestManager manager = interstitialLoadCallback.manager;
+        // Cleared first because loadInterstitial skips loading while an ad is held.
+        manager.interstitialAd = null;
+        Context context = interstitialLoadCallback.context;
+
+        AppSettings settings = AppSettings.getInstance();
+        settings.lastAlarmMillis = Calendar.getInstance().getTimeInMillis();
+        long l = settings.lastAlarmMillis;
+
+        // Persisted for shouldShowInterstitial, which reads it back when lastAlarmMillis is -1.
+        k1.a_2.a(context).edit()
+                .putLong("UltimoInterstitial", l)
+                .apply();
+
+        manager.loadInterstitial(context);
+    }
+
+    @Override
+    public final void g() {
+    	StationRequestManager manager = owner.manager;
+        // Only zero impressions bypass the ten-minute gap in shouldShowInterstitial.
+        ++manager.impressions;
+    }
+
+    @Override
+    public final void e(d5.a_2 adError) {
+    	StationRequestManager manager = owner.manager;
+        // Failure drops the ad without starting another load.
+        manager.interstitialAd = null;
+    }
+}

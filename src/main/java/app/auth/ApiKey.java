@@ -1,0 +1,45 @@
+package app.auth;
+
+import api.Api;
+
+import common.ObjectUtils;
+
+import java.util.Arrays;
+
+public final class ApiKey<O extends Api.Options> {
+    public final String accountName;
+    public final Api<O> api;
+    public final int hashValue;
+    public final O options;
+
+    public ApiKey(Api<O> api, O o, String accountName) {
+        this.api = api;
+        this.options = o;
+        this.accountName = accountName;
+        // The hash is computed once at construction, so the fields must stay unchanged while the
+        // key is in a map.
+        this.hashValue = Arrays.hashCode(new Object[]{api, o, accountName});
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof ApiKey)) {
+            return false;
+        }
+        ApiKey other = (ApiKey) obj;
+        // Keys match only when api, options and account name are all equal, with nulls comparing
+        // equal to nulls.
+        return ObjectUtils.equal(this.api, other.api) && ObjectUtils.equal(this.options, other.options) && ObjectUtils.equal(this.accountName, other.accountName);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.hashValue;
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.view.View;
+
+import brivorio.miradio.activities.ActivityBuscadorDespertador;
+import brivorio.miradio.activities.ActivityPrincipal;
+import brivorio.miradiobr.R;
+
+/**
+ * Mode 0 closes an ActivityBuscadorDespertador with a slide transition; any other mode records
+ * option 11 and calls the drawer.
+ */
+public final class BackOrDespertadorListener implements View.OnClickListener {
+
+    public final int mode;
+    public final BaseActivity activity;
+
+    public BackOrDespertadorListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View vista) {
+        switch (mode) {
+            case 0:
+                ActivityBuscadorDespertador b = (ActivityBuscadorDespertador) activity;
+                b.finish();
+                b.overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
+                break;
+            default:
+                ActivityPrincipal activity2 = (ActivityPrincipal) activity;
+                activity2.pendingOption = 11;
+                activity2.drawer.d(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import app.analytics.Analytics;
+import app.config.AppConfig;
+import app.util.ToastHelper;
+import brivorio.miradio.activities.ActivityBuscador;
+import brivorio.miradio.activities.ActivityPrincipal;
+import brivorio.miradiobr.R;
+
+/**
+ * Mode 0 opens a station-request email from ActivityBuscador; any other mode records option 2 on
+ * ActivityPrincipal and calls the drawer.
+ */
+public final class ContactClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final BaseActivity activity;
+
+    public ContactClickListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View vista) {
+        switch (mode) {
+            case 0:
+                ActivityBuscador activity0 = (ActivityBuscador) activity;
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                // The bare mailto: data with ACTION_SENDTO limits the chooser to email apps;
+                // recipient, subject and body go in extras.
+                intent.setData(Uri.parse("mailto:"));
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity0.getApplicationContext()));
+                String body = activity0.getResources().getString(R.string.txtCuerpoEmail);
+                intent.putExtra(Intent.EXTRA_TEXT, body);
+                Bundle bundle = new Bundle();
+                bundle.putString("Accion", "Solicitar Emisora");
+                // The event is logged before launch, so it counts taps even when no email client
+                // exists.
+                Analytics.getInstance(activity0.getApplicationContext()).logEvent(bundle, "Usuario");
+                try {
+                    activity0.startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    ToastHelper.show(activity0.getApplicationContext(), activity0.getResources().getString(R.string.noHayClientesCorreo));
+                }
+                break;
+            default:
+                ActivityPrincipal activity1 = (ActivityPrincipal) activity;
+                activity1.pendingOption = 2;
+                activity1.drawer.d(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.view.View;
+
+import brivorio.miradio.activities.ActivityPrincipal;
+
+/**
+ * Delegates the click straight to the principal activity's runAction.
+ */
+public final class RunPrincipalActionListener implements View.OnClickListener {
+
+    public final ActivityPrincipal activity;
+
+    public RunPrincipalActionListener(ActivityPrincipal activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.runAction();
+    }
+}

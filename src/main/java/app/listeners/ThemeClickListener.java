@@ -1,0 +1,44 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.settings.AppSettings;
+import app.theme.ThemeSelector;
+import brivorio.miradio.activities.ActivityApariencia;
+import brivorio.miradio.activities.ActivityPrincipal;
+
+/**
+ * Mode 0 expects the activity to be an ActivityApariencia and any other mode an ActivityPrincipal;
+ * a mismatched pairing throws ClassCastException on click.
+ */
+public final class ThemeClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final BaseActivity activity;
+
+    public ThemeClickListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View vista) {
+        switch (mode) {
+            case 0:
+                ActivityApariencia theme = (ActivityApariencia) activity;
+                // Theme 4 is applied only when it differs from the stored index, so tapping the
+                // current theme does nothing.
+                if (AppSettings.getInstance().getThemeIndex(theme.getApplicationContext()) != 4) {
+                    ThemeSelector.apply(theme, AppSettings.getInstance(), 4);
+                }
+                break;
+            default:
+                ActivityPrincipal activity1 = (ActivityPrincipal) activity;
+                // The option is recorded before the drawer call so it is already set when that
+                // call's effects run.
+                activity1.pendingOption = 10;
+                activity1.drawer.d(false);
+                break;
+        }
+    }
+}

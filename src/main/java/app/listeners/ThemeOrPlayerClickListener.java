@@ -1,0 +1,61 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.requests.StationRequestManager;
+import app.settings.AppSettings;
+import app.theme.ThemeSelector;
+import brivorio.miradio.activities.ActivityApariencia;
+import brivorio.miradio.activities.ActivityPrincipal;
+
+/**
+ * Mode 0 applies theme 5 on an ActivityApariencia; any other mode toggles playback on an
+ * ActivityPrincipal.
+ */
+public final class ThemeOrPlayerClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final BaseActivity activity;
+
+    public ThemeOrPlayerClickListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View vista) {
+        switch (mode) {
+            case 0:
+                ActivityApariencia theme = (ActivityApariencia) activity;
+                if (AppSettings.getInstance().getThemeIndex(theme.getApplicationContext()) != 5) {
+                    ThemeSelector.apply(theme, AppSettings.getInstance(), 5);
+                }
+                break;
+            default:
+                ActivityPrincipal theme1 = (ActivityPrincipal) activity;
+                // Set only when a station is loaded and the service is inactive before the toggle,
+                // meaning this tap started playback.
+                boolean reproduciendo = false;
+                // Without a bound service nothing is toggled and the flag stays false, so no
+                // request is shown.
+                if (theme1.serviceBound) {
+                    if (theme1.service.hasStation() && !theme1.service.isActive()) {
+                        reproduciendo = true;
+                    }
+                    theme1.service.togglePlayback(theme1.getClass().getSimpleName());
+                }
+                if (StationRequestManager.getInstance().shouldShow(theme1.getApplicationContext()) && reproduciendo) {
+                    StationRequestManager rm = StationRequestManager.getInstance();
+                    if (rm.request != null) {
+                        // The counter is reset before the request is shown, and only when a
+                        // request object exists.
+                        rm.counter = 0;
+                        rm.request.e(theme1);
+                    }
+                }
+                // Refresh runs on every tap, whether or not the service was bound.
+                StationRequestManager.getInstance().refresh(theme1.getApplicationContext());
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.media;
+
+import util.Listeners;
+
+public final class IndexedTarget implements Listeners.Event {
+    public final int index;
+    public final Session target;
+
+    public IndexedTarget(Session session, int i) {
+        this.target = session;
+        this.index = i;
+    }
+
+    /**
+     * obj must be a Dispatcher.Receiver, and it gets the stored session and index.
+     */
+    @Override
+    public final void execute(Object obj) {
+        Session session = this.target;
+        ((Dispatcher.Receiver) obj).onIndexed(session, this.index);
+    }
+}

@@ -1,0 +1,27 @@
+package app.playback2;
+
+import android.os.Bundle;
+
+import java.util.TimerTask;
+
+import app.analytics.Analytics;
+
+public final class SessionKeepAliveTask extends TimerTask {
+    public final PlayerService activity;
+    @Override
+    public final void run() {
+        // Renews the wake lock for 180000 ms (three minutes); it lapses unless another run comes
+        // first.
+        this.activity.wakeLock.acquire(180000L);
+        // Analytics are logged only while the player is playing.
+        if (this.activity.playerState.equals("Reproductor.Estado.Reproduciendo")) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("extend_session", 1L);
+            bundle.putString("Emisora", this.activity.currentStation.name);
+            Analytics.getInstance(this.activity.getApplicationContext()).logEvent(bundle, "Sonando");
+        }
+    }
+    public SessionKeepAliveTask(PlayerService activity) {
+        this.activity = activity;
+    }
+}

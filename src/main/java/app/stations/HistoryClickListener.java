@@ -1,0 +1,33 @@
+package app.stations;
+
+import android.content.Context;
+import android.view.View;
+
+import app.favorites.FavoritesManager;
+import model.StationSection;
+
+/**
+ * History row listener that toggles the favourite state of the wrapped station and refreshes its
+ * row.
+ */
+public final class HistoryClickListener implements View.OnClickListener {
+    public final LocalesAdapter owner;
+    public final StationSection station;
+    public final Context context;
+    public final int position;
+
+    public HistoryClickListener(LocalesAdapter owner, StationSection station, Context context, int position) {
+        this.owner = owner;
+        this.station = station;
+        this.context = context;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FavoritesManager.getInstance().toggleFavorite(this.context, this.station.station);
+        // Refreshes the position captured at bind time. If rows have moved since, another row may
+        // be redrawn instead.
+        this.owner.f(this.position);
+    }
+}

@@ -1,0 +1,202 @@
+package app.stations;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.x_2;
+
+import app.auth.ThemePalette;
+import app.imageloader.ImageLoaderManager;
+import listeners.ItemClickListener;
+import text.StringSanitizer;
+import model.Station;
+import model.StationList;
+
+import java.text.Normalizer;
+import java.util.Locale;
+
+import brivorio.miradiobr.R;
+
+/**
+ * Adapter for the search results list. It keeps the full list in stations and shows
+ * filteredStations, which starts as the same object and is replaced only by the filter.
+ */
+public final class StationSearchAdapter extends x_2 implements Filterable {
+    public final StationSelectListener listener;
+    public final StationList stations;
+    public StationList filteredStations;
+
+    @Override
+    public int c() {
+        // The count follows the filtered list, so it must stay in step with the list last
+        // submitted through p.
+        return this.filteredStations.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        // A new filter is built on every call, but all of them write into this adapter's
+        // filteredStations.
+        return new SearchFilter(this);
+    }
+
+    @Override
+    public RecyclerView.b0_2 i(final RecyclerView parent, final int viewType) {
+        final View inflate_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_fila_emisora_busqueda, parent, false);
+
+        // Card tinting runs only on API 21 and above. On older devices the card keeps the colour
+        // from its layout.
+        if (Build.VERSION.SDK_INT >= 21) {
+            ((CardView) inflate_view.findViewById(R.id.card_fila_emisora_busqueda))
+                    .setCardBackgroundColor(ThemePalette.getCardColor(parent.getContext().getApplicationContext()));
+        }
+
+        return new ResultViewHolder(inflate_view);
+    }
+
+    public StationSearchAdapter(StationList stations, StationSelectListener listener) {
+        super(new DiffCallback());
+
+        this.listener = listener;
+        this.stations = stations;
+        this.filteredStations = stations;
+        // Submits the full list at once, so results show before any query is typed.
+        this.p(stations);
+    }
+
+    @Override
+    public void h(RecyclerView.b0_2 holder, int position) {
+        final ResultViewHolder viewHolder = (ResultViewHolder) holder;
+        // Obtener el objeto en la posicion específica
+        final Station library = filteredStations.get(position);
+
+        // Renderizar la información del objeto con el ViewHolder
+        viewHolder.nameView.setText(library.name);
+        // Selecting the comment view lets a marquee-style TextView scroll long comments.
+        viewHolder.commentView.setText(library.comment);
+        viewHolder.commentView.setSelected(true);
+        // The location text is passed through the sanitizer with the listed punctuation characters
+        // before display.
+        viewHolder.whereView.setText(
+                StringSanitizer.sanitize(library.where, '.', ',', ' ', '/', '¿', '¡', '-', '(')
+        );
+
+        ImageLoaderManager.getInstance(viewHolder.t.getContext().getApplicationContext())
+                .loadImage(library.getLogoUrl(), viewHolder.logoView, 20);
+    }
+
+    public interface StationSelectListener {
+        void onStationSelected(final Station station);
+    }
+
+    /**
+     * Diff callback with no overrides, so item comparison uses the base class behaviour as it
+     * stands.
+     */
+    public static final class DiffCallback extends o_2.d_2<Station> {}
+
+    /**
+     * Filter that matches the query against name, comment and location after stripping accents and
+     * lowercasing. For example, "São Paulo" becomes "sao paulo".
+     */
+    public final class SearchFilter extends Filter {
+        private final StationSearchAdapter adapter;
+
+        public SearchFilter(StationSearchAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final FilterResults performFiltering(final CharSequence charSequence) {
+            // Normalize the query and convert it to lowercase
+            final String inputText = Normalizer.normalize(charSequence.toString(), Normalizer.Form.NFD)
+                    .replaceAll("[^\\p{ASCII}]", "")
+                    .toLowerCase(Locale.US);
+
+            // Reset stations to the original full list if the query is empty
+            if (inputText.isEmpty()) {
+                // An empty query, including one that is all accents and becomes empty after
+                // stripping, restores the original list object rather than a copy.
+                this.adapter.filteredStations = this.adapter.stations;
+            } else {
+                // Create a list of filtered stations and search by name, comment or "where" (case-insensitive)
+                final StationList filteredList = new StationList();
+                // Station order is kept, so results appear in the same order as the full list.
+                for (final Station station : this.adapter.stations) {
+                    // Normalize each station's name for case-insensitive comparison
+                    final String stationName = Normalizer.normalize(station.name, Normalizer.Form.NFD)
+                            .replaceAll("[^\\p{ASCII}]", "")
+                            .toLowerCase(Locale.US);
+
+                    // Add station to filtered list if the query matches name, comment, or where
+                    // (comment and "where" are only normalized when the previous field did not match)
+                    if (stationName.contains(inputText)
+                            || Normalizer.normalize(station.comment, Normalizer.Form.NFD)
+                                    .replaceAll("[^\\p{ASCII}]", "")
+                                    .toLowerCase(Locale.US).contains(inputText)
+                            || Normalizer.normalize(station.where, Normalizer.Form.NFD)
+                                    .replaceAll("[^\\p{ASCII}]", "")
+                                    .toLowerCase(Locale.US).contains(inputText)) {
+                        filteredList.add(station);
+                    }
+                }
+                // Update filteredStations with the results of the filter
+                this.adapter.filteredStations = filteredList;
+            }
+
+            // Create filter results
+            final FilterResults filterResults = new FilterResults();
+            // The filtered list is also assigned here on the filtering thread. publishResults
+            // assigns the same value again on the UI thread before submitting it.
+            filterResults.values = this.adapter.filteredStations;
+            return filterResults;
+        }
+
+        @Override
+        public final void publishResults(final CharSequence charSequence, final FilterResults filterResults) {
+            // Update the filtered stations list and submit it to the adapter for display
+            this.adapter.filteredStations = (StationList) filterResults.values;
+            // Submitting the list lets the diff callback work out which rows changed.
+            this.adapter.p(this.adapter.filteredStations);
+        }
+    }
+
+    /**
+     * Holder for one search result row. Tapping anywhere on the row goes to ItemClickListener with
+     * the code 2.
+     */
+    public final class ResultViewHolder extends RecyclerView.b0_2 {  // View holder para el RecyclerView, usando las variables del disenio
+        public final TextView nameView;
+        public final TextView whereView;
+        public final ImageView logoView;
+        public final TextView commentView;
+
+        public ResultViewHolder(final View itemView) {
+            super(itemView);
+
+            // Get items
+            this.nameView = itemView.findViewById(R.id.txt_nombre);
+            this.whereView = itemView.findViewById(R.id.txt_donde);
+            this.logoView = itemView.findViewById(R.id.img_emisora);
+            this.commentView = itemView.findViewById(R.id.txt_comentario);
+
+            // Apply theme to the image if needed
+            if (ThemePalette.isDarkTheme(itemView.getContext().getApplicationContext())) {
+                // Dark themes dim the logo to alpha 180 out of 255, about 70% opacity.
+                this.logoView.setImageAlpha(180);
+            }
+
+            // Set listener to the entire view
+            itemView.setOnClickListener(new ItemClickListener(2, this));
+        }
+    }
+}

@@ -1,0 +1,1241 @@
+package brivorio.miradio.activities;
+
+import app.listeners.SearchOpenClickListener;
+import app.listeners.HelpOrUpdateClickListener;
+import app.listeners.NavSection4ClickListener;
+import app.listeners.FondoOrSection1ClickListener;
+import app.listeners.NavSection5ClickListener;
+import app.listeners.FondoOrSection12ClickListener;
+import app.listeners.NavSection6ClickListener;
+import app.listeners.ThemeClickListener;
+import app.listeners.SelectMode7Listener;
+import app.listeners.SelectMode8Listener;
+import app.listeners.BaseActivity;
+import app.listeners.SelectMode9Listener;
+import app.listeners.BackOrShareListener;
+import app.listeners.ContactClickListener;
+import app.listeners.RunPrincipalActionListener;
+import app.listeners.BackOrDespertadorListener;
+import app.listeners.ContactDespertadorListener;
+import app.listeners.MenuDrawerListener;
+import app.listeners.PagerChangeListener;
+import app.listeners.FondoOrMainClickListener;
+import app.listeners.ColorOrPlaybackClickListener;
+import app.listeners.SleepTimerClickListener;
+import app.listeners.GridModeClickListener;
+import app.listeners.ThemeOrPlayerClickListener;
+
+import app.auth.ThemePalette;
+import app.favorites.FavoritesManager;
+import app.favorites.LocalStationLoadTask;
+import app.settings.AppSettings;
+import adapters.StationPagerAdapter;
+
+import config.AppConfig;
+import analytics.Analytics;
+import messages.ToastHelper;
+import alarm.AlarmHelper;
+import model.Station;
+import model.StationGroup;
+import model.StationList;
+import model.StationSection;
+import ads.StationRequestManager;
+import ads.AdEventListener;
+import parsing.StationJsonParser;
+import o2.d_2;
+import o2.g_2;
+import c0.c0_2;
+import rating.RateLaterListener;
+import callbacks.RateNowListener;
+import callbacks.RateNeverListener;
+import callbacks.TabTitleProvider;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.IBinder;
+import android.text.util.Linkify;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.Future;
+
+import brivorio.miradio.controles.TextoMarquesina;
+import brivorio.miradio.global.SesionApp;
+import brivorio.miradiobr.R;
+
+/**
+ * Main screen: hosts the station pager, the side menu, the player bar and the banner, and reacts
+ * to app-internal broadcasts that carry an "App_Flavor" extra matching AppConfig.getFlavor().
+ */
+public class ActivityPrincipal extends BaseActivity {
+    public static final int DEFAULT_CODE = 0;
+
+    public int currentPageIndex;
+    public boolean isLoadingRequested, isReady;
+
+    public RelativeLayout adContainer;
+    public ProgressBar loadingSpinner;
+    public LinearLayout themeButton, shareButton, footballModeButton, updateButton, sleepButton, alarmButton,
+            sortButton, helpButton, requestButton, configButton, privacyButton, rateButton;
+    public ImageView menuThemeIcon, menuShareIcon, menuFootballIcon, menuUpdateIcon, menuSleepIcon, menuAlarmIcon,
+            menuSortIcon, menuRequestIcon, menuHelpIcon, menuSettingsIcon, menuPrivacyIcon, menuRateIcon,
+            sleepIcon, alarmIcon, viewModeIcon, searchIcon, playButton, favoriteIcon;
+    public g_2 sleepDialog, infoDialog, trackInfoDialog, extraDialog, updateDialog;
+
+    public TextView autoOffText, messageText;
+    public TextoMarquesina marqueeSubtitle;
+
+    public AppBarLayout appBarLayout;
+
+    public StationPagerAdapter pagerAdapter;
+    public TabLayout tabLayout;
+    public ViewPager2 pager;
+    public PagerChangeListener pageChangeCallback;
+
+    public DrawerLayout drawerLayout;
+    public CountDownTimer sleepTimer;
+
+    public ActivityPrincipal() {
+        currentPageIndex = 0;
+        isLoadingRequested = false;
+        isReady = false;
+    }
+
+    /**
+     * Switches the pager to the page that lists the station and scrolls that page's list so the
+     * station is the first visible row. With isScrollToTop the favourites page wins; otherwise
+     * highlighted stations, then groups.
+     */
+    public final void scrollToStation(String completeStationGuid, boolean isScrollToTop) {
+        // Page index depends on layout: in the compact layout favourites sit at index 1, otherwise
+        // at 2 with the groups page at 1.
+        if (isScrollToTop && FavoritesManager.getInstance().favorites.containsGuid(completeStationGuid))
+            ((SesionApp) getApplicationContext()).viewPagerCurrent = AppConfig.isCompactLayout() ? 1 : 2;
+        else if (FavoritesManager.getInstance().highlightedStations.containsGuid(completeStationGuid))
+            ((SesionApp) getApplicationContext()).viewPagerCurrent = 0;
+        else if (!AppConfig.isCompactLayout())
+            ((SesionApp) getApplicationContext()).viewPagerCurrent = 1;
+
+        int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
+
+        if (pager != null && pager.getCurrentItem() != currentView)
+            pager.setCurrentItem(currentView);
+
+        // Expand the app bar first; the scroll below may collapse it again through the collapse
+        // broadcast.
+        if (appBarLayout != null) appBarLayout.setExpanded(true, true);
+
+        FavoritesManager manager = FavoritesManager.getInstance();
+        Context applicationContext = getApplicationContext();
+
+        try {
+            int position;
+            LinearLayoutManager layoutManager;
+            // Each branch either picks a layout manager and position and leaves the block, or
+            // returns when there is nothing to scroll.
+            locate:
+            {
+                StationList favorites;
+                if (isScrollToTop && (favorites = manager.favorites) != null
+                        && favorites.containsGuid(completeStationGuid)) {
+                    position = manager.favorites.indexOfGuid(completeStationGuid);
+                    int size = manager.favorites.size();
+                    if (AppSettings.getInstance().isGridView(applicationContext)
+                            && manager.favoritesGridLayoutManager != null) {
+                        // When the station is in the last grid row the toolbar is collapsed so the
+                        // row is not hidden behind it.
+                        if (FavoritesManager.isInLastRow(position, manager.favorites.size(), applicationContext))
+                            applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
+                                    .setPackage(applicationContext.getPackageName())
+                                    .putExtra("App_Flavor", AppConfig.getFlavor()));
+                        layoutManager = manager.favoritesGridLayoutManager;
+                    } else {
+                        // A null list layout manager means that page has not built its list yet,
+                        // so there is nothing to scroll.
+                        if (manager.favoritesListLayoutManager == null) return;
+                        // List mode: only the very last item needs the toolbar collapsed, e.g.
+                        // position 9 of 10 items.
+                        if (position + 1 == size)
+                            applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
+                                    .setPackage(applicationContext.getPackageName())
+                                    .putExtra("App_Flavor", AppConfig.getFlavor()));
+                        layoutManager = manager.favoritesListLayoutManager;
+                    }
+                } else {
+                    if (manager.groupRows != null && manager.stationGroups != null) {
+                        boolean inGroup = false;
+                        if (manager.stationGroups.size() > 0) {
+                            for (StationGroup group : manager.stationGroups) {
+                                if (group.stations.containsGuid(completeStationGuid)) {
+                                    inGroup = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        // Groups only exist as a page outside the compact layout; in the compact
+                        // layout the station is looked up among highlighted stations instead.
+                        if (inGroup && !AppConfig.isCompactLayout()) {
+                            // Collapse the currently expanded group, moving its rows back into the group
+                            for (StationSection section : manager.groupRows) {
+                                // An expanded header is the one with no children left, because its
+                                // rows were moved into groupRows right after it.
+                                if (section.children.size() == 0) {
+                                    section.children = new ArrayList<>();
+                                    int removed = 0;
+                                    // Moves rows of type 1 that directly follow the header back
+                                    // into its children, stopping at the next non-child row or the
+                                    // end of the list.
+                                    while (manager.groupRows.size() > manager.groupRows.indexOf(section) + 1) {
+                                        if (manager.groupRows.get(manager.groupRows.indexOf(section) + 1).type != 1)
+                                            break;
+                                        section.children.add(
+                                                manager.groupRows.remove(manager.groupRows.indexOf(section) + 1));
+                                        removed++;
+                                    }
+                                    int first = manager.groupRows.indexOf(section) + 1;
+                                    if (manager.groupsAdapter != null) {
+                                        // The header row changes state, then the removed child
+                                        // rows are reported as one range starting right after it.
+                                        manager.groupsAdapter.notifyItemChanged(first - 1);
+                                        manager.groupsAdapter.notifyItemRangeRemoved(first, removed);
+                                    }
+                                    break;
+                                }
+                            }
+
+                            // Expand the group that holds the station and scroll to it
+                            int index = 0;
+                            for (StationGroup group : manager.stationGroups) {
+                                if (group.stations.containsGuid(completeStationGuid)) {
+                                    StationSection section = manager.groupRows.get(index);
+                                    int first = index + 1;
+                                    int insertAt = first;
+                                    // Reinserts the group's rows directly after its header,
+                                    // keeping their order.
+                                    for (Object child : section.children) {
+                                        manager.groupRows.add(insertAt, (StationSection) child);
+                                        insertAt++;
+                                    }
+                                    section.children.clear();
+                                    int size = group.stations.size();
+                                    if (manager.groupsAdapter != null) {
+                                        manager.groupsAdapter.notifyItemChanged(first - 1);
+                                        manager.groupsAdapter.notifyItemRangeInserted(first, size);
+                                    }
+                                    // Adapter position of the station: header index plus one plus
+                                    // its place in the group. For example the third group (index
+                                    // 2) with the station at index 4 gives 2 + 1 + 4 = 7.
+                                    position = group.stations.indexOfGuid(completeStationGuid) + 1 + index;
+                                    // Item count with only this group expanded: every header plus
+                                    // this group's stations.
+                                    int total = manager.stationGroups.size() + group.stations.size();
+                                    if (AppSettings.getInstance().isGridView(applicationContext)
+                                            && manager.groupsGridLayoutManager != null) {
+                                        if (FavoritesManager.isInLastRow(position, total, applicationContext))
+                                            applicationContext.sendBroadcast(
+                                                    new Intent("Activity.Colapsar.ToolBar.Superior")
+                                                            .setPackage(applicationContext.getPackageName())
+                                                            .putExtra("App_Flavor", AppConfig.getFlavor()));
+                                        layoutManager = manager.groupsGridLayoutManager;
+                                        break locate;
+                                    }
+                                    if (manager.groupsListLayoutManager != null) {
+                                        if (position + 1 == manager.groupRows.size())
+                                            applicationContext.sendBroadcast(
+                                                    new Intent("Activity.Colapsar.ToolBar.Superior")
+                                                            .setPackage(applicationContext.getPackageName())
+                                                            .putExtra("App_Flavor", AppConfig.getFlavor()));
+                                        layoutManager = manager.groupsListLayoutManager;
+                                        break locate;
+                                    }
+                                    // Group found but no layout manager exists yet: nothing to
+                                    // scroll.
+                                    return;
+                                }
+                                index++;
+                            }
+                            // The station is in a group, yet none matched on the second pass;
+                            // nothing to scroll.
+                            return;
+                        }
+                    }
+
+                    StationList highlighted = manager.highlightedStations;
+                    if (highlighted == null || !highlighted.containsGuid(completeStationGuid)) return;
+
+                    position = manager.highlightedStations.indexOfGuid(completeStationGuid);
+                    int size = manager.highlightedStations.size();
+                    if (AppSettings.getInstance().isGridView(applicationContext)
+                            && manager.highlightedGridLayoutManager != null) {
+                        if (FavoritesManager.isInLastRow(position, manager.highlightedStations.size(),
+                                applicationContext))
+                            applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
+                                    .setPackage(applicationContext.getPackageName())
+                                    .putExtra("App_Flavor", AppConfig.getFlavor()));
+                        layoutManager = manager.highlightedGridLayoutManager;
+                    } else {
+                        if (manager.highlightedListLayoutManager == null) return;
+                        if (position + 1 == size)
+                            applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
+                                    .setPackage(applicationContext.getPackageName())
+                                    .putExtra("App_Flavor", AppConfig.getFlavor()));
+                        layoutManager = manager.highlightedListLayoutManager;
+                    }
+                }
+            }
+            // Offset 0 puts the station at the top edge of the visible list.
+            layoutManager.scrollToPositionWithOffset(position, 0);
+        } catch (Exception e) {
+            Analytics.getInstance(applicationContext).logException(e);
+            Log.e("LogmiRadio", e.toString());
+        }
+    }
+
+    /**
+     * Refreshes the favourite icon, the sleep-timer state and the player bar from the bound
+     * service. isReselect also scrolls the list to the current station.
+     */
+    public final void refreshSleepState(boolean isReselect) {
+        refreshFavoriteState();
+
+        if (((SesionApp) getApplicationContext()).sleepPrepared) {
+            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).timeObjectiveMillis;
+            // A timer whose target time has passed leaves the menu untouched here.
+            if (timeObjectiveMillis - Calendar.getInstance().getTimeInMillis() > 0) {
+                autoOffText.setText(getResources().getString(R.string.msjCancelarApagado));
+                menuSleepIcon.setImageResource(R.drawable.ic_vector_menu_apagado_automatico_off);
+                updateSleepIcon(null, true);
+            }
+        } else {
+            if (sleepDialog != null && sleepDialog.isShowing()) sleepDialog.dismiss();
+
+            autoOffText.setText(getResources().getString(R.string.msjApagadoAutomatico));
+            menuSleepIcon.setImageResource(R.drawable.ic_vector_menu_apagado_automatico);
+            updateSleepIcon(null, false);
+        }
+
+        // Marks the current station as selected, and as playing when the service is playing, so
+        // that lists show it highlighted.
+        if (serviceBound && service.hasStation()) {
+            FavoritesManager.getInstance().updateStationState(service.currentStation, true);
+            service.currentStation.selected = true;
+
+            if (service.playerState.equals("Reproductor.Estado.Reproduciendo")) {
+                FavoritesManager.getInstance().updateStationFlag(service.currentStation, true);
+                service.currentStation.playing = true;
+            }
+
+            if (isReselect) scrollToStation(service.currentStation.guid, true);
+
+            String message = service.getStatusText(true, false);
+            // getStatusText is read before this null check on currentStation, so the fallback text
+            // only matters if the station is cleared in between.
+            String station = service.currentStation == null ? service.getResources().getString(R.string
+                    .msjSeleccioneEmisora) : service.currentStation.name;
+
+            messageText.setText(station);
+            marqueeSubtitle.setText(message);
+
+            // An open track-info dialog is kept in step with the player state.
+            if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
+                TextoMarquesina dialogTextoEstado = (TextoMarquesina) trackInfoDialog.t.findViewById(R.id
+                        .txtTrackInfoLineaEstado);
+                TextView dialogTextoBitRate = (TextView) trackInfoDialog.t.findViewById(R.id
+                        .txtTrackInfoLineaBitRate);
+                TextView dialogTextoSampleRate = (TextView) trackInfoDialog.t.findViewById(R.id
+                        .txtTrackInfoLineaSampleRate);
+
+                dialogTextoEstado.setText(message);
+                dialogTextoBitRate.setText(service.bitrateText);
+                dialogTextoSampleRate.setText(service.frequencyText);
+
+                fillTrackInfoLogo(trackInfoDialog.t);
+            }
+
+            // Error, stopped, auto-off and initial show the play button; loading shows the spinner
+            // over an empty button; playing shows stop. Any other state leaves the bar as it is.
+            switch (service.playerState) {
+                case "Reproductor.Estado.Error":
+                case "Reproductor.Estado.Detenido":
+                    loadingSpinner.setVisibility(View.GONE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_play);
+                    break;
+                case "Reproductor.Estado.ApagadoAutomatico":
+                case "Reproductor.Estado.Inicial":
+                    loadingSpinner.setVisibility(View.GONE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_play);
+                    break;
+                case "Reproductor.Estado.Cargando":
+                    loadingSpinner.setVisibility(View.VISIBLE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_vacio);
+                    break;
+                case "Reproductor.Estado.Reproduciendo":
+                    loadingSpinner.setVisibility(View.GONE);
+                    playButton.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_stop);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Syncs the favourite icons with the current station, then shows or hides the sort entry to
+     * match the favourites count.
+     */
+    public final void refreshFavoriteState() {
+        if (serviceBound && service.hasStation()) {
+            if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
+                ImageView dialogFavorito = (ImageView) trackInfoDialog.t.findViewById(R.id
+                        .imgTrackInfoFavorita);
+                int colorIntFavorito;
+                if (service.currentStation.favorite) {
+                    dialogFavorito.setImageResource(R.drawable.ic_vector_card_favorito);
+                    colorIntFavorito = ThemePalette.getAccentColor(getApplicationContext());
+                } else {
+                    dialogFavorito.setImageResource(R.drawable.ic_vector_card_favorito_off);
+                    colorIntFavorito = ThemePalette.getAccentLightColor(getApplicationContext());
+                }
+                dialogFavorito.setColorFilter(colorIntFavorito, PorterDuff.Mode.SRC_ATOP);
+            }
+
+            if (service.currentStation.favorite)
+                favoriteIcon.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_favorito);
+            else favoriteIcon.setBackgroundResource(R.drawable.toolbar_boton_estados_boton_favorito_off);
+        }
+
+        updateSortButtonVisibility();
+    }
+
+    /**
+     * Positions the sleep icon in the toolbar and sets the visibility of the alarm and sleep
+     * icons. A null argument leaves that icon's visibility as it is.
+     */
+    public final void updateSleepIcon(Boolean showImage, Boolean showSleep) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+
+        // End margin of 48 * 3 + 15 = 159 dp leaves room for three 48 dp toolbar buttons plus the
+        // alarm icon's slot.
+        int margin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48 * 3 + 15,
+                getApplicationContext().getResources().getDisplayMetrics()));
+
+        params.setMargins(0, 0, margin, 0);
+
+        sleepIcon.setLayoutParams(params);
+
+        if (showImage != null) alarmIcon.setVisibility(showImage.equals(true) ? View.VISIBLE : View.GONE);
+
+        if (showSleep != null) {
+            // The sleep icon's drawable must be an AnimationDrawable, or this cast throws.
+            AnimationDrawable animationDrawable = (AnimationDrawable) sleepIcon.getDrawable();
+            if (showSleep.equals(true)) {
+                animationDrawable.start();
+                sleepIcon.setVisibility(View.VISIBLE);
+            } else {
+                animationDrawable.stop();
+                sleepIcon.setVisibility(View.GONE);
+            }
+        }
+
+        // Without the alarm icon the sleep icon moves one 48 dp slot closer to the end: 48 * 2 +
+        // 15 = 111 dp.
+        if (alarmIcon.getVisibility() == View.GONE) {
+            margin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48 * 2 + 15,
+                    getApplicationContext().getResources().getDisplayMetrics()));
+            params.setMargins(0, 0, margin, 0);
+
+            sleepIcon.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Fills the logo in a track-info view with the cover art found for the current track, or else
+     * the station logo.
+     */
+    public final void fillTrackInfoLogo(View view) {
+        if (serviceBound && service.hasStation()) {
+            ImageView logo = (ImageView) view.findViewById(R.id.trackInfoLogo);
+            // The cover art is used only while playing and only when its URL does not contain
+            // "100x100".
+            Bitmap bitmap = service.playerState.equals("Reproductor.Estado.Reproduciendo") && service.searchedCover !=
+                    null && !service.coverUrl.contains("100x100") ? service
+                            .searchedCover : service.logoBitmap;
+            int topLeft, bottomLeft, topRight, bottomRight;
+            topLeft = bottomLeft = topRight = bottomRight = 0;
+
+            if (bitmap != null) {
+                topLeft = bitmap.getPixel(0, 0);
+                bottomLeft = bitmap.getPixel(0, bitmap.getHeight() - 1);
+                topRight = bitmap.getPixel(bitmap.getWidth() - 1, 0);
+                bottomRight = bitmap.getPixel(bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+            }
+
+            // A logo with four equal corners gets its corner colour as background, otherwise the card colour
+            if (topLeft == 0 || !(topLeft == bottomLeft && bottomLeft == topRight && topRight == bottomRight))
+                topLeft = ThemePalette.getCardColor(getApplicationContext());
+
+            logo.setBackgroundColor(topLeft);
+            logo.setImageBitmap(bitmap);
+
+            // Dims the logo on the dark theme.
+            if (ThemePalette.isDarkTheme(getApplicationContext()))
+                logo.setImageAlpha(180);
+        }
+    }
+
+    /**
+     * Attaches the pager once stations are available. Otherwise it starts loading them and
+     * returns; the pages are set up later, when the broadcast that calls this method again
+     * arrives.
+     */
+    public final void setupPager() {
+        // isLoadingRequested being set means a load was already started, so a second call attaches
+        // the pager even if the highlighted list is still empty.
+        if (FavoritesManager.getInstance().hasHighlighted() || isLoadingRequested) {
+            pager.setAdapter(pagerAdapter);
+            new TabLayoutMediator(tabLayout, pager, new TabTitleProvider(this)).attach();
+
+            int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
+
+            if (pager != null && pager.getCurrentItem() != currentView)
+                pager.setCurrentItem(currentView);
+        } else {
+            isLoadingRequested = true;
+            FavoritesManager manager = FavoritesManager.getInstance();
+            Context context = getApplicationContext();
+            // While a station update is running no local load is started. Any earlier load is
+            // cancelled so that only one runs at a time.
+            if (!FavoritesManager.isUpdating) {
+                Future<Boolean> loadTask = manager.loadTask;
+                if (loadTask != null) loadTask.cancel(true);
+                manager.loadTask = manager.executor.submit(new LocalStationLoadTask(manager, context));
+            }
+        }
+    }
+
+    /**
+     * Builds and shows the track-info dialog for the current station and logs the view to
+     * analytics.
+     */
+    public final void showTrackInfoDialog() {
+        if (serviceBound && service.hasStation()) {
+            View dialogTrackInfo = View.inflate(this, R.layout.activity_principal_dialogo_trackinfo, null);
+
+            TextView dialogTextoEmisora = (TextView) dialogTrackInfo.findViewById(R.id.txtTrackInfoLineaEmisora);
+            TextView dialogTextoComentario = (TextView) dialogTrackInfo.findViewById(R.id
+                    .txtTrackInfoLineaComentario);
+            TextoMarquesina dialogTextoEstado = (TextoMarquesina) dialogTrackInfo.findViewById(R.id
+                    .txtTrackInfoLineaEstado);
+            TextView dialogTextoBitRate = (TextView) dialogTrackInfo.findViewById(R.id.txtTrackInfoLineaBitRate);
+            TextView dialogTextoSampleRate = (TextView) dialogTrackInfo.findViewById(R.id
+                    .txtTrackInfoLineaSampleRate);
+            TextView dialogTextoWeb = (TextView) dialogTrackInfo.findViewById(R.id.txtTrackInfoLineaWeb);
+            ImageView dialogFavorito = (ImageView) dialogTrackInfo.findViewById(R.id.imgTrackInfoFavorita);
+
+            String statusText = service.getStatusText(true, false);
+
+            dialogFavorito.setOnClickListener(new HelpOrUpdateClickListener(this, 2));
+
+            int colorIntFavorito;
+            if (service.currentStation.favorite) {
+                dialogFavorito.setImageResource(R.drawable.ic_vector_card_favorito);
+                colorIntFavorito = ThemePalette.getAccentColor(getApplicationContext());
+            } else {
+                dialogFavorito.setImageResource(R.drawable.ic_vector_card_favorito_off);
+                colorIntFavorito = ThemePalette.getAccentLightColor(getApplicationContext());
+            }
+            dialogFavorito.setColorFilter(colorIntFavorito, PorterDuff.Mode.SRC_ATOP);
+
+            dialogTextoEstado.setText(statusText);
+            dialogTextoEmisora.setText(service.currentStation.name);
+            dialogTextoComentario.setText(service.currentStation.description);
+            dialogTextoBitRate.setText(service.bitrateText);
+            dialogTextoSampleRate.setText(service.frequencyText);
+            dialogTextoWeb.setText(service.currentStation.website);
+            Linkify.addLinks(dialogTextoWeb, Linkify.WEB_URLS);
+            dialogTextoWeb.setHighlightColor(Color.TRANSPARENT);
+
+            fillTrackInfoLogo(dialogTrackInfo);
+
+            g_2.a_2 builder = new g_2.a_2(this);
+            builder.d(R.string.txttrackInfo_Informacion);
+            builder.a(dialogTrackInfo);
+            builder.c(R.string.msjAceptar);
+            builder.I = ThemePalette.getCardColor(getApplicationContext());
+
+            trackInfoDialog = new g_2(builder);
+            trackInfoDialog.show();
+
+            Bundle logData = new Bundle();
+            logData.putString("Accion", "Ver Track Info");
+
+            Analytics.getInstance(getApplicationContext()).logEvent(logData, "Usuario");
+        }
+    }
+
+    public final void updateSortButtonVisibility() {
+        // Sorting needs at least two favourites; with 0 or 1 the menu entry is hidden.
+        sortButton.setVisibility((FavoritesManager.getInstance().favorites.size() < 2) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+	public final void onBackPressed() {
+		// Back sends the task to the background instead of finishing, so the activity stays alive.
+		moveTaskToBack(true);
+	}
+	
+	/**
+	 * Binds views, sets up the drawer, banner ad, theme colours, listeners and broadcast
+	 * receivers, handles first-run and rating prompts, then sets up the pager.
+	 */
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_principal);
+
+        if (getActionBar() != null)
+            getActionBar().hide();
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+		pager = (ViewPager2) findViewById(R.id.paginador);
+		// Keeps two pages on each side alive, so every tab's list stays built for scrollToStation.
+		pager.setOffscreenPageLimit(2);
+
+		adContainer = (RelativeLayout) findViewById(R.id.contenedorPublicidad);
+		autoOffText = (TextView) findViewById(R.id.menulateral_Texto_Apagado_Automatico);
+
+		menuSleepIcon = (ImageView) findViewById(R.id.menulateral_ic_apagado_automatico);
+		updateButton = (LinearLayout) findViewById(R.id.menulateral_boton_actualizar_emisoras);
+		menuUpdateIcon = (ImageView) findViewById(R.id.menulateral_ic_actualizar_emisoras);
+		sleepButton = (LinearLayout) findViewById(R.id.menulateral_boton_apagado_automatico);
+		themeButton = (LinearLayout) findViewById(R.id.menulateral_boton_apariencia);
+		menuThemeIcon = (ImageView) findViewById(R.id.menulateral_ic_apariencia);
+		shareButton = (LinearLayout) findViewById(R.id.menulateral_boton_compartir_app);
+		menuShareIcon = (ImageView) findViewById(R.id.menulateral_ic_compartir_app);
+		alarmButton = (LinearLayout) findViewById(R.id.menulateral_boton_despertador);
+		menuAlarmIcon = (ImageView) findViewById(R.id.menulateral_ic_despertador);
+		sortButton = (LinearLayout) findViewById(R.id.menulateral_boton_ordenar_favoritos);
+		menuSortIcon = (ImageView) findViewById(R.id.menulateral_ic_ordenar_favoritos);
+		rateButton = (LinearLayout) findViewById(R.id.menulateral_boton_puntuar_app);
+		menuRateIcon = (ImageView) findViewById(R.id.menulateral_ic_puntuar_app);
+		requestButton = (LinearLayout) findViewById(R.id.menulateral_boton_solicitar_emisora);
+		menuRequestIcon = (ImageView) findViewById(R.id.menulateral_ic_solicitar_emisora);
+		privacyButton = (LinearLayout) findViewById(R.id.menulateral_boton_politica_privacidad);
+		menuPrivacyIcon = (ImageView) findViewById(R.id.menulateral_ic_politica_privacidad);
+		helpButton = (LinearLayout) findViewById(R.id.menulateral_boton_ayuda);
+		footballModeButton = (LinearLayout) findViewById(R.id.menulateral_boton_modoFutbol);
+        menuHelpIcon = (ImageView) findViewById(R.id.menulateral_ic_ayuda);
+        menuFootballIcon = (ImageView) findViewById(R.id.menulateral_ic_modofutbol);
+        configButton = (LinearLayout) findViewById(R.id.menulateral_boton_configuracion);
+        menuSettingsIcon = (ImageView) findViewById(R.id.menulateral_ic_configuracion);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        loadingSpinner = (ProgressBar) findViewById(R.id.spinner_Cargando);
+
+        sleepIcon = (ImageView) findViewById(R.id.ic_apagado_automatico);
+        alarmIcon = (ImageView) findViewById(R.id.ic_despertador);
+        viewModeIcon = (ImageView) findViewById(R.id.ic_modoVista);
+        searchIcon = (ImageView) findViewById(R.id.ic_searchview);
+
+        playButton = (ImageView) findViewById(R.id.iconofilaemisora);
+        favoriteIcon = (ImageView) findViewById(R.id.iconofavorito);
+        messageText = (TextView) findViewById(R.id.txtMensaje);
+        marqueeSubtitle = (TextoMarquesina) findViewById(R.id.txtSubMensaje);
+
+        messageText.setOnClickListener(new RunPrincipalActionListener(this));
+        marqueeSubtitle.setOnClickListener(new FondoOrMainClickListener(this, 1));
+
+		setSupportActionBar(toolbar);
+
+        pagerAdapter = new StationPagerAdapter(getSupportFragmentManager(), getLifecycle());
+        currentPageIndex = 0;
+
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+
+        loadingSpinner.getIndeterminateDrawable().setColorFilter(f0.a_2.a());
+        loadingSpinner.setVisibility(View.GONE);
+
+        marqueeSubtitle.setSelected(true);
+
+        // 8388611 is Gravity.START, the edge the drawer opens from.
+        g.c_2 toggle = new g.c_2(this, drawerLayout, toolbar);
+        drawerLayout.addDrawerListener(toggle);
+        // Sync the toggle's arrow and description with the drawer's current state
+        toggle.e(toggle.b.isDrawerOpen(8388611) ? 1.0F : 0.0F);
+        i.d_2 slider = toggle.c;
+        int contentDescription = toggle.b.isDrawerOpen(8388611) ? toggle.e : toggle.d;
+        if (!toggle.f && !toggle.a.a()) {
+            Log.w("ActionBarDrawerToggle",
+                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+            toggle.f = true;
+        }
+        toggle.a.c(slider, contentDescription);
+
+        adContainer.setVisibility(View.GONE);
+        adContainer.setBackgroundColor(ThemePalette.getListColor(getApplicationContext()));
+
+        ViewGroup adParent = adContainer;
+        StationRequestManager adManager = StationRequestManager.getInstance();
+        Context applicationContext = getApplicationContext();
+        d5.g_2 bannerView = new d5.g_2(applicationContext);
+        adManager.bannerView = bannerView;
+        String adUnitId;
+        switch (AppConfig.getFlavor()) {
+            case "miRadio_AR":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_AR);
+                break;
+            case "miRadio_BR":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_BR);
+                break;
+            case "miRadio_CL":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_CL);
+                break;
+            case "miRadio_CO":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_CO);
+                break;
+            case "miRadio_DE":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_DE);
+                break;
+            case "miRadio_ES":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_ES);
+                break;
+            case "miRadio_IE":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_IE);
+                break;
+            case "miRadio_IT":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_IT);
+                break;
+            case "miRadio_MX":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_MX);
+                break;
+            case "miRadio_PT":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_PT);
+                break;
+            case "miRadio_UK":
+                adUnitId = applicationContext.getResources().getString(R.string.id_publicidad_UK);
+                break;
+            default:
+                // Unknown flavours get an empty ad unit id.
+                adUnitId = "";
+                break;
+        }
+        bannerView.setAdUnitId(adUnitId);
+        adManager.bannerView.setBackgroundColor(0);
+        d5.i_2 adView = adManager.bannerView;
+
+        // Anchored adaptive banner size for the current screen width
+        int screenWidthDp = applicationContext.getResources().getConfiguration().screenWidthDp;
+        Resources resources = (applicationContext.getApplicationContext() != null
+                ? applicationContext.getApplicationContext() : applicationContext).getResources();
+        DisplayMetrics displayMetrics;
+        int screenHeightDp;
+        if (resources != null && (displayMetrics = resources.getDisplayMetrics()) != null
+                && resources.getConfiguration() != null) {
+            screenHeightDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
+        } else {
+            // -1 marks unknown screen metrics and selects the fixed fallback size.
+            screenHeightDp = -1;
+        }
+        d5.f_2 adSize;
+        if (screenHeightDp == -1) {
+            adSize = d5.f_2.k;
+        } else {
+            int maxHeight = Math.min(90, Math.round(screenHeightDp * 0.15F));
+            int adHeight;
+            if (screenWidthDp > 655) {
+                adHeight = Math.round(screenWidthDp / 728.0F * 90.0F);
+            } else if (screenWidthDp > 632) {
+                adHeight = 81;
+            } else if (screenWidthDp > 526) {
+                adHeight = Math.round(screenWidthDp / 468.0F * 60.0F);
+            } else if (screenWidthDp > 432) {
+                adHeight = 68;
+            } else {
+                adHeight = Math.round(screenWidthDp / 320.0F * 50.0F);
+            }
+            adSize = new d5.f_2(screenWidthDp, Math.max(Math.min(adHeight, maxHeight), 50));
+        }
+        // The ad size object is flagged as anchored adaptive before it is applied.
+        adSize.d = true;
+        adView.setAdSize(adSize);
+        adManager.bannerView.setAdListener(new AdEventListener(applicationContext));
+        adParent.addView(adManager.bannerView);
+
+        d5.i_2 loadingView = StationRequestManager.getInstance().bannerView;
+        if (loadingView != null) {
+            d5.e_2.a_2 requestBuilder = new d5.e_2.a_2();
+            loadingView.b(new d5.e_2(requestBuilder));
+        }
+
+        // The side-menu theming and the theme option exist only on Lollipop and later; older
+        // versions hide the theme button.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            RelativeLayout menuLateral = (RelativeLayout) findViewById(R.id.menu_lateral);
+            View divisorArriba = findViewById(R.id.separador_arriba_menulateral);
+            View divisorAbajo = findViewById(R.id.separador_abajo_menulateral);
+
+            menuLateral.setBackground(new ColorDrawable(ThemePalette.getCardColor(getApplicationContext())));
+            divisorArriba.setBackground(new ColorDrawable(d0.a_2.b(getApplicationContext(),
+                    ThemePalette.isDarkTheme(getApplicationContext()) ? R.color
+                            .COLOR_DIVIDER_MENU_LATERAL_OSCURO : R.color
+                            .COLOR_DIVIDER_MENU_LATERAL)));
+            divisorAbajo.setBackground(new ColorDrawable(d0.a_2.b(getApplicationContext(), !ThemePalette
+                    .isDarkTheme(getApplicationContext()) ? R.color
+                    .COLOR_DIVIDER_MENU_LATERAL : R.color
+                    .COLOR_DIVIDER_MENU_LATERAL_OSCURO)));
+
+            if (ThemePalette.isDarkTheme(getApplicationContext()))
+                ((TextView) findViewById(R.id.titulo_menulateral)).setTextColor(ThemePalette
+                        .getPrimaryTextColor(getApplicationContext()));
+        } else {
+            themeButton.setVisibility(View.GONE);
+        }
+
+        int resolvedColorId = ThemePalette.isDarkTheme(getApplicationContext()) ? ThemePalette.getPrimaryTextColor
+                (getApplicationContext()) : ThemePalette
+                .getSecondaryTextColor(getApplicationContext());
+        menuSleepIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuUpdateIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuThemeIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuShareIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuAlarmIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuSortIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuRateIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuRequestIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuPrivacyIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuHelpIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuFootballIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+        menuSettingsIcon.setColorFilter(resolvedColorId, PorterDuff.Mode.SRC_ATOP);
+
+        drawerLayout.addDrawerListener(new MenuDrawerListener(this));
+
+        updateButton.setOnClickListener(new FondoOrSection1ClickListener(this, 1));
+        sleepButton.setOnClickListener(new ContactClickListener(this, 1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            themeButton.setOnClickListener(new BackOrDespertadorListener(this, 1));
+        shareButton.setOnClickListener(new ContactDespertadorListener(this, 1));
+        alarmButton.setOnClickListener(new NavSection4ClickListener(this));
+        sortButton.setOnClickListener(new NavSection5ClickListener(this));
+        rateButton.setOnClickListener(new NavSection6ClickListener(this));
+        requestButton.setOnClickListener(new SelectMode7Listener(this));
+        privacyButton.setOnClickListener(new SelectMode8Listener(this));
+        helpButton.setOnClickListener(new SelectMode9Listener(this));
+        footballModeButton.setOnClickListener(new FondoOrSection12ClickListener(this, 1));
+        configButton.setOnClickListener(new ThemeClickListener(this, 1));
+
+        playButton.setOnClickListener(new ThemeOrPlayerClickListener(this, 1));
+        favoriteIcon.setOnClickListener(new ColorOrPlaybackClickListener(this, 1));
+        sleepIcon.setOnClickListener(new SleepTimerClickListener(this, 1));
+        viewModeIcon.setOnClickListener(new GridModeClickListener(this, 1));
+        searchIcon.setOnClickListener(new SearchOpenClickListener(this));
+        alarmIcon.setOnClickListener(new BackOrShareListener(this, 1));
+
+        pageChangeCallback = new PagerChangeListener(this);
+
+        // Every receiver registered here is unregistered in onDestroy; adding one means adding it
+        // in both places.
+        registerAppReceiver(playerChangeReceiver, new IntentFilter("Reproductor.Notificar.Cambios"));
+
+        registerAppReceiver(updatingDialogReceiver, new IntentFilter("ActivityPrincipal.MostrarDialogo.ActualizandoEmisoras"));
+        registerAppReceiver(updateFinishedReceiver, new IntentFilter("Activity.FinProceso.Actualizar.Emisoras"));
+        registerAppReceiver(favoriteReceiver, new IntentFilter("Activity.Marca.Favorito"));
+        registerAppReceiver(toolbarCollapseReceiver, new IntentFilter("Activity.Colapsar.ToolBar.Superior"));
+        registerAppReceiver(stationSelectReceiver, new IntentFilter("Activity.Seleccionar.Emisora"));
+        registerAppReceiver(initPagesReceiver, new IntentFilter("Activity.Inicializar.Paginas"));
+        registerAppReceiver(alarmHideReceiver, new IntentFilter("Activity.Ocultar.Icono.Despertador"));
+        registerAppReceiver(playStationReceiver, new IntentFilter("Activity.Reproducir.Emisora"));
+        registerAppReceiver(logoInfoReceiver, new IntentFilter("Activity.Info.Usar.Logo.Caratula"));
+        registerAppReceiver(adLoadedReceiver, new IntentFilter("Activity.Publicidad.Banner.Cargado"));
+
+        pager.registerOnPageChangeCallback(pageChangeCallback);
+
+        AppSettings settings = AppSettings.getInstance();
+        // The stored flag is read once and cached; a missing key counts as the first run of this
+        // version.
+        if (settings.firstRunOfVersion == null)
+            settings.firstRunOfVersion = k1.a_2.a(getApplicationContext()).getBoolean("insv105", true);
+        // First run of this version: clears the flag, resets a preference flag and zeroes the
+        // execution counter, so the rating prompt counts again from 0.
+        if (settings.firstRunOfVersion) {
+            AppSettings.getInstance().firstRunOfVersion = Boolean.FALSE;
+            k1.a_2.a(getApplicationContext()).edit().putBoolean("insv105", false).apply();
+            AppSettings.getInstance().setPreferenceFlag(getApplicationContext(), false);
+            AppSettings.getInstance().executionCount = 0L;
+            k1.a_2.a(getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
+        }
+
+        setupPager();
+
+        // The rating check runs once per application session, not on every onCreate.
+        if (!((SesionApp) getApplicationContext()).checkedRate) {
+            ((SesionApp) getApplicationContext()).checkedRate = true;
+            AppSettings appSettings = AppSettings.getInstance();
+
+            if (appSettings.dontShowAgain == null)
+                appSettings.dontShowAgain = k1.a_2.a(getApplicationContext()).getBoolean("NoMostrarMas", false);
+
+            if (!appSettings.dontShowAgain) {
+                // -1 means the counter has not been loaded from preferences yet.
+                if (appSettings.executionCount == -1L)
+                    appSettings.executionCount = k1.a_2.a(getApplicationContext()).getLong("ContEjecuciones", 0L);
+                long cont = appSettings.executionCount + 1L;
+                appSettings.executionCount = cont;
+                k1.a_2.a(getApplicationContext()).edit().putLong("ContEjecuciones", cont).apply();
+
+                // The rating dialog appears from the 15th counted start onward, until the user
+                // chooses never.
+                if (cont >= 15) {
+                    g_2.a_2 builder = new g_2.a_2(this);
+                    builder.d(R.string.digCalificacionTitulo);
+                    CharSequence description = getText(R.string.digCalificacionDesc);
+                    if (builder.p != null)
+                        throw new IllegalStateException("You cannot set content() when you're using a custom view.");
+                    builder.k = description;
+                    builder.I = ThemePalette.getCardColor(getApplicationContext());
+                    builder.d = d_2.CENTER;
+                    builder.c(R.string.digCalificacionBotonAhora);
+                    g_2.a_2 rateBuilder = builder.b(R.string.digCalificacionBotonLuego);
+                    rateBuilder.n = rateBuilder.a.getText(R.string.digCalificacionBotonNunca);
+                    rateBuilder.v = new RateNowListener(this);
+                    rateBuilder.w = new RateLaterListener(this);
+                    rateBuilder.x = new RateNeverListener(this);
+
+                    g_2 rateDialog = new g_2(rateBuilder);
+                    rateDialog.show();
+                }
+            }
+        }
+
+        updateSortButtonVisibility();
+	}
+
+    /**
+     * From Android 13 receivers must declare if they are exported; these only take the app's own
+     * package-scoped broadcasts.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The banner is destroyed before the activity itself.
+        d5.i_2 bannerView = StationRequestManager.getInstance().bannerView;
+        if (bannerView != null) bannerView.a();
+
+        super.onDestroy();
+
+        if (infoDialog != null && infoDialog.isShowing()) infoDialog.dismiss();
+        if (trackInfoDialog != null && trackInfoDialog.isShowing()) trackInfoDialog.dismiss();
+
+        g_2[] dialogList = {updateDialog, extraDialog, sleepDialog};
+        for (g_2 dialog : dialogList) if (dialog != null && dialog.isShowing()) dialog.dismiss();
+
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
+            sleepTimer = null;
+        }
+
+        // A rotation keeps playback running. A real finish clears notifications and stops the
+        // player service.
+        if (!isChangingConfigurations()) {
+            Context context = getApplicationContext();
+            c0_2 helper = new c0_2(context);
+            helper.b_4.cancelAll();
+
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
+                helper.b(new c0_2.a_2(context.getPackageName()));
+            stopService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
+        }
+
+        unregisterReceiver(playerChangeReceiver);
+        unregisterReceiver(updatingDialogReceiver);
+        unregisterReceiver(updateFinishedReceiver);
+        unregisterReceiver(favoriteReceiver);
+        unregisterReceiver(toolbarCollapseReceiver);
+        unregisterReceiver(stationSelectReceiver);
+        unregisterReceiver(initPagesReceiver);
+        unregisterReceiver(alarmHideReceiver);
+        unregisterReceiver(playStationReceiver);
+        unregisterReceiver(logoInfoReceiver);
+        unregisterReceiver(adLoadedReceiver);
+
+        pager.unregisterOnPageChangeCallback(pageChangeCallback);
+    }
+
+    @Override
+    public final void onPause() {
+        d5.i_2 bannerView = StationRequestManager.getInstance().bannerView;
+        if (bannerView != null) bannerView.c();
+        super.onPause();
+
+        // Cleared so that the next setupPager starts a fresh load instead of attaching an empty
+        // pager.
+        isLoadingRequested = false;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        d5.i_2 bannerView = StationRequestManager.getInstance().bannerView;
+        if (bannerView != null) bannerView.d();
+
+        // The alarm icon shows only with an alarm set and the icon enabled; the sleep icon is left
+        // as it is.
+        updateSleepIcon(AlarmHelper.isAlarmScheduled(getApplicationContext()) && AppSettings.getInstance()
+                .isAlarmIconEnabled(getApplicationContext()), null);
+
+        // The icon offers the other mode: list icon in grid view, grid icon in list view.
+        int defaultIcon = AppSettings.getInstance().isGridView(getApplicationContext()) ? R.drawable
+                .ic_vector_toolbar_vista_lista : R.drawable.ic_vector_toolbar_vista_grid;
+        viewModeIcon.setImageResource(defaultIcon);
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        super.onServiceConnected(name, binder);
+
+        // Once bound, the player bar is filled from the service and the list scrolls to the
+        // current station.
+        refreshSleepState(true);
+    }
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver adLoadedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            // Shows the banner container the first time an ad loads, then scrolls again since the
+            // visible area shrank.
+            if (appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && adContainer
+                    .getVisibility() != View.VISIBLE) {
+                adContainer.setVisibility(View.VISIBLE);
+
+                if (serviceBound && service.hasStation())
+                    scrollToStation(service.currentStation.guid, true);
+            }
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver toolbarCollapseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && appBarLayout != null)
+                appBarLayout.setExpanded(false, true);
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver updatingDialogReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor())) {
+                g_2.a_2 builder = new g_2.a_2(ActivityPrincipal.this);
+                if (builder.p != null)
+                    throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
+                // Indeterminate progress dialog shown while stations update; it is dismissed by
+                // updateFinishedReceiver.
+                builder.K = true;
+                builder.L = -2;
+                CharSequence text = getText(R.string.txtActualizandoEmisoras);
+                if (builder.p != null)
+                    throw new IllegalStateException("You cannot set content() when you're using a custom view.");
+                builder.k = text;
+                builder.I = ThemePalette.getCardColor(getApplicationContext());
+                builder.d = d_2.CENTER;
+
+                updateDialog = new g_2(builder);
+                updateDialog.show();
+            }
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver updateFinishedReceiver=  new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor())) {
+                if (updateDialog != null && updateDialog.isShowing()) updateDialog.dismiss();
+                String resultMessage = intent.getStringExtra("String_Extra");
+                ToastHelper.toast(getApplicationContext(), resultMessage);
+            }
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver alarmHideReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && alarmIcon != null)
+                updateSleepIcon(false, null);
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver favoriteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()))
+                refreshFavoriteState();
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver playerChangeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()))
+                refreshSleepState(false);
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver stationSelectReceiver=  new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor())) {
+                String completeStationGuid = intent.getStringExtra("String_Extra");
+
+                scrollToStation(completeStationGuid, false);
+            }
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver initPagesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor())) {
+                // Stations are loaded: attach the pager and mark the current station before
+                // scrolling to it.
+                setupPager();
+
+                if (serviceBound && service.hasStation()) {
+                    FavoritesManager.getInstance().updateStationState(service.currentStation, true);
+
+                    if (service.playerState.equals("Reproductor.Estado.Reproduciendo"))
+                        FavoritesManager.getInstance().updateStationFlag(service.currentStation, true);
+
+                    scrollToStation(service.currentStation.guid, true);
+                }
+            }
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver playStationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && intent.hasExtra("String_Extra")) {
+                String stringStation = intent.getStringExtra("String_Extra");
+                Station station = (Station) new StationJsonParser().parse(stringStation);
+
+                if(station != null) {
+                    // Already playing this station: no interstitial for it
+                    boolean ready = serviceBound && service.hasStation() && service.currentStation.guid.equals(station
+                            .guid) && service.isActive();
+
+                    if (serviceBound)
+                        service.playStation(station);
+
+                    if (StationRequestManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !ready) {
+                        StationRequestManager adManager = StationRequestManager.getInstance();
+                        n5.a_2 interstitialAd = adManager.interstitialAd;
+                        if (interstitialAd != null) {
+                            // Showing the interstitial resets the action counter that decides the
+                            // next one.
+                            adManager.actionCount = 0;
+                            interstitialAd.e(ActivityPrincipal.this);
+                        }
+                    }
+
+                    // Always prepares the next interstitial, whether or not one was shown.
+                    StationRequestManager.getInstance().prepareInterstitial(getApplicationContext());
+                }
+            }
+        }
+    };
+
+    @SuppressWarnings("FieldCanBeLocal")
+    public final BroadcastReceiver logoInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String appFlavor = intent != null && intent.hasExtra("App_Flavor") ? intent.getStringExtra
+                    ("App_Flavor") : null;
+
+            if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && trackInfoDialog != null && trackInfoDialog
+                    .isShowing())
+                fillTrackInfoLogo(trackInfoDialog.t);
+        }
+    };
+}

@@ -1,0 +1,78 @@
+package brivorio.miradio.global;
+
+import app.BaseApplication;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import app.settings.AppSettings;
+import config.AcceptAllHostnameVerifier;
+import config.AppConfig;
+import config.HttpConfig;
+import config.TrustAllCertificates;
+
+public class SesionApp extends BaseApplication
+{
+    public static final int DEFAULT_VALUE = (0);
+    public boolean isReady = (false);
+    public boolean isLoaded = (false);
+    public boolean isConnected = (false);
+    public long lastUpdateTime = (0L);
+    public long lastCheckTime = (0L);
+    public int startMode = (-1);
+    public int pendingCount = (0);
+
+
+     @Override
+    public final void onCreate()
+    {
+        super.onCreate();
+
+        try
+        {
+            System.setProperty("http.agent", HttpConfig.userAgent);
+        }
+        catch( Exception ignored )
+        {
+            ;
+        }
+
+        TrustManager[] allCerts = new TrustManager[] { new TrustAllCertificates() };
+        HostnameVerifier allHostsValid = new AcceptAllHostnameVerifier();
+
+        try
+        {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(
+                    (KeyManager[]) null
+                    , allCerts
+                    , new SecureRandom()
+            );
+
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+        }
+        catch( NoSuchAlgorithmException | KeyManagementException e )
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+    public final int getStartMode()
+    {
+        if( startMode == (-1) )
+        {
+            startMode = !AppSettings.getInstance().isStartTabEnabled(getApplicationContext()) ? 0 : AppConfig.hasLocalStations() ? 1 : 2;
+        }
+
+        return startMode;
+    }
+}

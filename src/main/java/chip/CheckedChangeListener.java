@@ -1,0 +1,65 @@
+package chip;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+
+import brivorio.miradio.activities.ActivityConfiguracion;
+
+import app.settings.AppSettings;
+import analytics.Analytics;
+import preferences.PreferencesProvider;
+import support.AppConfig;
+
+/**
+ * One listener class serves two targets: mode 0 expects a Chip and any other mode an
+ * ActivityConfiguracion. A target of the wrong type fails with ClassCastException.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final KeyEvent.Callback target;
+
+    public CheckedChangeListener(KeyEvent.Callback callback, int i) {
+        this.mode = i;
+        this.target = callback;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (this.mode) {
+            case 0:
+                Chip chip = (Chip) this.target;
+                chip.getClass();
+                // The change is forwarded to chip.B only when it is set; otherwise it is dropped.
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.B;
+                if (onCheckedChangeListener != null) {
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    return;
+                }
+                return;
+            default:
+                ActivityConfiguracion activityConfiguracion = (ActivityConfiguracion) this.target;
+                int i = ActivityConfiguracion.DEFAULT_FLAG;
+                activityConfiguracion.getClass();
+                AppSettings settings = AppSettings.getInstance();
+                Context applicationContext = activityConfiguracion.getApplicationContext();
+                // The in-memory setting is updated first, so readers see it at once; apply()
+                // writes the preference asynchronously.
+                settings.audioFocusEnabled = z;
+                PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("UsarAudioFocus", z).apply();
+                String str = "Si";
+                if (!z) {
+                    str = "No";
+                }
+                // The logged value is "Si" when enabled and "No" when disabled.
+                Analytics.from(applicationContext).logEvent("UsarAudioFocus", str);
+                // setPackage limits delivery to receivers in this app's own package, and the
+                // flavor travels as the App_Flavor extra.
+                activityConfiguracion.sendBroadcast(new Intent("Servicio.Notificar.Usar.AudioFocus").setPackage(activityConfiguracion.getPackageName()).putExtra("App_Flavor", AppConfig.getFlavor()));
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package chip;
+
+import android.annotation.TargetApi;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
+
+public final class ChipOutlineProvider extends ViewOutlineProvider {
+    public final Chip chip;
+
+    public ChipOutlineProvider(Chip chip) {
+        super();
+        this.chip = chip;
+    }
+
+    /**
+     * ViewOutlineProvider exists only from API 21 on.
+     */
+    @Override // android.view.ViewOutlineProvider
+    @TargetApi(21)
+    public final void getOutline(View view, Outline outline) {
+        // Without a drawable the outline gets zero alpha, so no shadow is drawn from it.
+        ChipDrawable chipDrawable = this.chip.x;
+        if (chipDrawable != null) {
+            chipDrawable.getOutline(outline);
+        } else {
+            outline.setAlpha(0.0f);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package chip;
+
+import android.graphics.drawable.ShapeDrawable;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public final class ViewHelper {
+    public static AccessibilityNodeInfo.CollectionInfo newCollectionInfo(int i, int i2, int i3) {
+        // The arguments are rows, columns and selection mode; the collection is never
+        // hierarchical.
+        return AccessibilityNodeInfo.CollectionInfo.obtain(i, i2, false, i3);
+    }
+
+    public static void tintWhite(ShapeDrawable shapeDrawable) {
+        // -1 is ARGB 0xFFFFFFFF, which is opaque white.
+        shapeDrawable.setTint(-1);
+    }
+}

@@ -1,0 +1,19 @@
+package coroutines;
+
+import coroutines.KeyedContext.Element2;
+import coroutines.KeyedContext.Key;
+import functions.Function1;
+import lang.support.Preconditions;
+
+public abstract class AbstractKey<B extends Element2, E extends B> implements Key<E> {
+    public final Function1<Element2, E> safeCast;
+    public final Key<?> topKey;
+
+    public AbstractKey(Key<B> key, Function1<? super Element2, ? extends E> safeCast) {
+        Preconditions.checkNotNullParameter(key, "baseKey");
+        this.safeCast = (Function1<Element2, E>) safeCast;
+        // This flattens nesting: a key built on another AbstractKey takes that key's topKey, so
+        // every level points at the same root key.
+        this.topKey = key instanceof AbstractKey ? ((AbstractKey) key).topKey : key;
+    }
+}

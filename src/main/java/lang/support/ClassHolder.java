@@ -1,0 +1,8 @@
+package lang.support;
+
+/**
+ * Exposes the Java Class behind whatever implements it.
+ */
+public interface ClassHolder {
+    Class<?> getJavaClass();
+}

@@ -1,0 +1,90 @@
+package net.ralmero;
+
+public final class ChainCleaner extends androidx.activity.result.c_2 {
+    public final net.ralmero.IssuerLookup trustAnchors;
+
+    public ChainCleaner(net.ralmero.IssuerLookup trustAnchors) {
+        this.trustAnchors = trustAnchors;
+    }
+
+    @Override
+    public final boolean equals(java.lang.Object obj) {
+        if (obj != this) {
+            return (obj instanceof net.ralmero.ChainCleaner) && ((net.ralmero.ChainCleaner) obj).trustAnchors.equals(this.trustAnchors);
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.trustAnchors.hashCode();
+    }
+
+    // Rebuilds the chain from the leaf up to a trusted, self-signed root, at most 9 steps deep.
+    @Override
+    public final java.util.List a(java.lang.String hostname, java.util.List list) throws javax.net.ssl.SSLPeerUnverifiedException {
+        // The deque holds presented certificates not yet used. The first one is the leaf and
+        // always heads the result. An empty list throws NoSuchElementException.
+        java.util.ArrayDeque arrayDeque = new java.util.ArrayDeque(list);
+        java.util.ArrayList arrayList = new java.util.ArrayList();
+        arrayList.add(arrayDeque.removeFirst());
+        boolean foundTrustedCertificate = false;
+        int i = 0;
+        // The loop counts steps, not certificates: at most 9 are added after the leaf.
+        while (i < 9) {
+            java.security.cert.X509Certificate x509Certificate = (java.security.cert.X509Certificate) arrayList.get(arrayList.size() - 1);
+            java.security.cert.X509Certificate findIssuer = this.trustAnchors.findIssuer(x509Certificate);
+            if (findIssuer != null) {
+                // A leaf that is itself an anchor is not appended twice.
+                if (arrayList.size() > 1 || !x509Certificate.equals(findIssuer)) {
+                    arrayList.add(findIssuer);
+                }
+                boolean selfSigned;
+                // A root needs matching issuer and subject names and a signature that verifies
+                // with its own key. Matching names alone are not enough.
+                if (!findIssuer.getIssuerDN().equals(findIssuer.getSubjectDN())) {
+                    selfSigned = false;
+                } else {
+                    try {
+                        findIssuer.verify(findIssuer.getPublicKey());
+                        selfSigned = true;
+                    } catch (java.security.GeneralSecurityException e) {
+                        selfSigned = false;
+                    }
+                }
+                if (selfSigned) {
+                    return arrayList;
+                }
+                foundTrustedCertificate = true;
+            } else {
+                // Presented certificates are tried only when no anchor signed the last one. A
+                // match needs both name and signature, and is removed so it is never used twice.
+                java.util.Iterator it = arrayDeque.iterator();
+                java.security.cert.X509Certificate candidate = null;
+                boolean signedByCandidate = false;
+                while (!signedByCandidate && it.hasNext()) {
+                    candidate = (java.security.cert.X509Certificate) it.next();
+                    if (x509Certificate.getIssuerDN().equals(candidate.getSubjectDN())) {
+                        try {
+                            x509Certificate.verify(candidate.getPublicKey());
+                            signedByCandidate = true;
+                        } catch (java.security.GeneralSecurityException e) {
+                        }
+                    }
+                }
+                if (!signedByCandidate) {
+                    // Once any anchor is in the chain, a missing next issuer ends with the chain
+                    // so far instead of failing.
+                    if (foundTrustedCertificate) {
+                        return arrayList;
+                    }
+                    throw new javax.net.ssl.SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + x509Certificate);
+                }
+                it.remove();
+                arrayList.add(candidate);
+            }
+            i++;
+        }
+        throw new javax.net.ssl.SSLPeerUnverifiedException("Certificate chain too long: " + arrayList);
+    }
+}

@@ -1,0 +1,56 @@
+package net.ralmero;
+
+/**
+ * Anchors are indexed by subject name. Several certificates may share one subject and are kept in
+ * insertion order; exact duplicates collapse in the set.
+ */
+public final class TrustedIssuerMap implements net.ralmero.IssuerLookup {
+    public final java.util.LinkedHashMap issuersBySubject;
+
+    public TrustedIssuerMap(java.security.cert.X509Certificate... certificates) {
+        java.util.LinkedHashMap linkedHashMap = new java.util.LinkedHashMap();
+        this.issuersBySubject = linkedHashMap;
+        for (java.security.cert.X509Certificate x509Certificate : certificates) {
+            javax.security.auth.x500.X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
+            java.util.Set set = (java.util.Set) linkedHashMap.get(subjectX500Principal);
+            if (set == null) {
+                set = new java.util.LinkedHashSet(1);
+                linkedHashMap.put(subjectX500Principal, set);
+            }
+            set.add(x509Certificate);
+        }
+    }
+
+    @Override
+    public final java.security.cert.X509Certificate findIssuer(java.security.cert.X509Certificate x509Certificate) {
+        // The issuer name narrows the candidates, and the first whose key verifies the signature
+        // wins. Any verification exception moves on to the next candidate. No name match, or no
+        // verifying key, gives null.
+        java.util.Set set = (java.util.Set) this.issuersBySubject.get(x509Certificate.getIssuerX500Principal());
+        if (set == null) {
+            return null;
+        }
+        for (java.security.cert.X509Certificate candidate : (java.util.Set<java.security.cert.X509Certificate>) set) {
+            java.security.PublicKey publicKey = candidate.getPublicKey();
+            try {
+                x509Certificate.verify(publicKey);
+                return candidate;
+            } catch (java.lang.Exception e) {
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean equals(java.lang.Object obj) {
+        if (obj != this) {
+            return (obj instanceof net.ralmero.TrustedIssuerMap) && ((net.ralmero.TrustedIssuerMap) obj).issuersBySubject.equals(this.issuersBySubject);
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.issuersBySubject.hashCode();
+    }
+}

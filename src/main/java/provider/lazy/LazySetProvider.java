@@ -1,0 +1,39 @@
+package provider.lazy;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import j9.b_2;
+
+public final class LazySetProvider<T> implements b_2 {
+    public volatile Set<T> resolved = null;
+    public volatile Set<b_2<T>> providers;
+
+    public LazySetProvider(Collection<b_2<T>> providers) {
+        this.providers = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        this.providers.addAll(providers);
+    }
+
+    @Override
+    public final Object get() {
+        // The outer check skips the lock once resolved is set; the inner one keeps two threads
+        // from both resolving.
+        if (resolved == null) {
+            synchronized (this) {
+                if (resolved == null) {
+                    resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    synchronized (this) {
+                        for (b_2<T> provider : providers) {
+                            resolved.add(provider.get());
+                        }
+                        // Providers are dropped after resolving, since get never reads them again.
+                        providers = null;
+                    }
+                }
+            }
+        }
+        return Collections.unmodifiableSet(resolved);
+    }
+}
