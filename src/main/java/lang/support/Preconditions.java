@@ -15,10 +15,10 @@ public final class Preconditions {
 
     public static void checkNotNullParameter(Object value, String name) {
         if (value == null) {
-            // Frame 4 is taken as the method whose parameter was null; adding a wrapper call
-            // changes that depth.
-            String className = Thread.currentThread().getStackTrace()[4].getClassName();
-            String methodName = Thread.currentThread().getStackTrace()[4].getMethodName();
+            // Frame 2 is the method whose parameter was null (0 is getStackTrace, 1 is this one);
+            // adding a wrapper call changes that depth.
+            String className = Thread.currentThread().getStackTrace()[2].getClassName();
+            String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             NullPointerException exception = new NullPointerException("Parameter specified as non-null is null: method " + className + '.' + methodName + ", parameter " + name);
             sanitizeStackTrace(exception);
             throw exception;
