@@ -12,6 +12,7 @@ for f in target/aars/*.aar; do
 done
 python3 -c 'import sys, zipfile; [zipfile.ZipFile(j).extractall(sys.argv[1]) for j in sys.argv[2:]]' \
   target/classes "$aar"/*/classes.jar
+python3 tools/jetify.py target/classes
 # aapt 1 does not know API 31 attributes, nor <id name=".."/> in values files
 rm -rf "$aar"/androidx.core.core-splashscreen-*/res/values-v31
 for f in "$aar"/*/res/values/values.xml; do

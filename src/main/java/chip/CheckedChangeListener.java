@@ -10,8 +10,8 @@ import com.google.android.material.chip.Chip;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
 import app.settings.AppSettings;
-import analytics.Analytics;
-import preferences.PreferencesProvider;
+import app.analytics.Analytics;
+import app.preferences.PreferencesProvider;
 import support.AppConfig;
 
 /**
@@ -33,29 +33,26 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 0:
                 Chip chip = (Chip) this.target;
                 chip.getClass();
-                // The change is forwarded to chip.B only when it is set; otherwise it is dropped.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.B;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                    return;
-                }
+                // The chip's own listener is private; setChecked is the public call that notifies it
+                // when the state changes.
+                chip.setChecked(z);
                 return;
             default:
                 ActivityConfiguracion activityConfiguracion = (ActivityConfiguracion) this.target;
-                int i = ActivityConfiguracion.DEFAULT_FLAG;
+                int i = ActivityConfiguracion.NONE;
                 activityConfiguracion.getClass();
                 AppSettings settings = AppSettings.getInstance();
                 Context applicationContext = activityConfiguracion.getApplicationContext();
                 // The in-memory setting is updated first, so readers see it at once; apply()
                 // writes the preference asynchronously.
-                settings.audioFocusEnabled = z;
+                settings.audioFocusActivo = z;
                 PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("UsarAudioFocus", z).apply();
                 String str = "Si";
                 if (!z) {
                     str = "No";
                 }
                 // The logged value is "Si" when enabled and "No" when disabled.
-                Analytics.from(applicationContext).logEvent("UsarAudioFocus", str);
+                Analytics.getInstance(applicationContext).setUserProperty("UsarAudioFocus", str);
                 // setPackage limits delivery to receivers in this app's own package, and the
                 // flavor travels as the App_Flavor extra.
                 activityConfiguracion.sendBroadcast(new Intent("Servicio.Notificar.Usar.AudioFocus").setPackage(activityConfiguracion.getPackageName()).putExtra("App_Flavor", AppConfig.getFlavor()));

@@ -2,7 +2,7 @@ package coroutines;
 
 import coroutines.KeyedContext.Element2;
 import coroutines.KeyedContext.Key;
-import app.functions.Function2;
+import na.p;
 import lang.support.Preconditions;
 
 /**
@@ -17,9 +17,9 @@ public abstract class AbstractElement implements Element2 {
     }
 
     @Override // coroutines.KeyedContext
-    public <R> R fold(R r, Function2<? super R, ? super Element2, ? extends R> function2) {
+    public <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2) {
         Preconditions.checkNotNullParameter(function2, "operation");
-        return function2.apply(r, this);
+        return function2.c(r, this);
     }
 
     @Override // coroutines.KeyedContext.Element2, coroutines.KeyedContext

@@ -2,7 +2,7 @@ package coroutines;
 
 import coroutines.KeyedContext.Element2;
 import coroutines.KeyedContext.Key;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import lang.support.Preconditions;
 
 public abstract class AbstractKey<B extends Element2, E extends B> implements Key<E> {

@@ -1,14 +1,14 @@
 package coroutines;
 
-import app.functions.Function2;
+import na.p;
 import lang.support.LambdaBase;
 import lang.support.Preconditions;
 
-public final class CombineElements extends LambdaBase implements Function2 {
+public final class CombineElements extends LambdaBase implements p {
     public static final CombineElements COMBINER = new CombineElements();
 
-    @Override // app.functions.Function2
-    public final Object apply(Object obj, Object obj2) {
+    @Override // na.p
+    public final Object c(Object obj, Object obj2) {
         KeyedContext keyedContext = (KeyedContext) obj;
         KeyedContext.Element2 element2 = (KeyedContext.Element2) obj2;
         Preconditions.checkNotNullParameter(keyedContext, "acc");

@@ -2,7 +2,7 @@ package coroutines;
 
 import java.io.Serializable;
 
-import app.functions.Function2;
+import na.p;
 import lang.support.Preconditions;
 
 public final class EmptyContext implements KeyedContext, Serializable {
@@ -13,7 +13,7 @@ public final class EmptyContext implements KeyedContext, Serializable {
     public static final EmptyContext EMPTY = new EmptyContext();
 
     @Override // coroutines.KeyedContext
-    public final <R> R fold(R r, Function2<? super R, ? super Element2, ? extends R> function2) {
+    public final <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2) {
         // With no elements to visit, fold returns the initial value untouched.
         return r;
     }

@@ -1,10 +1,10 @@
 package coroutines;
 
-import app.functions.Function2;
+import na.p;
 import lang.support.Preconditions;
 
 public interface KeyedContext {
-    <R> R fold(R r, Function2<? super R, ? super Element2, ? extends R> function2);
+    <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2);
 
     <E extends Element2> E get(Key<E> key);
 

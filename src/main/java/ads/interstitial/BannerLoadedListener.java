@@ -3,9 +3,11 @@ package ads.interstitial;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+
 import support.AppConfig;
 
-public final class BannerLoadedListener extends d5.c_2 {
+public final class BannerLoadedListener extends AdListener {
     public final Context context;
 
     public BannerLoadedListener(Context context) {
@@ -13,7 +15,7 @@ public final class BannerLoadedListener extends d5.c_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
     	Context output = this.context;
         // The broadcast is limited to this app's own package and carries the build flavor as
         // App_Flavor.

@@ -1,12 +1,16 @@
 package ads.interstitial;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import app.settings.AppSettings;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import java.util.Calendar;
 
-public final class InterstitialAdCallback extends androidx.activity.result.c_2{
+public final class InterstitialAdCallback extends FullScreenContentCallback {
     public final InterstitialLoadCallback owner;
 
     public InterstitialAdCallback(InterstitialLoadCallback owner) {
@@ -14,7 +18,7 @@ public final class InterstitialAdCallback extends androidx.activity.result.c_2{
     }
 
     @Override
-    public final void c() {
+    public final void onAdDismissedFullScreenContent() {
     	InterstitialLoadCallback interstitialLoadCallback = owner;
         StationRequestManager manager = interstitialLoadCallback.manager;
         // Cleared first because loadInterstitial skips loading while an ad is held.
@@ -26,7 +30,7 @@ public final class InterstitialAdCallback extends androidx.activity.result.c_2{
         long l = settings.lastAlarmMillis;
 
         // Persisted for shouldShowInterstitial, which reads it back when lastAlarmMillis is -1.
-        k1.a_2.a(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putLong("UltimoInterstitial", l)
                 .apply();
 
@@ -34,14 +38,14 @@ public final class InterstitialAdCallback extends androidx.activity.result.c_2{
     }
 
     @Override
-    public final void g() {
+    public final void onAdShowedFullScreenContent() {
     	StationRequestManager manager = owner.manager;
         // Only zero impressions bypass the ten-minute gap in shouldShowInterstitial.
         ++manager.impressions;
     }
 
     @Override
-    public final void e(d5.a_2 adError) {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
     	StationRequestManager manager = owner.manager;
         // Failure drops the ad without starting another load.
         manager.interstitialAd = null;

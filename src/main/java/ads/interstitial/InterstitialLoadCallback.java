@@ -2,9 +2,11 @@ package ads.interstitial;
 
 import android.content.Context;
 
-import d5.j_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class InterstitialLoadCallback extends n5.b_2 {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final StationRequestManager manager;
     public final Context context;
 
@@ -15,7 +17,7 @@ public final class InterstitialLoadCallback extends n5.b_2 {
 
 
     @Override
-    public final void d(j_2 loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         StationRequestManager manager = this.manager;
         // loadInterstitial clears loadFailed again on its next attempt.
         manager.interstitialAd = null;
@@ -23,13 +25,12 @@ public final class InterstitialLoadCallback extends n5.b_2 {
     }
 
     @Override
-    public final void f(Object object0) {
-        n5.a_2 interstitialAd = (n5.a_2)object0;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         manager.interstitialAd = interstitialAd;
 
         InterstitialAdCallback interstitialAdCallback = new InterstitialAdCallback(this);
         // This callback records the show time and starts the next load.
-        interstitialAd.c(interstitialAdCallback);
+        interstitialAd.setFullScreenContentCallback(interstitialAdCallback);
     }
 
 }

@@ -1,27 +1,17 @@
 package ads.interstitial;
 
 import android.content.Context;
-import android.os.RemoteException;
+import android.preference.PreferenceManager;
 
 import app.settings.AppSettings;
 
-import d5.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
-
-import k5.i2_2;
-import k5.j2_2;
-import k5.l2_2;
-import k5.m2_2;
-import k5.o_2;
-
-import l6.f90;
-import l6.fs;
-import l6.lq;
-import l6.m00;
-import l6.w80;
-import l6.wq;
 
 import brivorio.miradiobr.R;
 
@@ -35,8 +25,8 @@ public final class StationRequestManager {
 	 
 	 public static StationRequestManager instance;
 	
-	 public n5.a_2 interstitialAd;
-	 public g_2 loader;
+	 public InterstitialAd interstitialAd;
+	 public AdView loader;
 	 public boolean initialized;
 	 public boolean loadFailed;
 	 public int impressions;
@@ -52,63 +42,14 @@ public final class StationRequestManager {
 	 }
 	 
 	 public final void initialize(Context context) {
-	     // Until AdsInitializer sets initialized, every call resets the counters, and a call made
-	     // while c is set queues another AdsInitializer.
+	     // Until AdsInitializer sets initialized, every call resets the counters and hands another
+	     // AdsInitializer to the SDK.
 	     if (!this.initialized) {
 	          this.attempts = 0;
 	          this.impressions = 0;
 	
 	          AdsInitializer flow2Function = new AdsInitializer(this, context);
-	          m2_2 mobileAdsSettingManager = m2_2.b();
-	          Object lock = mobileAdsSettingManager.a;
-	          
-	          synchronized (lock) {
-	        	  // With c set the callback is only queued; with d set it runs at once; otherwise
-	        	  // c is set and this call goes on to start initialisation.
-	        	  if(mobileAdsSettingManager.c) { 
-	        		  mobileAdsSettingManager.b.add(flow2Function);
-	        		  return;
-	        	  }
-	        	  else if(mobileAdsSettingManager.d){
-	        		  mobileAdsSettingManager.a();
-	        		  // Runs on the calling thread while the lock is still held.
-	        		  flow2Function.a();
-	        		  return;
-	        	  }
-	        	  else {
-	        		  mobileAdsSettingManager.c = true;
-	        		  mobileAdsSettingManager.b.add(flow2Function);
-	        	  }
-	          }
-
-	          if(context == null) {
-	              throw new IllegalArgumentException("Context cannot be null.");
-	          }
-
-	          Object object0 = mobileAdsSettingManager.e;
-	          synchronized(object0) {
-	              try {
-	                  mobileAdsSettingManager.e(context);
-	                  mobileAdsSettingManager.f.k2(new l2_2(mobileAdsSettingManager));
-	                  mobileAdsSettingManager.f.g4(new m00());
-	                  mobileAdsSettingManager.g.getClass();
-	                  mobileAdsSettingManager.g.getClass();
-	              } catch (RemoteException remoteException) {
-	                  f90.h("MobileAdsSettingManager initialization failed", remoteException);
-	              }
-	              wq.b(context);
-	              // Both flags must be true to leave the calling thread; the first pair uses
-	              // w80.a, the second w80.b, else it runs inline.
-	              if(((Boolean)fs.a.e()).booleanValue() && ((Boolean)o_2.d.c.a(((lq)wq.Y7))).booleanValue()) {
-	                  f90.b("Initializing on bg thread");
-	                  w80.a.execute(new i2_2(mobileAdsSettingManager, context, flow2Function));
-	              } else if(((Boolean)fs.b.e()).booleanValue() && ((Boolean)o_2.d.c.a(((lq)wq.Y7))).booleanValue()) {
-	                  w80.b.execute(new j2_2(mobileAdsSettingManager, context, flow2Function));
-	              } else {
-	                  f90.b("Initializing on calling thread");
-	                  mobileAdsSettingManager.d(context);
-	              }
-	          }
+	          MobileAds.initialize(context, flow2Function);
 	     }
 	 }
 	
@@ -125,7 +66,7 @@ public final class StationRequestManager {
 	          // -1 means the time has not been read yet; a missing key gives 0, so a first run
 	          // counts as long ago.
 	          if (appSettings.lastAlarmMillis == -1L) {
-	              appSettings.lastAlarmMillis = k1.a_2.a(context).getLong("UltimoInterstitial", 0L);
+	              appSettings.lastAlarmMillis = PreferenceManager.getDefaultSharedPreferences(context).getLong("UltimoInterstitial", 0L);
 	          }
 	          long difference = l - appSettings.lastAlarmMillis;
 	          // toMinutes truncates: a last show at 12:00:00 and now 12:09:59 give 9 minutes,
@@ -201,11 +142,11 @@ public final class StationRequestManager {
 		              break;
 	          }
 	
-	          d5.e_2 adRequest = new d5.e_2(new d5.e_2.a_2());
+	          AdRequest adRequest = new AdRequest.Builder().build();
 	          InterstitialLoadCallback adLoadCallback = new InterstitialLoadCallback(this, context);
-	          // The outcome arrives in InterstitialLoadCallback: f stores the ad, d records the
-	          // failure.
-	          n5.a_2.b(context, adUnitId, adRequest, adLoadCallback);
+	          // The outcome arrives in InterstitialLoadCallback: onAdLoaded stores the ad,
+	          // onAdFailedToLoad records the failure.
+	          InterstitialAd.load(context, adUnitId, adRequest, adLoadCallback);
 	     }
 	}
 

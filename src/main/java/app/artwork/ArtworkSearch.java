@@ -1,7 +1,5 @@
 package app.artwork;
 
-import app.storage.FileStore;
-
 import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.Normalizer;
@@ -21,10 +19,10 @@ import org.json.JSONObject;
 
 import app.playback2.PlayerController.ArtworkListener;
 
-import app.config.AppConfig;
+import support.AppConfig;
 
 public final class ArtworkSearch {
-    public final FileStore listener;
+    public final ArtworkListener listener;
     public final ExecutorService executor;
     public Future<String> pendingResult;
     public String query;
@@ -34,6 +32,19 @@ public final class ArtworkSearch {
         this.listener = listener;
         // A single worker thread, so searches run one after another.
         this.executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * Starts the artwork search for a "artist - song" title. A search still running for an older
+     * title is cancelled first.
+     */
+    public final void search(String query) {
+        if (pendingResult != null) {
+            pendingResult.cancel(true);
+        }
+        disconnect();
+        this.query = query;
+        pendingResult = executor.submit(new ArtworkFetchTask(this));
     }
 
     /** Construye la URL de búsqueda para la API de iTunes */
@@ -54,7 +65,7 @@ public final class ArtworkSearch {
         // Determina el país según la variante de la app
         String country = "";
         // An unlisted variant leaves country empty, so the request still sends "&country=".
-        switch (AppConfig.getAppVariant()) {
+        switch (AppConfig.getFlavor()) {
             case "miRadio_MX": country = "MX"; break;
             case "miRadio_AR": country = "AR"; break;
             case "miRadio_CO": country = "CO"; break;

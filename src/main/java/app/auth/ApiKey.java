@@ -1,12 +1,12 @@
 package app.auth;
 
-import api.Api;
+import com.google.android.gms.common.api.Api;
 
-import common.ObjectUtils;
+import lang.support.Preconditions;
 
 import java.util.Arrays;
 
-public final class ApiKey<O extends Api.Options> {
+public final class ApiKey<O extends Api.ApiOptions> {
     public final String accountName;
     public final Api<O> api;
     public final int hashValue;
@@ -35,7 +35,7 @@ public final class ApiKey<O extends Api.Options> {
         ApiKey other = (ApiKey) obj;
         // Keys match only when api, options and account name are all equal, with nulls comparing
         // equal to nulls.
-        return ObjectUtils.equal(this.api, other.api) && ObjectUtils.equal(this.options, other.options) && ObjectUtils.equal(this.accountName, other.accountName);
+        return Preconditions.areEqual(this.api, other.api) && Preconditions.areEqual(this.options, other.options) && Preconditions.areEqual(this.accountName, other.accountName);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.auth;
 
-import api.Api;
+import com.google.android.gms.common.api.Api;
 
-public final class ApiWrapper<O extends Api.Options> extends BaseOperation {
+public final class ApiWrapper<O extends Api.ApiOptions> extends BaseOperation {
 
 }

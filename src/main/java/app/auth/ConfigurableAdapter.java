@@ -1,6 +1,6 @@
 package app.auth;
 
-import connection.Feature;
+import com.google.android.gms.common.Feature;
 
 public abstract class ConfigurableAdapter extends ApiOperation {
 

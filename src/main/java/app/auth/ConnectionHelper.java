@@ -1,21 +1,18 @@
 package app.auth;
 
-import api.Api;
-
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
-
-import common.AccountAccessor;
-import common.Assertions;
-import common.BaseClient;
-
-import connection.ConnectionResult;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Set;
 
 /**
  * Bridges client progress and sign-in callbacks for one API key into the manager's handler thread.
  */
-public final class ConnectionHelper implements BaseClient.ProgressCallbacks, SignInCallbacks {
+public final class ConnectionHelper implements BaseGmsClient.ConnectionProgressReportCallbacks, SignInCallbacks {
   public final ApiManager manager;
 
   public void onSignInFailed(ConnectionResult result) {
@@ -24,7 +21,7 @@ public final class ConnectionHelper implements BaseClient.ProgressCallbacks, Sig
     ApiConnection connection = (ApiConnection) this.manager.connections.get(this.key);
     if (connection != null) {
       // Disconnecting and failure handling must run on the manager's handler thread.
-      Assertions.checkHandlerThread(connection.manager.handler);
+      Preconditions.checkHandlerThread(connection.manager.handler);
       Api.Client serviceConnection = connection.client;
       String name = serviceConnection.getClass().getName();
       String valueOf = String.valueOf(result);
@@ -38,13 +35,13 @@ public final class ConnectionHelper implements BaseClient.ProgressCallbacks, Sig
   }
 
   @Override
-  public void onConnectionFailed(ConnectionResult result) {
+  public void onReportServiceBinding(ConnectionResult result) {
     // Posted rather than handled inline so the failure is processed on the manager's handler
     // thread.
     this.manager.handler.post(new ConnectionFailedRunnable(this, result));
   }
 
-  public AccountAccessor connectionResult;
+  public IAccountAccessor connectionResult;
   public boolean signedIn;
   public final Api.Client client;
   public Set<Scope> scopes;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
@@ -24,24 +24,24 @@ import java.util.WeakHashMap;
 public final class LifecycleFragment extends Fragment implements LifecycleHost {
 
 @Override
-public void F(Bundle bundle) {
+public void onSaveInstanceState(Bundle bundle) {
   // Each callback saves into its own sub-bundle keyed by its map key, so keys must be unique and
   // stable across restarts.
   for (Map.Entry entry : (Set<Map.Entry>) this.lifecycleCallbacks.entrySet()) {
     Bundle subBundle = new Bundle();
-    ((LifecycleCallback) entry.getValue()).e(subBundle);
+    ((LifecycleCallback) entry.getValue()).onSaveInstanceState(subBundle);
     bundle.putBundle((String) entry.getKey(), subBundle);
   }
 }
 
 @Override
-public void G() {
+public void onStart() {
   // lifecycleState records the last event reached: 1 created, 2 started, 3 resumed, 4 stopped, 5
   // destroyed.
-  this.V = true;
+  super.onStart();
   this.lifecycleState = 2;
   for (LifecycleCallback callback : (Collection<LifecycleCallback>) this.lifecycleCallbacks.values()) {
-    callback.f();
+    callback.onStart();
   }
 }
 
@@ -51,31 +51,30 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
   // requested it.
   super.onActivityResult(requestCode, resultCode, intent);
   for (LifecycleCallback callback : (Collection<LifecycleCallback>) this.lifecycleCallbacks.values()) {
-    callback.b(requestCode, resultCode, intent);
+    callback.onActivityResult(requestCode, resultCode, intent);
   }
 }
 
 @Override
-public void z() {
-  this.V = true;
+public void onDestroy() {
+  super.onDestroy();
   this.lifecycleState = 5;
   for (LifecycleCallback callback : (Collection<LifecycleCallback>) this.lifecycleCallbacks.values()) {
-    // Callbacks get no destroy hook here; the loop only touches each one.
-    callback.getClass();
+    callback.onDestroy();
   }
 }
 
 @Override
 public Activity getHostActivity() {
-  return k();
+  return getActivity();
 }
 
 @Override
-public void H() {
-  this.V = true;
+public void onStop() {
+  super.onStop();
   this.lifecycleState = 4;
   for (LifecycleCallback callback : (Collection<LifecycleCallback>) this.lifecycleCallbacks.values()) {
-    callback.g();
+    callback.onStop();
   }
 }
 
@@ -83,13 +82,13 @@ public void H() {
 public void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
   super.dump(str, fileDescriptor, printWriter, strArr);
   for (LifecycleCallback callback : (Collection<LifecycleCallback>) this.lifecycleCallbacks.values()) {
-    callback.getClass();
+    callback.dump(str, fileDescriptor, printWriter, strArr);
   }
 }
 
 @Override
-public void x(Bundle bundle) {
-  super.x(bundle);
+public void onCreate(Bundle bundle) {
+  super.onCreate(bundle);
   this.lifecycleState = 1;
   // The saved bundle is kept so callbacks registered later can still restore their state.
   this.savedBundle = bundle;
@@ -101,16 +100,16 @@ public void x(Bundle bundle) {
     if (bundle != null) {
       bundle2 = bundle.getBundle((String) entry.getKey());
     }
-    lifecycleCallback.c(bundle2);
+    lifecycleCallback.onCreate(bundle2);
   }
 }
 
 @Override
-public void E() {
-  this.V = true;
+public void onResume() {
+  super.onResume();
   this.lifecycleState = 3;
   for (LifecycleCallback callback : (Collection<LifecycleCallback>) this.lifecycleCallbacks.values()) {
-    callback.d();
+    callback.onResume();
   }
 }
 
@@ -118,7 +117,7 @@ public void E() {
  * Synchronized because callbacks may be added from other threads while lifecycle events iterate.
  */
 public final Map lifecycleCallbacks =
-    Collections.synchronizedMap(new CompactMap<>());
+    Collections.synchronizedMap(new ArrayMap<>());
 public Bundle savedBundle;
 public int lifecycleState = 0;
 

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Signature;
 import java.util.List;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
-import checks.NullChecks;
+import lang.support.Preconditions;
 
 import compat.ColorCompat;
 
@@ -22,15 +23,14 @@ import dispatch.DescribedContinuation;
 
 import flags.FlagProvider;
 
-import internal.BitReader;
+import com.google.android.exoplayer2.util.ParsableBitArray;
 import internal.ConfigValue;
 import internal.EngineFactory;
 import internal.ErrorLogger;
 import internal.FrameInfo;
 import internal.JsonStreamFactory;
 import internal.LongMapper;
-import internal.ParsableBuffer;
-import internal.TextEncoding;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import model.Configuration;
 import model.ConfigurationBuilder;
@@ -41,7 +41,8 @@ import org.json.JSONObject;
 
 import outcome.Outcomes;
 
-import platform.PlatformSupport;
+import kotlin.ResultKt;
+import kotlin.internal.PlatformImplementationsKt;
 
 import app.settings.AppSettings;
 
@@ -53,18 +54,18 @@ public final class ThemePalette implements JsonStreamFactory, ErrorLogger, Value
 
 @Override
 public Object toInputStream(JSONObject jSONObject) {
-  Charset charset = TextEncoding.CHARSET;
+  Charset charset = StandardCharsets.UTF_8;
   // The JSON text is encoded with the shared charset so readers decoding with it get identical
   // text.
-  return new ByteArrayInputStream(jSONObject.toString().getBytes(TextEncoding.CHARSET));
+  return new ByteArrayInputStream(jSONObject.toString().getBytes(charset));
 }
 
 public static final void addSuppressedException(Throwable throwable, Throwable exception) {
-  NullChecks.checkParameter(throwable, "<this>");
-  NullChecks.checkParameter(exception, "exception");
+  Preconditions.checkNotNullParameter(throwable, "<this>");
+  Preconditions.checkNotNullParameter(exception, "exception");
   // Adding a throwable as suppressed to itself is skipped, since Java rejects self-suppression.
   if (throwable != exception) {
-    PlatformSupport.INSTANCE.addSuppressed(throwable, exception);
+    PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
   }
 }
 
@@ -78,7 +79,7 @@ public static final String describeObject(Continuation continuation) {
     // name instead.
     description = continuation + "@" + identityHashHex(continuation);
   } catch (Throwable e) {
-    description = androidx.lifecycle.k0_2.a(e);
+    description = ResultKt.createFailure(e);
   }
   return (String) (Outcomes.exceptionOrNull(description) != null ? continuation.getClass().getName() + "@" + identityHashHex(continuation) : description);
 }
@@ -299,7 +300,7 @@ public static int getSecondaryTextColor(Context c) {
 /**
  * Reads a frame header and returns its sample rate, total frame size and sample count.
  */
-public static FrameInfo parseFrameHeader(BitReader reader) {
+public static FrameInfo parseFrameHeader(ParsableBitArray reader) {
   // Field order is fixed by the stream layout, so every read must happen even when its value is
   // unused.
   int syncWord = reader.readBits(16);
@@ -368,10 +369,10 @@ public static FrameInfo parseFrameHeader(BitReader reader) {
 /**
  * Writes a 7-byte sync header carrying the given size into {@code buffer}.
  */
-public static void writeSyncHeader(int size, ParsableBuffer buffer) {
+public static void writeSyncHeader(int size, ParsableByteArray buffer) {
   // Resetting to 7 bytes makes the buffer hold exactly the header and nothing more.
   buffer.reset(7);
-  byte[] data = buffer.data;
+  byte[] data = buffer.getData();
   data[0] = -84;
   data[1] = 64;
   data[2] = -1;

@@ -1,16 +1,16 @@
 package app.errors;
 
-import oa.c_2;
+import kotlin.internal.PlatformImplementations;
 
-import ka.a_2;
+import lang.support.Preconditions;
 
 /** Añade la excepción como suprimida a la causa. */
-public class ThrowableSuppressor extends a_2 {
+public class ThrowableSuppressor extends PlatformImplementations {
     @Override
-    public final void a(Throwable cause, Throwable exception) {
+    public final void addSuppressed(Throwable cause, Throwable exception) {
         // Both arguments are checked before use, so neither may be null.
-        c_2.d(cause, "cause");
-        c_2.d(exception, "exception");
+        Preconditions.checkNotNullParameter(cause, "cause");
+        Preconditions.checkNotNullParameter(exception, "exception");
         // The cause keeps its own identity; the exception is attached to it as suppressed.
         cause.addSuppressed(exception);
     }

@@ -20,10 +20,10 @@ import model.StationGroup;
 import model.StationList;
 import model.StationSection;
 
-import storage.FileStore;
-import analytics.Analytics;
-import config.AppConfig;
-import preferences.PreferencesProvider;
+import app.util.FileStore;
+import app.analytics.Analytics;
+import support.AppConfig;
+import app.preferences.PreferencesProvider;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -39,6 +39,7 @@ public final class FavoritesManager
     public Future<Boolean> favoritesLoadTask;
     public Future<Boolean> highlightedLoadTask;
     public Future<Boolean> updateTask;
+    public Future<Boolean> streamUrlTask;
 
     public static FavoritesManager instance;
     /**
@@ -186,10 +187,10 @@ public final class FavoritesManager
 
         if (this.favoritesAdapter != null)
         {
-            this.favoritesAdapter.t.d(0, itemCount, null);
+            this.favoritesAdapter.notifyItemRangeChanged(0, itemCount, null);
         }
 
-        FileStore.save(context, this.favorites, "favoritas.xml");
+        FileStore.saveStationsInCache(context, this.favorites, "favoritas.xml");
     }
 
     /**
@@ -203,39 +204,39 @@ public final class FavoritesManager
         {
             int index, position;
 
-            if (this.highlighted.containsCode(station.code))
+            if (this.highlighted.containsCode(station.id))
             {
-                this.highlighted.getByCode(station.code).flag = value;
-                position = this.highlighted.indexOfCode(station.code);
+                this.highlighted.getByCode(station.id).playing = value;
+                position = this.highlighted.indexOfCode(station.id);
 
                 if (this.highlightedAdapter != null)
                 {
-                    this.highlightedAdapter.f(position);
+                    this.highlightedAdapter.notifyItemChanged(position);
                 }
             }
 
-            if (this.favorites.containsCode(station.code))
+            if (this.favorites.containsCode(station.id))
             {
-                this.favorites.getByCode(station.code).flag = value;
-                position = this.favorites.indexOfCode(station.code);
+                this.favorites.getByCode(station.id).playing = value;
+                position = this.favorites.indexOfCode(station.id);
 
                 if (this.favoritesAdapter != null)
                 {
-                    this.favoritesAdapter.f(position);
+                    this.favoritesAdapter.notifyItemChanged(position);
                 }
             }
 
             for (int i = 0; i < this.groups.size(); i++)
             {
-                if (this.groups.get(i).stations.containsCode(station.code))
+                if (this.groups.get(i).stations.containsCode(station.id))
                 {
-                    this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.code).code).flag = value;
-                    index = this.groups.get(i).stations.indexOfCode(station.code);
+                    this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.id).id).playing = value;
+                    index = this.groups.get(i).stations.indexOfCode(station.id);
                     position = index + 1 + i;
 
                     if (this.localesAdapter != null)
                     {
-                        this.localesAdapter.f(position);
+                        this.localesAdapter.notifyItemChanged(position);
                     }
 
                     break;
@@ -253,42 +254,42 @@ public final class FavoritesManager
         int index;
         int position;
 
-        if (this.highlighted.containsCode(station.code))
+        if (this.highlighted.containsCode(station.id))
         {
-            this.highlighted.getByCode(station.code).state = state;
+            this.highlighted.getByCode(station.id).selected = state;
 
-            position = this.highlighted.indexOfCode(station.code);
+            position = this.highlighted.indexOfCode(station.id);
 
             if (this.highlightedAdapter != null)
             {
-                this.highlightedAdapter.f(position);
+                this.highlightedAdapter.notifyItemChanged(position);
             }
         }
 
-        if (this.favorites.containsCode(station.code))
+        if (this.favorites.containsCode(station.id))
         {
-            this.favorites.getByCode(station.code).state = state;
+            this.favorites.getByCode(station.id).selected = state;
 
-            position = this.favorites.indexOfCode(station.code);
+            position = this.favorites.indexOfCode(station.id);
 
             if (this.favoritesAdapter != null)
             {
-                this.favoritesAdapter.f(position);
+                this.favoritesAdapter.notifyItemChanged(position);
             }
         }
 
         for (int i = 0; i < this.groups.size(); i++)
         {
-            if (this.groups.get(i).stations.containsCode(station.code))
+            if (this.groups.get(i).stations.containsCode(station.id))
             {
-                this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.code).code).state = state;
-                index = this.groups.get(i).stations.indexOfCode(station.code);
+                this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.id).id).selected = state;
+                index = this.groups.get(i).stations.indexOfCode(station.id);
 
                 position = index + 1 + i;
 
                 if (this.localesAdapter != null)
                 {
-                    this.localesAdapter.f(position);
+                    this.localesAdapter.notifyItemChanged(position);
                 }
 
                 break;
@@ -307,12 +308,12 @@ public final class FavoritesManager
         // field is replaced, so the other field keeps any earlier manager.
         if (AppSettings.getInstance().isGridMode(context))
         {
-            layout = new GridLayoutManager(FavoritesManager.getColumnCount(context), RecyclerView.HORIZONTAL);
+            layout = new GridLayoutManager(context, FavoritesManager.getColumnCount(context));
             this.favoritesGridLayout = (GridLayoutManager) layout;
         }
         else
         {
-            layout = new LinearLayoutManager(RecyclerView.VERTICAL);
+            layout = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             this.favoritesLinearLayout = layout;
         }
 
@@ -427,11 +428,11 @@ public final class FavoritesManager
 
         for (StationGroup group : groups)
         {
-            StationSection section = new StationSection(group.name, getInstance().unscrambleText(group.encoded));
+            StationSection section = new StationSection(group.name, getInstance().unscrambleText(group.imageUrl));
 
             for (Station station : group.stations)
             {
-                section.items.add(new StationSection(station));
+                section.children.add(new StationSection(station));
             }
 
             sections.add(section);
@@ -448,7 +449,7 @@ public final class FavoritesManager
         // memory.
         if (AppSettings.getInstance().wifiOnly == null)
         {
-            AppSettings.getInstance().wifiOnly = PreferencesProvider.get(context).getBoolean("PendienteFavorito", false);
+            AppSettings.getInstance().wifiOnly = PreferencesProvider.getPreferences(context).getBoolean("PendienteFavorito", false);
         }
 
         // A change recorded by toggleFavorite while no highlighted list was loaded is applied
@@ -460,11 +461,11 @@ public final class FavoritesManager
 
             if (station != null)
             {
-                if (this.favorites.containsCode(station.code))
+                if (this.favorites.containsCode(station.id))
                 {
                     if (!station.favorite)
                     {
-                        this.favorites.removeByCode(station.code);
+                        this.favorites.removeByCode(station.id);
                     }
                 }
                 else
@@ -478,7 +479,7 @@ public final class FavoritesManager
 
             AppSettings.getInstance().wifiOnly = false;
 
-            PreferencesProvider.get(context).edit().putBoolean("PendienteFavorito", false).apply();
+            PreferencesProvider.getPreferences(context).edit().putBoolean("PendienteFavorito", false).apply();
         }
 
         StationList favorites = new StationList();
@@ -487,20 +488,20 @@ public final class FavoritesManager
 
         for (Station favorite : favorites)
         {
-            if (!this.highlighted.containsCode(favorite.code))
+            if (!this.highlighted.containsCode(favorite.id))
             {
                 boolean found = false;
 
                 top: for (StationGroup group : this.groups)
                 {
-                    if (group.stations.containsCode(favorite.code))
+                    if (group.stations.containsCode(favorite.id))
                     {
                         found = true;
 
-                        group.stations.getByCode(favorite.code).favorite = true;
+                        group.stations.getByCode(favorite.id).favorite = true;
 
-                        this.favorites.removeByCode(favorite.code);
-                        this.favorites.add(group.stations.getByCode(favorite.code));
+                        this.favorites.removeByCode(favorite.id);
+                        this.favorites.add(group.stations.getByCode(favorite.id));
 
                         break top;
                     }
@@ -513,23 +514,23 @@ public final class FavoritesManager
                 {
                     if (!found)
                     {
-                        this.favorites.removeByCode(favorite.code);
+                        this.favorites.removeByCode(favorite.id);
                     }
                 }
             }
             else
             {
-                this.highlighted.getByCode(favorite.code).favorite = true;
+                this.highlighted.getByCode(favorite.id).favorite = true;
 
-                this.favorites.removeByCode(favorite.code);
-                this.favorites.add(this.highlighted.getByCode(favorite.code));
+                this.favorites.removeByCode(favorite.id);
+                this.favorites.add(this.highlighted.getByCode(favorite.id));
             }
         }
 
         // Nothing is written when favorites was empty at the start of the sync.
         if (favorites.size() > 0)
         {
-            FileStore.save(context, this.favorites, "favoritas.xml");
+            FileStore.saveStationsInCache(context, this.favorites, "favoritas.xml");
         }
     }
 
@@ -548,7 +549,7 @@ public final class FavoritesManager
         station.favorite = favorite;
 
         context.sendBroadcast(new Intent("Servicio.Marcar.Emisora.Favorita").setPackage(context.getPackageName())
-                .putExtra("String_Extra", station.code).putExtra("Boolean_Extra", favorite).putExtra("App_Flavor", AppConfig.getFlavor()));
+                .putExtra("String_Extra", station.id).putExtra("Boolean_Extra", favorite).putExtra("App_Flavor", AppConfig.getFlavor()));
 
         if (station.favorite)
         {
@@ -567,14 +568,14 @@ public final class FavoritesManager
         {
             // The position is taken before removal, because after removal the code is no longer in
             // the list and the adapter needs the old index.
-            if (this.favorites.containsCode(station.code))
+            if (this.favorites.containsCode(station.id))
             {
-                position = this.favorites.indexOfCode(station.code);
-                this.favorites.removeByCode(station.code);
+                position = this.favorites.indexOfCode(station.id);
+                this.favorites.removeByCode(station.id);
 
                 if (this.favoritesAdapter != null)
                 {
-                    this.favoritesAdapter.t.f(position, 1);
+                    this.favoritesAdapter.notifyItemRangeRemoved(position, 1);
                 }
             }
             else
@@ -582,30 +583,30 @@ public final class FavoritesManager
                 // A new favorite is appended, so the inserted position is the last index.
                 this.favorites.add(station);
 
-                position = this.favorites.indexOfCode(station.code);
+                position = this.favorites.indexOfCode(station.id);
 
                 if (this.favoritesAdapter != null)
                 {
-                    this.favoritesAdapter.t.e(position, 1);
+                    this.favoritesAdapter.notifyItemRangeInserted(position, 1);
                 }
             }
 
-            if (!this.highlighted.containsCode(station.code))
+            if (!this.highlighted.containsCode(station.id))
             {
-                String stationId = station.code;
+                String stationId = station.id;
 
                 for (int i = 0; i < this.groups.size(); i++)
                 {
                     if (this.groups.get(i).stations.containsCode(stationId))
                     {
-                        this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(stationId).code).favorite = favorite;
+                        this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(stationId).id).favorite = favorite;
 
                         position = this.groups.get(i).stations.indexOfCode(stationId);
                         position = i + 1 + position;
 
                         if (this.localesAdapter != null)
                         {
-                            this.localesAdapter.f(position);
+                            this.localesAdapter.notifyItemChanged(position);
                         }
 
                         break;
@@ -614,19 +615,19 @@ public final class FavoritesManager
             }
             else
             {
-                this.highlighted.getByCode(station.code).favorite = favorite;
+                this.highlighted.getByCode(station.id).favorite = favorite;
 
-                position = this.highlighted.indexOfCode(station.code);
+                position = this.highlighted.indexOfCode(station.id);
 
                 if (this.highlightedAdapter != null)
                 {
-                    this.highlightedAdapter.f(position);
+                    this.highlightedAdapter.notifyItemChanged(position);
                 }
             }
 
             // Saved only on the branch that changed favorites. The deferred branch relies on the
             // stored pending marker instead.
-            FileStore.save(context, this.favorites, "favoritas.xml");
+            FileStore.saveStationsInCache(context, this.favorites, "favoritas.xml");
 
             context.sendBroadcast(new Intent("Activity.Marca.Favorito").setPackage(context.getPackageName())
                     .putExtra("App_Flavor", AppConfig.getFlavor()));
@@ -635,7 +636,7 @@ public final class FavoritesManager
         {
             AppSettings.getInstance().wifiOnly = true;
 
-            PreferencesProvider.get(context).edit().putBoolean("PendienteFavorito", true).apply();
+            PreferencesProvider.getPreferences(context).edit().putBoolean("PendienteFavorito", true).apply();
             AppSettings.getInstance().setEmisora(context, station);
         }
 

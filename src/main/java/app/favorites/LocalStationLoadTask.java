@@ -3,9 +3,9 @@ package app.favorites;
 import android.content.Context;
 import android.content.Intent;
 
-import storage.FileStore;
+import app.util.FileStore;
 import model.StationList;
-import config.AppConfig;
+import support.AppConfig;
 
 import java.util.concurrent.Callable;
 
@@ -18,11 +18,11 @@ public final class LocalStationLoadTask implements Callable
    /**
     * Holds the repository whose stationsLoaded flag is set while the cached files are read back.
     */
-   public final StationRepository manager;
+   public final FavoritesManager manager;
    public final Context context;
 
 
-   public LocalStationLoadTask(StationRepository manager, Context context)
+   public LocalStationLoadTask(FavoritesManager manager, Context context)
    {
       this.manager = manager;
       this.context = context;
@@ -32,26 +32,26 @@ public final class LocalStationLoadTask implements Callable
    @Override
    public Object call()
    {
-      StationRepository m = manager;
+      FavoritesManager m = manager;
       Context c = context;
 
       // Set at the start and cleared only after the broadcasts have been sent. It is true only
       // while this load is running.
       m.stationsLoaded = true;
-      StationRepository repositorio = StationRepository.getInstance();
-      StationList destacadasCache = FileStore.loadHighlightedStations(c);
-      repositorio.highlightedStations.clear();
-      repositorio.highlightedStations.addAll(destacadasCache);
+      FavoritesManager repositorio = FavoritesManager.getInstance();
+      StationList destacadasCache = FileStore.loadFeaturedStations(c);
+      repositorio.highlighted.clear();
+      repositorio.highlighted.addAll(destacadasCache);
       // Groups are loaded after the highlighted list and before favorites, the same order the
       // update task uses.
-      StationRepository.getInstance().setGroups(FileStore.loadGroups(c));
-      StationRepository repositorioFavoritas = StationRepository.getInstance();
+      FavoritesManager.getInstance().setGroups(FileStore.loadLocalGroups(c));
+      FavoritesManager repositorioFavoritas = FavoritesManager.getInstance();
       StationList favoritasCache = FileStore.loadFavoriteStations(c);
-      repositorioFavoritas.favoriteStations.clear();
-      repositorioFavoritas.favoriteStations.addAll(favoritasCache);
+      repositorioFavoritas.favorites.clear();
+      repositorioFavoritas.favorites.addAll(favoritasCache);
       // Runs after favorites are refilled, because it works on that list.
-      StationRepository.getInstance().syncFavorites(c);
-      StationRepository.getInstance().rebuildVisibleList();
+      FavoritesManager.getInstance().syncFavorites(c);
+      FavoritesManager.getInstance().rebuildVisibleList();
 
       Intent aEtiqueta2 = new Intent("Activity.FinProceso.Cargar.Emisoras.Local");
       aEtiqueta2.setPackage(c.getPackageName());

@@ -6,12 +6,12 @@ import android.content.Intent;
 import text.StringSanitizer;
 
 import app.settings.AppSettings;
-import storage.FileStore;
-import analytics.Analytics;
+import app.util.FileStore;
+import app.analytics.Analytics;
 import model.Station;
 import model.StationList;
-import config.AppConfig;
-import preferences.PreferencesProvider;
+import support.AppConfig;
+import app.preferences.PreferencesProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import brivorio.miradiobr.R;
  */
 public final class StationUpdateTask implements Callable
 {
-   public final StationRepository manager;
+   public final FavoritesManager manager;
    public final Context context;
 
 
@@ -34,7 +34,7 @@ public final class StationUpdateTask implements Callable
     * Holds the repository whose updatingStations flag marks the run, and the context used for
     * files, resources and broadcasts.
     */
-   public StationUpdateTask(StationRepository manager, Context context)
+   public StationUpdateTask(FavoritesManager manager, Context context)
    {
       this.manager = manager;
       this.context = context;
@@ -44,7 +44,7 @@ public final class StationUpdateTask implements Callable
    @Override
    public Object call()
    {
-      StationRepository m = manager;
+      FavoritesManager m = manager;
       Context c = context;
 
       // The flag stays true from here until the last broadcast has been sent, so other code can
@@ -58,17 +58,17 @@ public final class StationUpdateTask implements Callable
       boolean ok = false;
 
       // Solo se descargan las emisoras cuando no hay que omitir la actualización.
-      if (!StationRepository.getInstance().shouldSkipUpdate(c))
+      if (!FavoritesManager.deleteOldCacheFiles(c))
       {
          // Download, parsing and saving all share this catch: a failure at any step leaves the
          // message as the failure text and the timestamp unchanged.
          try
          {
             // Obtiene el archivo XML con las emisoras destacadas.
-            if (FileStore.downloadFile(c, AppConfig.getHighlightedStationsUrl(c), "tmp_destacadas.xml"))
+            if (FileStore.downloadFile(c, AppConfig.getFeaturedUrl(c), "tmp_destacadas.xml"))
             {
                // Obtiene el archivo XML con las emisoras locales.
-               if (AppConfig.isWithoutLocalStations()) // para flavor sin las emisoras locales
+               if (AppConfig.isIeFlavor()) // para flavor sin las emisoras locales
                {
                   // Flavors without local stations need only the highlighted file for the update
                   // to count as successful.
@@ -76,7 +76,7 @@ public final class StationUpdateTask implements Callable
                }
                else
                {
-                  if (FileStore.downloadFile(c, AppConfig.getLocalStationsUrl(c), "tmp_locales.xml"))
+                  if (FileStore.downloadFile(c, AppConfig.getLocalesUrl(c), "tmp_locales.xml"))
                   {
                      ok = true;
                   }
@@ -93,12 +93,12 @@ public final class StationUpdateTask implements Callable
                   File aTmpLocales    = new File(c.getFilesDir() + "/Emisoras/" + "tmp_locales.xml");
 
                   // Obtiene las emisoras destacadas y locales de los archivos XML.
-                  StationList destacadas = FileStore.parseStations(FileStore.parseXml(aTmpDestacadas.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), StringSanitizer.sanitize(c.getResources().getString(R.string.msjDestacadas), '.', ',', ' ', '/', '\u00BF', '\u00A1', '-', '('), false);
+                  StationList destacadas = FileStore.parseStations(FileStore.parseXmlFile(aTmpDestacadas.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), StringSanitizer.sanitize(c.getResources().getString(R.string.msjDestacadas), '.', ',', ' ', '/', '\u00BF', '\u00A1', '-', '('), false);
                   ArrayList<Station> locales = new ArrayList<>();
 
-                  if (AppConfig.isWithoutLocalStations() == false)
+                  if (AppConfig.isIeFlavor() == false)
                   {
-                     locales = FileStore.parseLocalStations(FileStore.parseXml(aTmpLocales.getAbsoluteFile().toString()));
+                     locales = FileStore.parseGroups(FileStore.parseXmlFile(aTmpLocales.getAbsoluteFile().toString()));
                   }
 
                   // The temporary files are removed once they are parsed, before the saved copies
@@ -107,9 +107,9 @@ public final class StationUpdateTask implements Callable
                   aTmpLocales.delete();
 
                   // Guarda las emisoras en archivos XML.
-                  FileStore.saveStations(c, destacadas, "destacadas.xml");
+                  FileStore.saveStationsInCache(c, destacadas, "destacadas.xml");
 
-                  if (AppConfig.isWithoutLocalStations() == false)
+                  if (AppConfig.isIeFlavor() == false)
                   {
                      FileStore.saveLocalStations(c, locales);
                   }
@@ -118,7 +118,7 @@ public final class StationUpdateTask implements Callable
                   msj = c.getResources().getString(R.string.msjEmisorasActualizas);
 
                   // Actualiza el momento de la última actualización de emisoras.
-                  long ultimaActualizacion = AppSettings.getInstance().lastStationUpdate = Calendar.getInstance().getTimeInMillis();
+                  long ultimaActualizacion = AppSettings.getInstance().lastUpdateMillis = Calendar.getInstance().getTimeInMillis();
                   // The same timestamp goes into the in-memory settings and the stored
                   // preferences, so both stay in step.
                   PreferencesProvider.getPreferences(c).edit().putLong("UltActualizacion", ultimaActualizacion).apply();
@@ -133,20 +133,20 @@ public final class StationUpdateTask implements Callable
       }
 
       // Carga en memoria las emisoras guardadas en los archivos locales.
-      StationRepository repositorio = StationRepository.getInstance();
+      FavoritesManager repositorio = FavoritesManager.getInstance();
       // This reload runs whether the update succeeded, failed or was skipped, so memory always
       // matches the files on disk, new or old.
-      StationList destacadasCache = FileStore.loadHighlightedStations(c);
-      repositorio.highlightedStations.clear();
-      repositorio.highlightedStations.addAll(destacadasCache);
-      StationRepository.getInstance().setGroups(FileStore.loadGroups(c));
-      StationRepository repositorioFavoritas = StationRepository.getInstance();
+      StationList destacadasCache = FileStore.loadFeaturedStations(c);
+      repositorio.highlighted.clear();
+      repositorio.highlighted.addAll(destacadasCache);
+      FavoritesManager.getInstance().setGroups(FileStore.loadLocalGroups(c));
+      FavoritesManager repositorioFavoritas = FavoritesManager.getInstance();
       StationList favoritasCache = FileStore.loadFavoriteStations(c);
-      repositorioFavoritas.favoriteStations.clear();
-      repositorioFavoritas.favoriteStations.addAll(favoritasCache);
+      repositorioFavoritas.favorites.clear();
+      repositorioFavoritas.favorites.addAll(favoritasCache);
       // Runs after favorites are reloaded, because it works on the list that was just refilled.
-      StationRepository.getInstance().syncFavorites(c);
-      StationRepository.getInstance().rebuildVisibleList();
+      FavoritesManager.getInstance().syncFavorites(c);
+      FavoritesManager.getInstance().rebuildVisibleList();
 
       // Envía un aviso de que ha terminado el proceso de actualizar las emisoras.
       Intent aEtiqueta2 = new Intent("Activity.FinProceso.Actualizar.Emisoras");

@@ -11,20 +11,20 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import config.AppConfig;
-import config.HttpConfig;
+import support.AppConfig;
+import support.HttpConfig;
 
 /**
  * Tarea que hace las peticiones GET para obtener la url del stream de un archivo m3u o pls.
  */
 public final class StreamUrlTask implements Callable
 {
-   public final StationRepository manager;
+   public final FavoritesManager manager;
    public final Context context;
    public final String url;
 
 
-   public StreamUrlTask(StationRepository manager, Context context, String url)
+   public StreamUrlTask(FavoritesManager manager, Context context, String url)
    {
       this.manager = manager;
       this.context = context;
@@ -73,7 +73,7 @@ public final class StreamUrlTask implements Callable
          u = this.url.replace("http://", "https://");
          URL url = new URL(u);
          HttpsURLConnection conexion = (HttpsURLConnection)url.openConnection();
-         conexion.setRequestProperty("User-Agent", HttpConfig.userAgent);
+         conexion.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
 
          if (conexion.getResponseCode() == 200)
          {

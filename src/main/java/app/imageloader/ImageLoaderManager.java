@@ -9,12 +9,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.widget.ImageView;
 
-import ca.e_2;
-import ca.f0_2;
-import ca.n_2;
-import ca.t_2;
-import ca.u;
-import ca.y_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ import brivorio.miradiobr.R;
  */
 public final class ImageLoaderManager {
 
-    public final n_2 memoryCache;
+    public final LruCache memoryCache;
     public final Context context;
     public final MemoryLoader memoryLoaderHolder;
     public final DiskLoader diskLoaderHolder;
@@ -54,8 +55,8 @@ public final class ImageLoaderManager {
         int logoRes = R.drawable.ic_imagen_logo_mb_250x250_blanco;
         if (saveImages) {
             //Obtener imagen usando el almacenamiento en disco
-            y_2 request = diskLoaderHolder.loader.d(url);
-            request.e(3);
+            RequestCreator request = diskLoaderHolder.loader.load(url);
+            request.networkPolicy(NetworkPolicy.OFFLINE);
             if (!ThemePalette.isDarkTheme(context)) {
                 logoRes = R.drawable.ic_imagen_logo_mb_250x250_negro;
             }
@@ -64,14 +65,28 @@ public final class ImageLoaderManager {
             if (logoRes == 0) {
                 throw new IllegalArgumentException("Placeholder image resource invalid.");
             }
-            request.c = logoRes;
+            request.placeholder(logoRes);
             // The transformation's key string includes the radius, so requests for the same url
             // with different radii are cached as separate bitmaps.
-            request.f(new RoundedTransformation(radius));
-            request.c(target, new e_2() {});
+            request.transform(new RoundedTransformation(radius));
+            final int placeholderRes = logoRes;
+            request.into(target, new Callback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    // Not on disk yet: the image is downloaded, and the downloader stores it.
+                    diskLoaderHolder.loader.load(url)
+                            .placeholder(placeholderRes)
+                            .transform(new RoundedTransformation(radius))
+                            .into(target);
+                }
+            });
         } else {
             //Obtener imagen usando solo el caché de memoria
-            y_2 request = memoryLoaderHolder.loader.d(url);
+            RequestCreator request = memoryLoaderHolder.loader.load(url);
             int placeholderRes;
             if (ThemePalette.isDarkTheme(context)) {
                 placeholderRes = R.drawable.ic_imagen_logo_mb_250x250_blanco;
@@ -81,7 +96,7 @@ public final class ImageLoaderManager {
             if (placeholderRes == 0) {
                 throw new IllegalArgumentException("Placeholder image resource invalid.");
             }
-            request.c = placeholderRes;
+            request.placeholder(placeholderRes);
             // In dark theme the error image stays white, in light theme it becomes black, always
             // matching the placeholder chosen above.
             if (!ThemePalette.isDarkTheme(context)) {
@@ -90,15 +105,15 @@ public final class ImageLoaderManager {
             if (logoRes == 0) {
                 throw new IllegalArgumentException("Error image resource invalid.");
             }
-            request.d = logoRes;
-            request.e(2);
-            request.f(new RoundedTransformation(radius));
-            request.c(target, null);
+            request.error(logoRes);
+            request.networkPolicy(NetworkPolicy.NO_STORE);
+            request.transform(new RoundedTransformation(radius));
+            request.into(target, null);
         }
     }
 
     public ImageLoaderManager(Context context) {
-        this.memoryCache = new n_2(context);
+        this.memoryCache = new LruCache(context);
         this.diskLoaderHolder = new DiskLoader(context);
         this.memoryLoaderHolder = new MemoryLoader(context);
         this.context = context;
@@ -115,12 +130,12 @@ public final class ImageLoaderManager {
         return instance;
     }
 
-    public static final class RoundedTransformation implements f0_2 {
+    public static final class RoundedTransformation implements Transformation {
         public final int radius;
         public final int diameter;
 
         @Override
-        public final Bitmap a(Bitmap input) {
+        public final Bitmap transform(Bitmap input) {
             final int width = input.getWidth();
             final int height = input.getHeight();
 
@@ -145,7 +160,7 @@ public final class ImageLoaderManager {
         }
 
         @Override
-        public final String b() {
+        public final String key() {
             // This string is the cache key of the transformation; any change here invalidates
             // bitmaps already cached under the old key.
             return "RoundedTransformation" +
@@ -165,52 +180,37 @@ public final class ImageLoaderManager {
     }
 
     public final class MemoryLoader {
-        public final u loader;
+        public final Picasso loader;
 
         public MemoryLoader(Context context) {
-            u.b_2 builder = new u.b_2(context);
+            Picasso.Builder builder = new Picasso.Builder(context);
             // memoryCache is set in the outer constructor before this holder is created; if that
             // order changed, the field would still be null and this check would throw.
-            n_2 cache = memoryCache;
-            if (cache == null) {
-                throw new IllegalArgumentException("Memory cache must not be null.");
-            }
-            if (builder.d != null) {
-                throw new IllegalStateException("Memory cache already set.");
-            }
-            builder.d = cache;
+            LruCache cache = memoryCache;
+            builder.memoryCache(cache);
             // Both loaders are built with the same settings except for the downloader, which only
             // the disk holder sets.
-            builder.f = false;
-            loader = builder.a();
+            builder.indicatorsEnabled(false);
+            loader = builder.build();
         }
 
     }
 
     public final class DiskLoader {
 
-        public final u loader;
+        public final Picasso loader;
 
         public DiskLoader(Context context) {
             // Downloaded images are stored under the app's private files directory, in the
             // "Imagenes" folder, so they persist across runs without extra permissions.
             final File carpetaImagenesLocales = new File(context.getFilesDir(), "/Imagenes");
-            u.b_2 builder = new u.b_2(context);
-            n_2 cache = memoryCache;
-            if (cache == null) {
-                throw new IllegalArgumentException("Memory cache must not be null.");
-            }
-            if (builder.d != null) {
-                throw new IllegalStateException("Memory cache already set.");
-            }
-            builder.d = cache;
-            builder.f = false;
-            t_2 downloader = new t_2(carpetaImagenesLocales);
-            if (builder.b != null) {
-                throw new IllegalStateException("Downloader already set.");
-            }
-            builder.b = downloader;
-            loader = builder.a();
+            Picasso.Builder builder = new Picasso.Builder(context);
+            LruCache cache = memoryCache;
+            builder.memoryCache(cache);
+            builder.indicatorsEnabled(false);
+            OkHttp3Downloader downloader = new OkHttp3Downloader(carpetaImagenesLocales);
+            builder.downloader(downloader);
+            loader = builder.build();
         }
 
     }

@@ -10,20 +10,21 @@ import android.view.inputmethod.InputContentInfo;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
-import app.events.ActionCallbacks;
-import app.media.Sink;
-import app.options.PlaybackOptions;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
- * The target must be a View for onCommitContent and PlaybackOptions for onResult, or the casts
+ * The target must be a View for onCommitContent and TrackSelectionParameters for invoke, or the casts
  * throw.
  */
-public final class InputConnectionCommitter implements OnCommitContentListener, ActionCallbacks.Callback {
+public final class InputConnectionCommitter implements OnCommitContentListener, ListenerSet.Event {
     public final Object target;
     @Override
-    public final void onResult(Object callback) {
-        ((Sink.Listener) callback).accept((PlaybackOptions) this.target);
+    public final void invoke(Object callback) {
+        ((Player.Listener) callback).onTrackSelectionParametersChanged((TrackSelectionParameters) this.target);
     }
+    @Override
     public final boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         View view = (View) this.target;
         // Flag 1: the IME asks for read permission on the content URI.
@@ -44,7 +45,7 @@ public final class InputConnectionCommitter implements OnCommitContentListener, 
         }
         ClipData clip = new ClipData(inputContentInfo.impl.getDescription(), new ClipData.Item(inputContentInfo.impl.getContentUri()));
         // Source 2 marks the content as coming from the input method.
-        ContentInfoCompat.BuilderCompat builder = Build.VERSION.SDK_INT >= 31 ? new ContentInfoCompat.BuilderCompat31Impl(clip, 2) : new ContentInfoCompat.BuilderCompatImpl(clip, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
         builder.setLinkUri(inputContentInfo.impl.getLinkUri());
         builder.setExtras(opts);
         // Returns true only when the view consumed everything and no leftover content came back.

@@ -25,7 +25,7 @@ public final class AlarmGradualIncrementListener implements CompoundButton.OnChe
         Context applicationContext = a.getApplicationContext();
         // The memory copy is set first so the alarm screen sees the new value at once; apply()
         // persists it asynchronously.
-        settings.gradualVolumeIncrease = isChecked;
+        settings.despertadorIncrementarPaulatinamente = isChecked;
         PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("DespertadorIncrementarPaulatinamente", isChecked).apply();
     }
 }

@@ -26,13 +26,13 @@ public final class AuricularesCheckListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Context context = this.activity;
-        int flag = ActivityConfiguracion.DEFAULT_FLAG;
+        int flag = ActivityConfiguracion.NONE;
         context.getClass();
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = context.getApplicationContext();
         // The in-memory setting is updated first so it takes effect at once. The "Auriculares"
         // preference keeps it across launches.
-        settings.headphonesOnly = checked;
+        settings.auriculares = checked;
         PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("Auriculares", checked).apply();
         String stringChecked = checked ? "Si" : "No";
         // Analytics records the choice as "Si" or "No".

@@ -31,7 +31,7 @@ public final class BackOrDespertadorListener implements View.OnClickListener {
             default:
                 ActivityPrincipal activity2 = (ActivityPrincipal) activity;
                 activity2.pendingOption = 11;
-                activity2.drawer.d(false);
+                activity2.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import app.alarm.AlarmHelper;
-import app.util.ToastHelper;
+import app.ui.ToastHelper;
 import brivorio.miradio.activities.ActivityBuscador;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradiobr.R;

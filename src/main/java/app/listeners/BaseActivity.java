@@ -10,12 +10,13 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.annotation.ColorRes;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.analytics.Analytics;
-import app.config.AppConfig;
+import support.AppConfig;
 import app.playback2.PlayerService;
-import app.requests.StationRequestManager;
+import ads.interstitial.StationRequestManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivitySplashScreen;
@@ -26,7 +27,7 @@ import brivorio.miradiobr.R;
  * Base for the app's activities: it applies the stored theme in onCreate, recreates when theme or
  * background changes, and binds to the player service while resumed.
  */
-public abstract class BaseActivity extends g.i_2 implements ServiceConnection {
+public abstract class BaseActivity extends AppCompatActivity implements ServiceConnection {
 
     /**
      * Style id last passed to setTheme; onResume compares it with the app-wide id to spot changes.
@@ -61,7 +62,7 @@ public abstract class BaseActivity extends g.i_2 implements ServiceConnection {
     @Override
     public void onResume() {
         super.onResume();
-        StationRequestManager.getInstance().refresh(getApplicationContext());
+        StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
         // Themes are tracked only from Lollipop on, matching onCreate and setTheme, so older
         // devices never recreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -79,11 +80,11 @@ public abstract class BaseActivity extends g.i_2 implements ServiceConnection {
             // Only the principal activity starts the service, so it outlives unbinding; other
             // activities just bind with BIND_AUTO_CREATE.
             if (nombre.equals(ActivityPrincipal.class.getName())) {
-                startService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
+                startService(new Intent(getApplicationContext(), AppConfig.getPlayerClass()).setPackage(getPackageName()));
             }
             String nombre1 = getClass().getName();
             if (!nombre1.equals(ActivitySplashScreen.class.getName())) {
-                bindService(new Intent(this, AppConfig.getServiceClass()).setPackage(getPackageName()), this, Context.BIND_AUTO_CREATE);
+                bindService(new Intent(this, AppConfig.getPlayerClass()).setPackage(getPackageName()), this, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception error) {
             Analytics.getInstance(getApplicationContext());
@@ -95,11 +96,11 @@ public abstract class BaseActivity extends g.i_2 implements ServiceConnection {
                 public void run() {
                     String nombre = BaseActivity.this.getClass().getName();
                     if (nombre.equals(ActivityPrincipal.class.getName())) {
-                        startService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
+                        startService(new Intent(getApplicationContext(), AppConfig.getPlayerClass()).setPackage(getPackageName()));
                     }
                     String nombre1 = BaseActivity.this.getClass().getName();
                     if (!nombre1.equals(ActivitySplashScreen.class.getName())) {
-                        bindService(new Intent(BaseActivity.this, AppConfig.getServiceClass()).setPackage(getPackageName()), BaseActivity.this, Context.BIND_AUTO_CREATE);
+                        bindService(new Intent(BaseActivity.this, AppConfig.getPlayerClass()).setPackage(getPackageName()), BaseActivity.this, Context.BIND_AUTO_CREATE);
                     }
                 }
             }, 200);

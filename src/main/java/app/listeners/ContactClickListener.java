@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.analytics.Analytics;
-import app.config.AppConfig;
-import app.util.ToastHelper;
+import support.AppConfig;
+import app.ui.ToastHelper;
 import brivorio.miradio.activities.ActivityBuscador;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradiobr.R;
@@ -37,7 +37,7 @@ public final class ContactClickListener implements View.OnClickListener {
                 // recipient, subject and body go in extras.
                 intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity0.getApplicationContext()));
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getSolicitarEmisoraSubject(activity0.getApplicationContext()));
                 String body = activity0.getResources().getString(R.string.txtCuerpoEmail);
                 intent.putExtra(Intent.EXTRA_TEXT, body);
                 Bundle bundle = new Bundle();
@@ -54,7 +54,7 @@ public final class ContactClickListener implements View.OnClickListener {
             default:
                 ActivityPrincipal activity1 = (ActivityPrincipal) activity;
                 activity1.pendingOption = 2;
-                activity1.drawer.d(false);
+                activity1.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.analytics.Analytics;
-import app.config.AppConfig;
-import app.util.ToastHelper;
+import support.AppConfig;
+import app.ui.ToastHelper;
 import brivorio.miradio.activities.ActivityBuscadorDespertador;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradiobr.R;
@@ -37,7 +37,7 @@ public final class ContactDespertadorListener implements View.OnClickListener {
                 // subject and body travel as extras.
                 intent1.setData(Uri.parse("mailto:"));
                 intent1.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
-                intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity1.getApplicationContext()));
+                intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getSolicitarEmisoraSubject(activity1.getApplicationContext()));
                 String cuerpo = activity1.getResources().getString(R.string.txtCuerpoEmail);
                 intent1.putExtra(Intent.EXTRA_TEXT, cuerpo);
                 Bundle bundle = new Bundle();
@@ -54,7 +54,7 @@ public final class ContactDespertadorListener implements View.OnClickListener {
             default:
                 ActivityPrincipal activity2 = (ActivityPrincipal) activity;
                 activity2.pendingOption = 3;
-                activity2.drawer.d(false);
+                activity2.drawerLayout.closeDrawers();
                 break;
         }
     }

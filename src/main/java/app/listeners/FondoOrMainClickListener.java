@@ -46,12 +46,12 @@ public final class FondoOrMainClickListener implements View.OnClickListener {
                     PreferencesProvider.getPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 2).apply();
                     a.recreate();
                     // This runs after recreate() is requested, on the same activity instance.
-                    a.guardarTemaSeleccionado();
+                    a.saveThemeChoice();
                 }
                 break;
             }
             default: {
-                ((ActivityPrincipal) host).openAppearance();
+                ((ActivityPrincipal) host).showTrackInfoDialog();
                 break;
             }
         }

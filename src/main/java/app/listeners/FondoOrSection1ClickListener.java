@@ -43,8 +43,8 @@ public final class FondoOrSection1ClickListener implements View.OnClickListener 
                 ActivityPrincipal a = (ActivityPrincipal) host;
                 // The section is stored as pending before the drawer is closed, so it is available
                 // when the close finishes.
-                a.pendingSection = 1;
-                a.drawer.d(false);
+                a.pendingOption = 1;
+                a.drawerLayout.closeDrawers();
                 break;
             }
         }

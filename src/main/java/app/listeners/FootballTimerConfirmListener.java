@@ -2,20 +2,23 @@ package app.listeners;
 
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
 
 import app.analytics.Analytics;
 import app.playback2.PlayerService;
-import app.requests.StationRequestManager;
+import ads.interstitial.StationRequestManager;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
  * Listener para el diálogo de activación del modo fútbol. Al confirmar, inicia el modo fútbol
  * con el retraso seleccionado y registra el evento de analítica.
  */
-public final class FootballTimerConfirmListener implements o2.g_2.d_2 {
+public final class FootballTimerConfirmListener implements MaterialDialog.SingleButtonCallback {
 
     public final ActivityPrincipal activity;
     public final ArrayList<String> values;
@@ -29,7 +32,7 @@ public final class FootballTimerConfirmListener implements o2.g_2.d_2 {
     }
 
     @Override
-    public void c() {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         ActivityPrincipal a = activity;
         // Nothing happens, analytics included, unless the service is bound.
         if (a.serviceBound) {
@@ -49,16 +52,16 @@ public final class FootballTimerConfirmListener implements o2.g_2.d_2 {
             bundle.putString("Accion", ("Iniciar Modo Fútbol " + (a.service.hasStation() ? a.service.currentStation.name : "")).trim());
             Analytics.getInstance(a.getApplicationContext()).logEvent(bundle, "Usuario");
 
-            if (StationRequestManager.getInstance().isReady(a.getApplicationContext())) {
+            if (StationRequestManager.getInstance().shouldShowInterstitial(a.getApplicationContext())) {
                 StationRequestManager manager = StationRequestManager.getInstance();
-                n5.a_2 pending = manager.pending;
+                InterstitialAd pending = manager.interstitialAd;
                 if (pending != null) {
                     // The counter is reset before the pending request runs.
-                    manager.counter = 0;
-                    pending.e(a);
+                    manager.impressions = 0;
+                    pending.show(a);
                 }
             }
-            StationRequestManager.getInstance().load(a.getApplicationContext());
+            StationRequestManager.getInstance().loadInterstitial(a.getApplicationContext());
         }
     }
 }

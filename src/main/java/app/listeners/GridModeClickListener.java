@@ -50,7 +50,7 @@ public final class GridModeClickListener implements View.OnClickListener {
                 boolean esGrid = AppSettings.getInstance().isGridMode(a.getApplicationContext());
                 // The icon is chosen from the old mode, so in grid mode the button shows the grid
                 // icon and the view switches to list.
-                a.viewModeButton.setImageResource(esGrid ? R.drawable.ic_vector_toolbar_vista_grid : R.drawable.ic_vector_toolbar_vista_lista);
+                a.viewModeIcon.setImageResource(esGrid ? R.drawable.ic_vector_toolbar_vista_grid : R.drawable.ic_vector_toolbar_vista_lista);
                 AppSettings settings = AppSettings.getInstance();
                 Context applicationContext = a.getApplicationContext();
                 // The new mode is the inverse of the current one, then stored in memory and in
@@ -59,7 +59,7 @@ public final class GridModeClickListener implements View.OnClickListener {
                 settings.gridMode = nuevoGrid;
                 PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("InterfazModoGrid", nuevoGrid).apply();
                 Analytics.getInstance(applicationContext).setUserProperty("ModoVista", nuevoGrid ? "Grid" : "Lista");
-                ((SesionApp) a.getApplicationContext()).currentPage = a.viewPager.getCurrentItem();
+                ((SesionApp) a.getApplicationContext()).startMode = a.pager.getCurrentItem();
                 a.reloadView();
                 break;
             }

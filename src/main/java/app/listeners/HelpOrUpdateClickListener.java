@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.analytics.Analytics;
 import app.appearance.AppearanceOptions;
 import app.auth.ThemePalette;
@@ -57,13 +59,13 @@ public final class HelpOrUpdateClickListener implements View.OnClickListener {
                     ((ImageView) vista.findViewById(R.id.logo_moldesbros))
                             .setImageResource(ThemePalette.isDarkTheme(a.getApplicationContext()) ? R.drawable.ic_imagen_logo_mb_transparente_blanco : R.drawable.ic_imagen_logo_mb_transparente_negro);
                 }
-                o2.g_2.a_2 builder = new o2.g_2.a_2(a);
-                builder.d(R.string.txtDespertador);
-                builder.a(vista);
-                builder.c(R.string.msjAceptar);
-                builder.I = ThemePalette.getCardColor(a.getApplicationContext());
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(a);
+                builder.title(R.string.txtDespertador);
+                builder.customView(vista, true);
+                builder.positiveText(R.string.msjAceptar);
+                builder.backgroundColor(ThemePalette.getCardColor(a.getApplicationContext()));
                 // The dialog is kept on the activity so it can be reached and dismissed later.
-                a.alertDialog = new o2.g_2(builder);
+                a.alertDialog = builder.build();
                 a.alertDialog.show();
                 // Each time the help is opened, an analytics event is logged under the "Usuario"
                 // category.

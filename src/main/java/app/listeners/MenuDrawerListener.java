@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import app.favorites.FavoritesManager;
 import app.auth.ThemePalette;
 import app.analytics.Analytics;
 import app.ui.ToastHelper;
-import app.config.AppConfig;
+import support.AppConfig;
 import brivorio.miradio.activities.ActivityApariencia;
 import brivorio.miradio.activities.ActivityConfiguracion;
 import brivorio.miradio.activities.ActivityDespertador;
@@ -28,8 +29,6 @@ import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivityPrivacidad;
 import brivorio.miradio.global.SesionApp;
 import brivorio.miradiobr.R;
-import app.dialogs.AppDialog;
-import app.dialogs.AppDialog.DialogBuilder;
 
 /**
  * Listener del menú lateral (drawer): ejecuta la acción del ítem elegido
@@ -52,10 +51,10 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
      * nothing.
      */
     @Override
-    public final void d() {
-        // selectedMenuOption identifica el ítem elegido del menú; 0 significa que no hay
+    public final void onDrawerClosed(View drawerView) {
+        // pendingOption identifica el ítem elegido del menú; 0 significa que no hay
         // ninguno, en cuyo caso no se ejecuta ninguna acción.
-        switch (this.activity.selectedMenuOption) {
+        switch (this.activity.pendingOption) {
             case 1: // Actualizar emisoras
                 Bundle actualizarBundle = new Bundle();
                 actualizarBundle.putString("Accion", "Actualizar Emisoras");
@@ -73,7 +72,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     // The UI state, the session flag and the service timer are all cleared. The
                     // service is only reached when it is bound, so an unbound service keeps
                     // whatever timer it had.
-                    this.activity.updateSleepTimerState(null, Boolean.FALSE);
+                    this.activity.updateSleepIcon(null, Boolean.FALSE);
                     ((SesionApp) this.activity.getApplicationContext()).isLoaded = false;
                     if (this.activity.serviceBound) {
                         this.activity.service.cancelSleepTimer();
@@ -111,20 +110,20 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     // confirm listener reads the chosen index back through that list, so both must
                     // receive the same list.
                     picker.setOnValueChangedListener(new PickerLabelFormatListener(principal, textoDialogoApagado, arrayList));
-                    DialogBuilder builder = new DialogBuilder(principal);
-                    builder.setTitle(R.string.txtApagarEn);
-                    builder.setCustomView(inflate);
-                    builder.setPositiveText(R.string.msjAceptar);
-                    DialogBuilder cancelBuilder = builder.setNegativeText(R.string.msjCancelar);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(principal);
+                    builder.title(R.string.txtApagarEn);
+                    builder.customView(inflate, false);
+                    builder.positiveText(R.string.msjAceptar);
+                    MaterialDialog.Builder cancelBuilder = builder.negativeText(R.string.msjCancelar);
                     // setNegativeText returns a builder whose fields are then set. The dialog
                     // below is built from the original builder, so the two must be the same object
                     // for the colour and callback to take effect.
-                    cancelBuilder.backgroundColor = ThemePalette.getCardColor(principal.getApplicationContext());
-                    cancelBuilder.positiveCallback = new SleepTimerConfirmListener(principal, arrayList, picker);
+                    cancelBuilder.backgroundColor(ThemePalette.getCardColor(principal.getApplicationContext()));
+                    cancelBuilder.onPositive(new SleepTimerConfirmListener(principal, arrayList, picker));
                     // The dialog is kept on the activity so it can be reached after this method
                     // returns.
-                    principal.pickerDialog = new AppDialog(builder);
-                    principal.pickerDialog.show();
+                    principal.extraDialog = builder.build();
+                    principal.extraDialog.show();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("Accion", "Ver Apagado Automático");
                     Analytics.getInstance(principal.getApplicationContext()).logEvent(bundle1, "Usuario");
@@ -139,7 +138,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
                 // The share text and store link are picked by build variant. An unknown variant
                 // leaves both empty, which still sends a lone newline as the text.
-                switch (AppConfig.getVariant()) {
+                switch (AppConfig.getFlavor()) {
                     case "miRadio_AR":
                         mensaje_descripcion = this.activity.getApplicationContext().getResources().getString(R.string.accCompartirAppDesc_AR);
                         mensaje_link_tienda = this.activity.getApplicationContext().getResources().getString(R.string.urlPlayStore_AR);
@@ -216,7 +215,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
                 // startMode holds the current pager page (see PagerChangeListener). The favorites
                 // page is 1 when AppConfig puts favorites on the second page, otherwise it is 2.
-                if (((SesionApp) this.activity.getApplicationContext()).getStartMode() == (AppConfig.favoritesOnSecondPage() ? 1 : 2)) {
+                if (((SesionApp) this.activity.getApplicationContext()).getStartMode() == (AppConfig.isIeFlavor() ? 1 : 2)) {
                     // Estamos en la misma pantalla de favoritos → ordenar directamente
                     FavoritesManager.getInstance().sortFavorites(this.activity.getApplicationContext());
                 } else {
@@ -224,14 +223,14 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     this.activity.pendingFavoritesSort = true;
 
                     int indiceOrdenar = 2;
-                    if (AppConfig.favoritesOnSecondPage()) {
+                    if (AppConfig.isIeFlavor()) {
                         indiceOrdenar = 1;
                     }
 
                     // If the pager is already on that index, no page change fires, and the pending
                     // flag waits until the next time scrolling goes idle.
-                    if (this.activity.viewPager != null && this.activity.viewPager.getCurrentItem() != indiceOrdenar) {
-                        this.activity.viewPager.setCurrentItem(indiceOrdenar);
+                    if (this.activity.pager != null && this.activity.pager.getCurrentItem() != indiceOrdenar) {
+                        this.activity.pager.setCurrentItem(indiceOrdenar);
                     }
 
                 }
@@ -244,7 +243,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 try {
                     ActivityPrincipal principalPuntuar = this.activity;
                     // Without an app that can open the rating URL, the click does nothing at all.
-                    principalPuntuar.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.getRateUrl(principalPuntuar.getApplicationContext()))));
+                    principalPuntuar.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.getMarketUrl(principalPuntuar.getApplicationContext()))));
 
                 } catch (ActivityNotFoundException e) {
                 }
@@ -257,7 +256,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
                 // mensaje_descripcion is reused here to hold the email subject for this variant.
                 // An unknown variant gives an empty subject.
-                switch (AppConfig.getVariant()) {
+                switch (AppConfig.getFlavor()) {
                     case "miRadio_AR":
                         mensaje_descripcion = this.activity.getApplicationContext().getResources().getString(R.string.SubjectSolicitarEmisora_AR);
                         break;
@@ -326,13 +325,13 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     logo.setImageResource(ThemePalette.isDarkTheme(principalAyuda.getApplicationContext()) ? R.drawable.ic_imagen_logo_mb_transparente_blanco : R.drawable.ic_imagen_logo_mb_transparente_negro);
                 }
 
-                DialogBuilder builderAyuda = new DialogBuilder(principalAyuda);
-                builderAyuda.setTitle(R.string.optAyuda);
-                builderAyuda.setCustomView(inflate2);
-                builderAyuda.setPositiveText(R.string.msjAceptar);
-                builderAyuda.backgroundColor = ThemePalette.getCardColor(principalAyuda.getApplicationContext());
-                principalAyuda.helpDialog = new AppDialog(builderAyuda);
-                principalAyuda.helpDialog.show();
+                MaterialDialog.Builder builderAyuda = new MaterialDialog.Builder(principalAyuda);
+                builderAyuda.title(R.string.optAyuda);
+                builderAyuda.customView(inflate2, true);
+                builderAyuda.positiveText(R.string.msjAceptar);
+                builderAyuda.backgroundColor(ThemePalette.getCardColor(principalAyuda.getApplicationContext()));
+                principalAyuda.infoDialog = builderAyuda.build();
+                principalAyuda.infoDialog.show();
                 Bundle bundle5 = new Bundle();
                 bundle5.putString("Accion", "Ver Ayuda");
                 Analytics.getInstance(principalAyuda.getApplicationContext()).logEvent(bundle5, "Usuario");
@@ -372,17 +371,17 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 pickerFutbol.setDisplayedValues(strArr2);
                 pickerFutbol.setValue(0);
                 pickerFutbol.setOnValueChangedListener(new PickerValueListener(principalFutbol, textoDialogoModoFutbol, arrayList2));
-                DialogBuilder builderFutbol = new DialogBuilder(principalFutbol);
-                builderFutbol.setTitle(R.string.txtModoFutbol);
-                builderFutbol.setCustomView(inflate3);
-                builderFutbol.setPositiveText(R.string.msjAceptar);
-                DialogBuilder cancelBuilderFutbol = builderFutbol.setNegativeText(R.string.msjCancelar);
-                cancelBuilderFutbol.backgroundColor = ThemePalette.getCardColor(principalFutbol.getApplicationContext());
+                MaterialDialog.Builder builderFutbol = new MaterialDialog.Builder(principalFutbol);
+                builderFutbol.title(R.string.txtModoFutbol);
+                builderFutbol.customView(inflate3, false);
+                builderFutbol.positiveText(R.string.msjAceptar);
+                MaterialDialog.Builder cancelBuilderFutbol = builderFutbol.negativeText(R.string.msjCancelar);
+                cancelBuilderFutbol.backgroundColor(ThemePalette.getCardColor(principalFutbol.getApplicationContext()));
                 // Reads the picked minutes from arrayList2 by the picker index, the same way the
                 // sleep-timer dialog does.
-                cancelBuilderFutbol.positiveCallback = new FootballTimerConfirmListener(principalFutbol, arrayList2, pickerFutbol);
-                principalFutbol.pickerDialog = new AppDialog(builderFutbol);
-                principalFutbol.pickerDialog.show();
+                cancelBuilderFutbol.onPositive(new FootballTimerConfirmListener(principalFutbol, arrayList2, pickerFutbol));
+                principalFutbol.extraDialog = builderFutbol.build();
+                principalFutbol.extraDialog.show();
                 Bundle bundle6 = new Bundle();
                 bundle6.putString("Accion", "Ver Modo Fútbol");
                 Analytics.getInstance(principalFutbol.getApplicationContext()).logEvent(bundle6, "Usuario");
@@ -390,21 +389,21 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 break;
         }
         // Limpia la selección del menú
-        this.activity.selectedMenuOption = 0;
+        this.activity.pendingOption = 0;
     }
 
     /**
      * The drawer's other callbacks need no action.
      */
     @Override
-    public final void a() {
+    public final void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public final void c(float f) {
+    public final void onDrawerSlide(View drawerView, float f) {
     }
 
     @Override
-    public final void b() {
+    public final void onDrawerStateChanged(int newState) {
     }
 }

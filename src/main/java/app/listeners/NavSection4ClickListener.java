@@ -19,7 +19,7 @@ public final class NavSection4ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The section is stored as pending before the drawer is closed, so it is available when
         // the close finishes.
-        activity.pendingSection = 4;
-        activity.drawer.d(false);
+        activity.pendingOption = 4;
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -19,7 +19,7 @@ public final class NavSection5ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The section is stored as pending before the drawer is closed, so it is available when
         // the close finishes.
-        activity.pendingSection = 5;
-        activity.drawer.d(false);
+        activity.pendingOption = 5;
+        activity.drawerLayout.closeDrawers();
     }
 }

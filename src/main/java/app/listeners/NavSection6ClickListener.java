@@ -19,7 +19,7 @@ public final class NavSection6ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The section is stored as pending before the drawer is closed, so it is available when
         // the close finishes.
-        activity.pendingSection = 6;
-        activity.drawer.d(false);
+        activity.pendingOption = 6;
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -20,12 +20,12 @@ public final class PagerChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // State 0 means scrolling has gone idle. Only then is the page final, so the session's
         // startMode is saved only once the pager has stopped.
         if (i == 0) {
             // Guarda la página actual en la sesión
-            ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.viewPager.getCurrentItem();
+            ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.pager.getCurrentItem();
             // Si hay un ordenamiento pendiente (pedido desde "Ordenar Favoritos"), ordena los favoritos
             if (this.activity.pendingFavoritesSort) {
                 FavoritesManager.getInstance().sortFavorites(this.activity.getApplicationContext());
@@ -36,9 +36,9 @@ public final class PagerChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         ActivityPrincipal actividadPrincipal = this.activity;
-        int flag = ActivityPrincipal.DEFAULT_FLAG;
+        int flag = ActivityPrincipal.DEFAULT_CODE;
         // Hands the new page off to the activity.
         actividadPrincipal.onPageChanged();
     }

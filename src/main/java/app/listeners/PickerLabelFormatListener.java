@@ -13,7 +13,7 @@ import brivorio.miradiobr.R;
  * Actualiza el TextView de minutos junto al NumberPicker del apagado automático,
  * usando la forma singular o plural según el valor seleccionado.
  */
-public final class PickerLabelFormatListener implements NumberPicker.d_2 {
+public final class PickerLabelFormatListener implements NumberPicker.OnValueChangeListener {
 
     public final ActivityPrincipal activity;
     public final TextView label;
@@ -26,7 +26,7 @@ public final class PickerLabelFormatListener implements NumberPicker.d_2 {
     }
 
     @Override
-    public void a(int value) {
+    public void onValueChange(NumberPicker picker, int oldVal, int value) {
         // The value at the selected index is printed as is, and only exactly 1 takes the singular;
         // for example, "1" gives minute and "5" gives minutes. A non-numeric entry throws
         // NumberFormatException.

@@ -12,7 +12,7 @@ import brivorio.miradiobr.R;
 /**
  * Rebuilds the caption whenever the picker value changes, picking singular or plural wording.
  */
-public final class PickerValueListener implements NumberPicker.d_2 {
+public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
 
     public final ActivityPrincipal activity;
     public final TextView textView;
@@ -25,7 +25,7 @@ public final class PickerValueListener implements NumberPicker.d_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onValueChange(NumberPicker picker, int oldVal, int i) {
         StringBuilder titulo = new StringBuilder();
         titulo.append(activity.getResources().getString(R.string.txtModoFutbolPt1));
         // The index must be valid in values, and each entry must be a numeric String, or parseInt

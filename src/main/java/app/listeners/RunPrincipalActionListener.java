@@ -5,7 +5,7 @@ import android.view.View;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Delegates the click straight to the principal activity's runAction.
+ * Delegates the click straight to the principal activity's track-info dialog.
  */
 public final class RunPrincipalActionListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class RunPrincipalActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.runAction();
+        activity.showTrackInfoDialog();
     }
 }

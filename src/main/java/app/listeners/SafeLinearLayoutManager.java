@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.util.Log;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -10,17 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 
 public final class SafeLinearLayoutManager extends LinearLayoutManager {
-    public SafeLinearLayoutManager() {
-        // 1 is the vertical orientation.
-        super(1);
+    public SafeLinearLayoutManager(Context context) {
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
-    public final void e0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // An exception during layout is logged and swallowed, so the list is left as it was laid
         // out before instead of the app crashing.
         try {
-            super.e0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             Log.e("LogmiRadio", "Error onLayoutChildren() -> " + e);
         }

@@ -37,7 +37,7 @@ public final class SaveImagesSwitchListener implements CompoundButton.OnCheckedC
         // cached.
         if (!isChecked) {
             // El usuario desactivó las imágenes: se limpia la caché de imágenes
-            ImageLoaderManager.getInstance(a.getApplicationContext()).memoryCache.cache.evictAll();
+            ImageLoaderManager.getInstance(a.getApplicationContext()).memoryCache.clear();
             ImageLoaderManager manager = ImageLoaderManager.getInstance(a.getApplicationContext());
             // listFiles() returns null when the directory does not exist or cannot be read, so the
             // null check covers a cache that was never created.

@@ -2,13 +2,14 @@ package app.listeners;
 
 import androidx.appcompat.widget.SearchView;
 
+import app.stations.StationSearchAdapter;
 import brivorio.miradio.activities.ActivityBuscador;
 
 /**
  * Both query callbacks filter the station list, so the results follow each keystroke as well as
  * submission.
  */
-public final class SearchQueryListener implements SearchView.m_2 {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     public final ActivityBuscador activity;
 
@@ -17,13 +18,15 @@ public final class SearchQueryListener implements SearchView.m_2 {
     }
 
     @Override
-    public final void b(String texto) {
+    public final boolean onQueryTextChange(String texto) {
         // A new filter object is made per call; an empty string goes to the filter unchanged.
-        activity.stationAdapter.new SearchFilter().filter(texto);
+        new StationSearchAdapter.SearchFilter(activity.stationAdapter).filter(texto);
+        return true;
     }
 
     @Override
-    public final void a(String texto) {
-        activity.stationAdapter.new SearchFilter().filter(texto);
+    public final boolean onQueryTextSubmit(String texto) {
+        new StationSearchAdapter.SearchFilter(activity.stationAdapter).filter(texto);
+        return false;
     }
 }

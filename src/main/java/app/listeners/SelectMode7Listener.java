@@ -18,6 +18,6 @@ public final class SelectMode7Listener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.pendingOption = 7;
-        activity.drawer.d(false);
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -18,6 +18,6 @@ public final class SelectMode8Listener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.pendingOption = 8;
-        activity.drawer.d(false);
+        activity.drawerLayout.closeDrawers();
     }
 }

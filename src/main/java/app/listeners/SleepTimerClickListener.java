@@ -3,6 +3,9 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.Calendar;
 
 import app.appearance.AppearanceOptions;
@@ -55,22 +58,20 @@ public final class SleepTimerClickListener implements View.OnClickListener {
                 TextView txtTiempoRestante = (TextView) vista.findViewById(R.id.txtTiempoRestante);
                 txtTiempoRestante.setTextColor(ThemePalette.getAccentColor(a.getApplicationContext()));
 
-                o2.g_2.a_2 builder = new o2.g_2.a_2(a);
-                builder.d(R.string.txtApagarEn);
-                builder.a(vista);
-                builder.I = ThemePalette.getCardColor(a.getApplicationContext());
-                builder.d = o2.d_2.CENTER;
-                builder.c(R.string.txtContinuar);
-                builder.r = q2.b_2.b(ThemePalette.getSecondaryTextColor(a.getApplicationContext()), a);
-                builder.O = true;
-                o2.g_2.a_2 stopBuilder = builder.b(R.string.txtDetener);
-                stopBuilder.s = q2.b_2.b(ThemePalette.getSecondaryTextColor(a.getApplicationContext()), stopBuilder.a);
-                stopBuilder.P = true;
-                stopBuilder.G = new TimerDismissListener(a);
-                stopBuilder.w = new SleepDialogListener(a);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(a);
+                builder.title(R.string.txtApagarEn);
+                builder.customView(vista, false);
+                builder.backgroundColor(ThemePalette.getCardColor(a.getApplicationContext()));
+                builder.contentGravity(GravityEnum.CENTER);
+                builder.positiveText(R.string.txtContinuar);
+                builder.positiveColor(ThemePalette.getSecondaryTextColor(a.getApplicationContext()));
+                MaterialDialog.Builder stopBuilder = builder.negativeText(R.string.txtDetener);
+                stopBuilder.negativeColor(ThemePalette.getSecondaryTextColor(a.getApplicationContext()));
+                stopBuilder.dismissListener(new TimerDismissListener(a));
+                stopBuilder.onNegative(new SleepDialogListener(a));
                 // The dialog is kept on the activity so it can be reached and dismissed later.
-                a.dialog = new o2.g_2(builder);
-                a.dialog.show();
+                a.sleepDialog = builder.build();
+                a.sleepDialog.show();
 
                 // The countdown starts only after the dialog is shown and receives the same
                 // TextView to update; the running timer is stored on the activity.

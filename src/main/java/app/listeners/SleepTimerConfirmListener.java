@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import brivorio.miradio.activities.ActivityPrincipal;
  * Listener para el diálogo de apagado automático. Al confirmar, activa
  * el temporizador de apagado con los minutos seleccionados en el picker.
  */
-public final class SleepTimerConfirmListener implements o2.g_2.d_2 {
+public final class SleepTimerConfirmListener implements MaterialDialog.SingleButtonCallback {
 
     public final ActivityPrincipal activity;
     public final ArrayList<String> values;
@@ -27,7 +29,7 @@ public final class SleepTimerConfirmListener implements o2.g_2.d_2 {
     }
 
     @Override
-    public void c() {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         ActivityPrincipal a = activity;
         // If the service is not bound, the confirmation does nothing and logs nothing.
         if (a.serviceBound) {

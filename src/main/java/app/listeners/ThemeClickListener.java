@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import app.settings.AppSettings;
-import app.theme.ThemeSelector;
+import app.appearance.AppearanceOptions;
 import brivorio.miradio.activities.ActivityApariencia;
 import brivorio.miradio.activities.ActivityPrincipal;
 
@@ -29,7 +29,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                 // Theme 4 is applied only when it differs from the stored index, so tapping the
                 // current theme does nothing.
                 if (AppSettings.getInstance().getThemeIndex(theme.getApplicationContext()) != 4) {
-                    ThemeSelector.apply(theme, AppSettings.getInstance(), 4);
+                    AppearanceOptions.seleccionarOpcionPersonalizado(theme, AppSettings.getInstance(), 4);
                 }
                 break;
             default:
@@ -37,7 +37,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                 // The option is recorded before the drawer call so it is already set when that
                 // call's effects run.
                 activity1.pendingOption = 10;
-                activity1.drawer.d(false);
+                activity1.drawerLayout.closeDrawers();
                 break;
         }
     }

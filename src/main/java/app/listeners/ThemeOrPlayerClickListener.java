@@ -2,9 +2,9 @@ package app.listeners;
 
 import android.view.View;
 
-import app.requests.StationRequestManager;
+import ads.interstitial.StationRequestManager;
 import app.settings.AppSettings;
-import app.theme.ThemeSelector;
+import app.appearance.AppearanceOptions;
 import brivorio.miradio.activities.ActivityApariencia;
 import brivorio.miradio.activities.ActivityPrincipal;
 
@@ -28,7 +28,7 @@ public final class ThemeOrPlayerClickListener implements View.OnClickListener {
             case 0:
                 ActivityApariencia theme = (ActivityApariencia) activity;
                 if (AppSettings.getInstance().getThemeIndex(theme.getApplicationContext()) != 5) {
-                    ThemeSelector.apply(theme, AppSettings.getInstance(), 5);
+                    AppearanceOptions.seleccionarOpcionPersonalizado(theme, AppSettings.getInstance(), 5);
                 }
                 break;
             default:
@@ -44,17 +44,17 @@ public final class ThemeOrPlayerClickListener implements View.OnClickListener {
                     }
                     theme1.service.togglePlayback(theme1.getClass().getSimpleName());
                 }
-                if (StationRequestManager.getInstance().shouldShow(theme1.getApplicationContext()) && reproduciendo) {
+                if (StationRequestManager.getInstance().shouldShowInterstitial(theme1.getApplicationContext()) && reproduciendo) {
                     StationRequestManager rm = StationRequestManager.getInstance();
-                    if (rm.request != null) {
+                    if (rm.interstitialAd != null) {
                         // The counter is reset before the request is shown, and only when a
                         // request object exists.
-                        rm.counter = 0;
-                        rm.request.e(theme1);
+                        rm.impressions = 0;
+                        rm.interstitialAd.show(theme1);
                     }
                 }
                 // Refresh runs on every tap, whether or not the service was bound.
-                StationRequestManager.getInstance().refresh(theme1.getApplicationContext());
+                StationRequestManager.getInstance().loadInterstitial(theme1.getApplicationContext());
                 break;
         }
     }

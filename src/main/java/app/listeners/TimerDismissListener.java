@@ -19,11 +19,11 @@ public final class TimerDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        CountDownTimer timer = activity.countDownTimer;
+        CountDownTimer timer = activity.sleepTimer;
         if (timer != null) {
             timer.cancel();
             // Nulling the field lets a later dialog see that no timer is running.
-            activity.countDownTimer = null;
+            activity.sleepTimer = null;
         }
     }
 }

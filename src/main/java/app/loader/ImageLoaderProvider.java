@@ -1,14 +1,17 @@
 package app.loader;
 
-import pa.c_2;
+import app.errors.ThrowableSuppressor;
+import app.random.DefaultLoader;
 
-public class ImageLoaderProvider extends la.a_2 {
+import kotlin.random.Random;
+
+public class ImageLoaderProvider extends ThrowableSuppressor {
 
     @Override
-    public final c_2 b() {
+    public final Random defaultPlatformRandom() {
         // Overrides the factory hook of the parent type; every call builds a new instance rather
         // than returning a shared one.
-        return new qa.a_2();
+        return new DefaultLoader();
     }
 
 }

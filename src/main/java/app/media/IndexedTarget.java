@@ -1,8 +1,8 @@
 package app.media;
 
-import util.Listeners;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class IndexedTarget implements Listeners.Event {
+public final class IndexedTarget implements ListenerSet.Event {
     public final int index;
     public final Session target;
 
@@ -15,7 +15,7 @@ public final class IndexedTarget implements Listeners.Event {
      * obj must be a Dispatcher.Receiver, and it gets the stored session and index.
      */
     @Override
-    public final void execute(Object obj) {
+    public final void invoke(Object obj) {
         Session session = this.target;
         ((Dispatcher.Receiver) obj).onIndexed(session, this.index);
     }

@@ -5,28 +5,31 @@ import android.os.Bundle;
 
 import java.util.Map;
 
-import extractor.Extractor;
-import extractor.ExtractorProvider;
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer2.util.ListenerSet;
 import listeners.PlaybackListener;
-import protection.ProtectionManager;
-import streams.StreamExtractor;
-import util.Listeners;
 
-public final class MediaExtractorsFactory implements Bundleable.Creator, ExtractorProvider, Listeners.Event {
+public final class MediaExtractorsFactory implements Bundleable.Creator, ExtractorsFactory, ListenerSet.Event {
     public MediaExtractorsFactory() {
     }
 
-    public MediaExtractorsFactory(PlaybackListener.EventInfo eventInfo, MediaEntry entry, ProtectionManager protectionManager) {
+    public MediaExtractorsFactory(PlaybackListener.EventInfo eventInfo, MediaItem entry, DrmSessionManager protectionManager) {
     }
 
     @Override
     public Extractor[] createExtractors(Uri uri, Map map) {
         // The uri and map are ignored, and every call returns a new default array.
-        return defaultExtractors();
+        return createExtractors();
     }
 
-    public Extractor[] defaultExtractors() {
-        return new Extractor[]{new StreamExtractor()};
+    @Override
+    public Extractor[] createExtractors() {
+        return new Extractor[]{new Mp3Extractor()};
     }
 
     /**
@@ -46,7 +49,7 @@ public final class MediaExtractorsFactory implements Bundleable.Creator, Extract
     }
 
     @Override
-    public void execute(Object obj) {
+    public void invoke(Object obj) {
         // obj must be a PlaybackListener. The callbacks always fire in this order: started,
         // updated, finished.
         PlaybackListener listener = (PlaybackListener) obj;

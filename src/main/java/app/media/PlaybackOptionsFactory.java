@@ -5,13 +5,14 @@ import android.util.JsonReader;
 
 import java.io.IOException;
 
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.util.ListenerSet;
 import events.Lifecycle;
 import json.JsonValues;
 import listeners.PlaybackListener;
-import options.PlaybackOptions;
-import util.Listeners;
 
-public final class PlaybackOptionsFactory implements Listeners.Event, Lifecycle.Hook, Bundleable.Creator, JsonValues.Parser {
+public final class PlaybackOptionsFactory implements ListenerSet.Event, Lifecycle.Hook, Bundleable.Creator, JsonValues.Parser {
 
     public PlaybackOptionsFactory() {
     }
@@ -24,7 +25,7 @@ public final class PlaybackOptionsFactory implements Listeners.Event, Lifecycle.
     }
 
     @Override
-    public final void execute(Object obj) {
+    public final void invoke(Object obj) {
         ((PlaybackListener) obj).onReleased();
     }
 
@@ -35,9 +36,8 @@ public final class PlaybackOptionsFactory implements Listeners.Event, Lifecycle.
 
     @Override
     public final Bundleable fromBundle(Bundle bundle) {
-        PlaybackOptions partialOptions = PlaybackOptions.sleepTimer;
-        PlaybackOptions.Builder builder = new PlaybackOptions.Builder(bundle);
-        return new PlaybackOptions(builder);
+        TrackSelectionParameters partialOptions = TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT;
+        return TrackSelectionParameters.fromBundle(bundle);
     }
 
     /**

@@ -6,17 +6,19 @@ import android.os.Bundle;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
-import extractor.Extractor;
-import extractor.ExtractorProvider;
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Util;
 import extractor.ExtractorRegistry;
 import listeners.PlaybackListener;
-import samples.SampleExtractor;
 import source.SourceList;
-import state.PlaybackState;
-import util.ItemConsumer;
-import util.Listeners;
 
-public final class SystemInfoExtractorFactory implements Bundleable.Creator, ExtractorRegistry.Loader.ConstructorProvider, ExtractorProvider, ItemConsumer, Listeners.Event {
+public final class SystemInfoExtractorFactory implements Bundleable.Creator, ExtractorRegistry.Loader.ConstructorProvider, ExtractorsFactory, Consumer, ListenerSet.Event {
 
     @Override
     public final Constructor getConstructor() throws ClassNotFoundException, NoSuchMethodException {
@@ -33,12 +35,13 @@ public final class SystemInfoExtractorFactory implements Bundleable.Creator, Ext
     }
 
     @Override
-    public final void execute(Object obj) {
+    public final void invoke(Object obj) {
         ((PlaybackListener) obj).onReset();
     }
 
+    @Override
     public final Extractor[] createExtractors() {
-        return new Extractor[]{new SampleExtractor()};
+        return new Extractor[]{new AdtsExtractor()};
     }
 
     /**
@@ -53,11 +56,11 @@ public final class SystemInfoExtractorFactory implements Bundleable.Creator, Ext
     public final Bundleable fromBundle(Bundle bundle) {
         // Missing keys take defaults: fields 0, 1 and 4 become 0, and fields 2 and 3 become 1. For
         // example, a bundle holding only key 1 set to 5 gives (0, 5, 1, 1, 0).
-        int i = bundle.containsKey(PlaybackState.keyFor(0)) ? bundle.getInt(PlaybackState.keyFor(0)) : 0;
-        int i2 = bundle.containsKey(PlaybackState.keyFor(1)) ? bundle.getInt(PlaybackState.keyFor(1)) : 0;
-        int i3 = bundle.containsKey(PlaybackState.keyFor(2)) ? bundle.getInt(PlaybackState.keyFor(2)) : 1;
-        int i4 = bundle.containsKey(PlaybackState.keyFor(3)) ? bundle.getInt(PlaybackState.keyFor(3)) : 1;
-        return new PlaybackState(i, i2, i3, i4, bundle.containsKey(PlaybackState.keyFor(4)) ? bundle.getInt(PlaybackState.keyFor(4)) : 0);
+        int i = bundle.containsKey(Util.intToStringMaxRadix(0)) ? bundle.getInt(Util.intToStringMaxRadix(0)) : 0;
+        int i2 = bundle.containsKey(Util.intToStringMaxRadix(1)) ? bundle.getInt(Util.intToStringMaxRadix(1)) : 0;
+        int i3 = bundle.containsKey(Util.intToStringMaxRadix(2)) ? bundle.getInt(Util.intToStringMaxRadix(2)) : 1;
+        int i4 = bundle.containsKey(Util.intToStringMaxRadix(3)) ? bundle.getInt(Util.intToStringMaxRadix(3)) : 1;
+        return new AudioAttributes.Builder().setContentType(i).setFlags(i2).setUsage(i3).setAllowedCapturePolicy(i4).setSpatializationBehavior(bundle.containsKey(Util.intToStringMaxRadix(4)) ? bundle.getInt(Util.intToStringMaxRadix(4)) : 0).build();
     }
 
     /**

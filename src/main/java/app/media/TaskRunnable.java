@@ -1,7 +1,8 @@
 package app.media;
 
-import collect.Registry;
-import events.ErrorReporter;
+import java.util.Map;
+
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import source.SourceQueue;
 
 public final class TaskRunnable implements Runnable {
@@ -14,15 +15,15 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         // For kind 0, context is a Registry.Entry and payload is a Relay. For any other kind,
-        // context is an ErrorReporter and payload is an ErrorReporter.Source.
+        // context is a DrmSessionEventListener and payload is its EventDispatcher.
         switch (this.kind) {
             case 0:
-                Registry.Entry entry = (Registry.Entry) this.context;
+                Map.Entry entry = (Map.Entry) this.context;
                 ((Relay) this.payload).handler.handle(entry.getKey(), (SourceQueue.Token) this.extra);
                 break;
             default:
-                ErrorReporter.Source source = (ErrorReporter.Source) this.payload;
-                ((ErrorReporter) this.context).reportError(source.owner, source.id, (Exception) this.extra);
+                DrmSessionEventListener.EventDispatcher source = (DrmSessionEventListener.EventDispatcher) this.payload;
+                ((DrmSessionEventListener) this.context).onDrmSessionManagerError(source.windowIndex, source.mediaPeriodId, (Exception) this.extra);
                 break;
         }
     }

@@ -18,11 +18,11 @@ public final class AutoOffTimer extends CountDownTimer {
         // Drops the service's reference to this timer before the teardown below runs.
         activity.sleepTimer = null;
         activity.setPlayerState("Reproductor.Estado.ApagadoAutomatico");
-        // Station work (favorite flag, notification, analytics) runs only when a station is
+        // Station work (playing flag, notification, analytics) runs only when a station is
         // loaded. The cleanup after it always runs.
         if (activity.hasStation()) {
             FavoritesManager.getInstance().updateStationFlag(activity.currentStation, Boolean.valueOf(false));
-            activity.currentStation.favorite = false;
+            activity.currentStation.playing = false;
             activity.refreshNotification("Notificacion.Origen.Estado.Apagado.Automatico");
             Bundle bundle = new Bundle();
             bundle.putString("Emisora", activity.currentStation.name);

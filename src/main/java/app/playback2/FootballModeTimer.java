@@ -4,7 +4,8 @@ import android.os.CountDownTimer;
 import android.util.Log;
 
 import app.analytics.Analytics;
-import app.media.Player;
+
+import com.google.android.exoplayer2.ExoPlayer;
 
 public final class FootballModeTimer extends CountDownTimer {
     public final PlayerService activity;
@@ -20,17 +21,14 @@ public final class FootballModeTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         PlayerService activity = this.activity;
-        Player player = activity.player;
+        ExoPlayer player = activity.player;
         // With no player there is nothing to switch, so expiry does nothing.
         if (player == null) {
             return;
         }
         try {
-            activity.retryDelayMs = 0L;
-            player.stop();
-            int next = player.selector.select(player.getCurrentIndex(), true);
-            // The new state is 1 when the selected index is 1, otherwise 2.
-            player.changeState(next, next != 1 ? 2 : 1, true);
+            activity.soccerDelay = 0L;
+            player.setPlayWhenReady(true);
             activity.onPlaybackStarted();
         } catch (Exception e) {
             Analytics.getInstance(activity.getApplicationContext()).getClass();

@@ -2,7 +2,7 @@ package app.playback2;
 
 import android.os.CountDownTimer;
 
-import app.media.Player;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import brivorio.miradiobr.R;
 
@@ -16,13 +16,13 @@ public final class LoadProgressTimer extends CountDownTimer {
         if (activity.loadingProgress != roundedSeconds) {
             activity.loadingProgress = roundedSeconds;
         }
-        Player player = activity.player;
+        ExoPlayer player = activity.player;
         double pct = 0;
         if (player != null) {
-            long agg = player.getBufferedMs();
+            long agg = player.getBufferedPosition();
             // Once playback has started, only the buffer ahead of the current position counts.
             if (this.activity.playedBeforeBuffering.booleanValue()) {
-                agg -= this.activity.player.getPositionMs();
+                agg -= this.activity.player.getCurrentPosition();
             }
             // Percent of a 3000 ms buffer target: 1650 ms gives 55, which rounds to 60 below and
             // is clamped to 0..100.

@@ -1,7 +1,5 @@
 package app.playback2;
 
-import a5.l0_2;
-
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -14,11 +12,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -30,21 +26,20 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
-import android.util.Pair;
 import android.view.KeyEvent;
-import android.view.Surface;
 
-import app.ads.StationRequestManager;
+import ads.interstitial.StationRequestManager;
 import app.alarm.AlarmHelper;
 import app.analytics.Analytics;
 import app.artwork.ArtworkSearch;
-import app.config.AppConfig;
-import app.config.HttpConfig;
-import app.covers.FileStore;
+import support.AppConfig;
+import support.HttpConfig;
+import app.playback2.PlayerController.ArtworkListener;
 import app.favorites.FavoritesManager;
 import app.favorites.StreamUrlTask;
 import app.imageloader.ImageLoaderManager;
@@ -52,41 +47,35 @@ import app.network.NetworkMonitor;
 import app.receivers.BluetoothStateReceiver;
 import app.receivers.HeadsetPlugReceiver;
 import app.settings.AppSettings;
-import app.stations.Station;
+import model.Station;
 import app.text.StringHelper;
 import app.ui.ToastHelper;
 
-import b5.t_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import c0.c0_2;
-import c0.z;
-
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.icy.IcyInfo;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import g3.a1_2;
-import g3.a2_2;
-import g3.b1_2;
-import g3.b2_2;
-import g3.d2_2;
-import g3.e0_2;
-import g3.f0_2;
-import g3.h1_2;
-import g3.k1_2;
-import g3.m1_2;
-import g3.m2_2;
-import g3.q0_2;
-import g3.q2_2;
-import g3.r0_2;
-import g3.s_2;
-import g3.t1_2;
-import g3.u0_2;
-import g3.u2_2;
-import g3.x_2;
-import g3.y1;
-import g3.y_2;
-
-import j4.d0_2;
-import j4.m0_2;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,7 +85,6 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -107,15 +95,7 @@ import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.global.SesionApp;
 import brivorio.miradiobr.R;
 
-import y4.v_2;
-import y4.w_2;
-
-import z4.a0_2;
-import z4.q_2;
-import z4.r;
-import z4.u;
-
-public class PlayerService extends Service implements z3.e_2, b2_2.b_2
+public class PlayerService extends Service implements Player.Listener
 {
     public final LocalBinder binder = new LocalBinder();
 
@@ -130,7 +110,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
     public final void cancelRetryTimer()
     {
-        retrying = false;
+        soccerMode = false;
         if(retryTimer != null)
         {
             retryTimer.cancel();
@@ -159,19 +139,19 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     }
 
     @Override
-    public final void d0(u2_2 tracks)
+    public final void onTracksChanged(Tracks tracks)
     {
         try
         {
             // Reads the first track group's first format only. Any missing group or format throws
             // and is logged, and the previous texts stay in place.
-            int bitrate = tracks.t.get(0).u.w[0].A;
+            int bitrate = tracks.getGroups().get(0).getMediaTrackGroup().getFormat(0).bitrate;
             if(bitrate == -1)
                 bitrateText = getString(R.string.txtDesconocido);
             else
                 bitrateText = (bitrate / 1000) + "Kbps";
 
-            int frequency = tracks.t.get(0).u.w[0].S;
+            int frequency = tracks.getGroups().get(0).getMediaTrackGroup().getFormat(0).sampleRate;
             if(frequency == -1)
                 frequencyText = getString(R.string.txtDesconocido);
             else
@@ -195,7 +175,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         super.onCreate();
 
         NetworkMonitor.getInstance().register(getApplicationContext(), "Origen.Monitor.Servicio.Reproductor");
-        StationRequestManager.getInstance().init(getApplicationContext());
+        StationRequestManager.getInstance().initialize(getApplicationContext());
         StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
 
         registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
@@ -227,36 +207,34 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                 notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        this.notificationManager = new c0_2(getApplicationContext());
+        this.notificationManager = NotificationManagerCompat.from(getApplicationContext());
 
         actions = new HashMap<>();
-        actions.put("com.google.android.exoplayer.play", new c0.q_2(R.drawable.ic_vector_notificacion_play, "play", buildActionIntent("com.google.android.exoplayer.play")));
-        actions.put("com.google.android.exoplayer.pause", new c0.q_2(R.drawable.ic_vector_notificacion_pause, "pause", buildActionIntent("com.google.android.exoplayer.pause")));
-        actions.put("Notificacion.Accion.Marca.Favorito", new c0.q_2(R.drawable.ic_vector_notificacion_favorito_off, "Like it", buildActionIntent("Notificacion.Accion.Marca.Favorito")));
-        actions.put("Notificacion.Accion.Desmarca.Favorito", new c0.q_2(R.drawable.ic_vector_notificacion_favorito, "Unlike it", buildActionIntent("Notificacion.Accion.Desmarca.Favorito")));
-        actions.put("Notificacion.Accion.Cerrar", new c0.q_2(R.drawable.ic_vector_notificacion_apagar, "Close", buildActionIntent("Notificacion.Accion.Cerrar")));
+        actions.put("com.google.android.exoplayer.play", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_play, "play", buildActionIntent("com.google.android.exoplayer.play")));
+        actions.put("com.google.android.exoplayer.pause", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_pause, "pause", buildActionIntent("com.google.android.exoplayer.pause")));
+        actions.put("Notificacion.Accion.Marca.Favorito", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_favorito_off, "Like it", buildActionIntent("Notificacion.Accion.Marca.Favorito")));
+        actions.put("Notificacion.Accion.Desmarca.Favorito", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_favorito, "Unlike it", buildActionIntent("Notificacion.Accion.Desmarca.Favorito")));
+        actions.put("Notificacion.Accion.Cerrar", new NotificationCompat.Action(R.drawable.ic_vector_notificacion_apagar, "Close", buildActionIntent("Notificacion.Accion.Cerrar")));
 
-        metadataBuilder = new MediaMetadataCompat.b_2();
+        metadataBuilder = new MediaMetadataCompat.Builder();
 
         lastMediaInfo = new MediaInfo();
 
-        playbackStateBuilder = new PlaybackStateCompat.d_2();
+        playbackStateBuilder = new PlaybackStateCompat.Builder();
 
-        mediaSession = new MediaSessionCompat(getApplicationContext());
+        mediaSession = new MediaSessionCompat(getApplicationContext(), getClass().getSimpleName());
         // The session starts paused, so media buttons have something to act on before any stream
         // loads.
         setPlaybackState(2);
         updateMediaMetadata();
 
         // Activates the media session and notifies its listeners
-        mediaSession.a.g(true);
-        for(MediaSessionCompat.j_2 listener : mediaSession.b)
-            listener.a();
+        mediaSession.setActive(true);
 
-        MediaSessionCompat.a_2 mediaCallback = new MediaSessionCompat.a_2()
+        MediaSessionCompat.Callback mediaCallback = new MediaSessionCompat.Callback()
         {
             @Override
-            public final boolean a(Intent launchIntent)
+            public final boolean onMediaButtonEvent(Intent launchIntent)
             {
                 KeyEvent event = launchIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
@@ -279,9 +257,12 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                 return true;
             }
         };
-        mediaSession.a.c(mediaCallback, new Handler());
+        mediaSession.setCallback(mediaCallback, new Handler());
 
-        audioAttributes = new i3.e_2(2, 0, 1, 1, 0);
+        audioAttributes = new AudioAttributes.Builder()
+                .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+                .setUsage(C.USAGE_MEDIA)
+                .build();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -296,15 +277,15 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // acquired.
         wakeLock.setReferenceCounted(false);
 
-        final r.a_2 httpDataSourceFactory = new r.a_2();
-        httpDataSourceFactory.b = HttpConfig.userAgent;
-        httpDataSourceFactory.e = true;
+        final DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+        httpDataSourceFactory.setUserAgent(HttpConfig.USER_AGENT);
+        httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
         dataSourceFactory = httpDataSourceFactory;
 
-        artworkCallback = new ca.d0_2()
+        artworkCallback = new Target()
         {
             @Override
-            public final void b(Bitmap bitmap)
+            public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
             {
                 logoBitmap = bitmap;
                 coverLoading = false;
@@ -312,21 +293,21 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             }
 
             @Override
-            public final void a()
+            public final void onPrepareLoad(android.graphics.drawable.Drawable placeHolderDrawable)
             {
                 coverLoading = true;
             }
 
             @Override
-            public final void c()
+            public final void onBitmapFailed(Exception e, android.graphics.drawable.Drawable errorDrawable)
             {
             }
         };
 
-        coverSearcher = new ArtworkSearch(new FileStore()
+        coverSearcher = new ArtworkSearch(new ArtworkListener()
         {
             @Override
-            public final void onResult(String coverArgs, Bitmap bitmap, String urlCaratula)
+            public final void onArtworkLoaded(String coverArgs, Bitmap bitmap, String urlCaratula)
             {
                 // Accents are stripped before comparing. For example, "Canción" becomes "Cancion".
                 // A cover is accepted only if it was searched for the title currently playing; a
@@ -356,7 +337,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         final AppSettings appSettings = AppSettings.getInstance();
         if(appSettings.servicioDetenidoOk == null)
-            appSettings.servicioDetenidoOk = k1.a_2.a(getApplicationContext()).getBoolean("ServicioDetenidoOK", true);
+            appSettings.servicioDetenidoOk = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ServicioDetenidoOK", true);
 
         // A false value at startup means the previous run never reached onDestroy. That run's
         // notification and foreground state are therefore cleared before anything else starts.
@@ -369,17 +350,17 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // Marked as "not stopped cleanly" for the whole lifetime of the service. onDestroy sets it
         // back to true, so only an abnormal end leaves it false for the next onCreate.
         AppSettings.getInstance().servicioDetenidoOk = false;
-        k1.a_2.a(getApplicationContext()).edit().putBoolean("ServicioDetenidoOK", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("ServicioDetenidoOK", false).apply();
 
-        setCurrentStation(AppSettings.getInstance().getLastStation(getApplicationContext()), true);
+        setCurrentStation(AppSettings.getInstance().getEmisora(getApplicationContext()), true);
         setPlayerState("Reproductor.Estado.Inicial");
 
         // Restores a sleep timer that survived a service restart. It uses the remaining time up to
         // the stored switch-off instant, not the original duration.
-        if(((SesionApp) getApplicationContext()).despertadorCargado)
+        if(((SesionApp) getApplicationContext()).isLoaded)
         {
             final long timeNow = Calendar.getInstance().getTimeInMillis();
-            final long remainingMillis = ((SesionApp) getApplicationContext()).despertadorFechaApagado - timeNow;
+            final long remainingMillis = ((SesionApp) getApplicationContext()).sleepTimerEnd - timeNow;
             // If the switch-off time has already passed, the timer is dropped and the player shows
             // the automatic switch-off state instead of playing.
             if(remainingMillis > 0)
@@ -388,7 +369,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             }
             else
             {
-                ((SesionApp) getApplicationContext()).despertadorCargado = false;
+                ((SesionApp) getApplicationContext()).isLoaded = false;
                 setPlayerState("Reproductor.Estado.ApagadoAutomatico");
             }
         }
@@ -462,7 +443,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             if(serviceActionType.equals("Servicio.Action.Iniciar.Despertador"))
             {
                 alarmActive = true;
-                final Station stationAlarm = AppSettings.getInstance().getAlarmStation(getApplicationContext());
+                final Station stationAlarm = AppSettings.getInstance().getAlarmEmisora(getApplicationContext());
 
                 if(AlarmHelper.isRepeating(getApplicationContext()))
                     AlarmHelper.scheduleNext(getApplicationContext());
@@ -483,10 +464,10 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         {
             final FavoritesManager favoritesManager = FavoritesManager.getInstance();
 
-            favoritesManager.setPlaying(currentStation, false);
+            favoritesManager.updateStationFlag(currentStation, false);
 
             final AppSettings appSettings = AppSettings.getInstance();
-            appSettings.saveLastStation(getApplicationContext(), currentStation);
+            appSettings.setEmisora(getApplicationContext(), currentStation);
 
             final String carpetaEmisoras = getFilesDir() + "/Emisoras";
             File carpeta = new File(carpetaEmisoras);
@@ -507,18 +488,18 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         }
 
         AppSettings.getInstance().servicioDetenidoOk = true;
-        k1.a_2.a(getApplicationContext()).edit().putBoolean("ServicioDetenidoOK", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("ServicioDetenidoOK", true).apply();
 
         try
         {
             Bundle bundle = new Bundle();
-            bundle.putString("Publicidad", "Interstitials Sesión: " + StationRequestManager.getInstance().sessionInterstitials);
+            bundle.putString("Publicidad", "Interstitials Sesión: " + StationRequestManager.getInstance().impressions);
 
             final Analytics analytics = Analytics.getInstance(getApplicationContext());
             analytics.logEvent(bundle, "Aplicacion");
 
             // The interstitial counter is reset only after the session total has been logged.
-            StationRequestManager.getInstance().sessionInterstitials = 0;
+            StationRequestManager.getInstance().impressions = 0;
         }
         catch(Exception ex)
         {
@@ -546,11 +527,9 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         releasePlayer();
 
-        mediaSession.a.g(false);
-        for(MediaSessionCompat.j_2 listener : mediaSession.b)
-            listener.a();
+        mediaSession.setActive(false);
 
-        mediaSession.a.a();
+        mediaSession.release();
 
         NetworkMonitor.getInstance().unregister("Origen.Monitor.Servicio.Reproductor");
 
@@ -579,7 +558,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         if(keepAliveTimer == null)
         {
-            final StationRepository keepAliveTask = new StationRepository(this);
+            final SessionKeepAliveTask keepAliveTask = new SessionKeepAliveTask(this);
 
             keepAliveTimer = new Timer();
             // Runs the keep-alive task immediately and then every 180000 ms (3 minutes).
@@ -589,73 +568,33 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         if(player == null)
         {
             // Track selector with custom parameters
-            final y4.l_2 trackSelector = new y4.l_2(getApplicationContext());
-            final y4.l_2.c_2.a_2 parameterBuilder = new y4.l_2.c_2.a_2(getApplicationContext());
-            parameterBuilder.w = true;
-            final y4.l_2.c_2 parameters = new y4.l_2.c_2(parameterBuilder);
-
-            boolean parametersChanged;
-            synchronized(trackSelector.c)
-            {
-                parametersChanged = !trackSelector.g.equals(parameters);
-                trackSelector.g = parameters;
-            }
-
-            if(parametersChanged)
-            {
-                if(parameters.d0 && trackSelector.d == null)
-                {
-                    a5.o_2.f("DefaultTrackSelector",
-                            "Audio channel count constraints cannot be applied without reference to Context. Build the track selector instance with one of the non-deprecated constructors that take a Context argument.");
-                }
-
-                final v_2.a_2 invalidationListener = trackSelector.a;
-                if(invalidationListener != null)
-                    ((a1_2) invalidationListener).A.i(10);
-            }
+            final DefaultTrackSelector trackSelector = new DefaultTrackSelector(getApplicationContext());
+            final DefaultTrackSelector.Parameters.Builder parameterBuilder = new DefaultTrackSelector.Parameters.Builder(getApplicationContext());
+            parameterBuilder.setForceHighestSupportedBitrate(true);
+            trackSelector.setParameters(parameterBuilder);
 
             // Load control buffer limits
-            g3.k_2.j(3000, 0, "bufferForPlaybackMs", "0");
-            g3.k_2.j(3000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            g3.k_2.j(50000, 3000, "minBufferMs", "bufferForPlaybackMs");
-            g3.k_2.j(50000, 3000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            g3.k_2.j(50000, 50000, "maxBufferMs", "minBufferMs");
+            final DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                    .setBufferDurationsMs(50000, 50000, 3000, 3000)
+                    .setPrioritizeTimeOverSizeThresholds(true)
+                    .build();
 
-            final y_2 playerBuilder = new y_2(this);
-            // The player builder can be used once. These assertions fail after it has been marked
-            // as used below.
-            a5.a_2.d(!playerBuilder.r);
-            playerBuilder.e = new g3.r(trackSelector);
-
-            final g3.k_2 loadControl = new g3.k_2(new z4.n_2(), 50000, 50000, 3000, 3000, true);
-            a5.a_2.d(!playerBuilder.r);
-            playerBuilder.f = new s_2(loadControl);
-            a5.a_2.d(!playerBuilder.r);
-            playerBuilder.r = true;
-
-            player = new r0_2(playerBuilder);
-            player.k.a(this);
+            player = new ExoPlayer.Builder(this)
+                    .setTrackSelector(trackSelector)
+                    .setLoadControl(loadControl)
+                    .build();
+            player.addListener(this);
 
             // Repeats the media while the alarm is active
-            final int repeatMode = alarmActive ? 1 : 0;
-            player.I();
-            if(player.C != repeatMode)
-            {
-                player.C = repeatMode;
-                player.j.A.b(11, repeatMode, 0).a();
-                player.k.c(8, new f0_2(repeatMode));
-                player.E();
-                player.k.b();
-            }
+            final int repeatMode = alarmActive ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF;
+            player.setRepeatMode(repeatMode);
 
-            player.C(audioAttributes, AppSettings.getInstance().useAudioFocus(getApplicationContext()));
+            player.setAudioAttributes(audioAttributes, AppSettings.getInstance().isAudioFocusEnabled(getApplicationContext()));
 
             // While a retry countdown is pending, the player is built paused, so the stream is
             // prepared without starting audio.
-            final boolean playWhenReady = !retrying;
-            player.I();
-            final int playerCommand = player.x.e(player.O(), playWhenReady);
-            player.F(playerCommand, playWhenReady && playerCommand != 1 ? 2 : 1, playWhenReady);
+            final boolean playWhenReady = !soccerMode;
+            player.setPlayWhenReady(playWhenReady);
         }
 
         final HashMap<String, String> headers = new HashMap<>();
@@ -667,285 +606,40 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         // Request headers are shared by every stream built from this factory. They are cleared and
         // replaced each time, so a cookie from the previous station is never sent to the next one.
-        final a0_2 requestProperties = dataSourceFactory.a;
-        synchronized(requestProperties)
-        {
-            requestProperties.b = null;
-            requestProperties.a.clear();
-            requestProperties.a.putAll(headers);
-        }
+        dataSourceFactory.setDefaultRequestProperties(headers);
 
-        Pair pair = null;
-        final j4.a_2 mediaSource;
+        final MediaSource mediaSource;
         // The built-in alarm sound is read through a local data source rather than the HTTP
         // factory.
         if(url.equals("asset:///alarma.mp3"))
         {
             final Context context = getApplicationContext();
-            final q_2.a_2 localDataSourceFactory = new q_2.a_2(context);
+            final DefaultDataSource.Factory localDataSourceFactory = new DefaultDataSource.Factory(context);
 
-            final m3.f_2 extractor = new m3.f_2();
-            final u0_2 extractorFactory = new u0_2(extractor);
-            final Object drmLock = new Object();
-            final u loadErrorPolicy = new u();
-
-            final k1_2 mediaItem = k1_2.a(url);
-            mediaItem.u.getClass();
-            final k1_2.d_2 drmConfiguration = mediaItem.u.c;
-
-            k3.n_2 drmSessionManager;
-            if(drmConfiguration != null && l0_2.a >= 18)
-            {
-                synchronized(drmLock)
-                {
-                    k3.b_2 manager;
-                    if(!l0_2.a(drmConfiguration, null))
-                        manager = k3.e_2.a(drmConfiguration);
-                    else
-                        manager = null;
-                    manager.getClass();
-                    drmSessionManager = manager;
-                }
-            }
-            else
-            {
-                drmSessionManager = k3.n_2.a;
-            }
-
-            mediaSource = new d0_2(mediaItem, localDataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy, 1048576);
+            mediaSource = new ProgressiveMediaSource.Factory(localDataSourceFactory, new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(url));
         }
         else if(url.toLowerCase(Locale.US).endsWith(".m3u8"))
         {
             final HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-            factory.h = true;
+            factory.setAllowChunklessPreparation(true);
 
-            final k1_2 mediaItem = k1_2.a(url);
-            mediaItem.u.getClass();
-
-            final n4.a_2 playlistParserFactory = factory.c;
-            final List<i4.c_2> streamKeys = mediaItem.u.d;
-            final n4.j_2 parserFactory = !streamKeys.isEmpty() ? new n4.d_2(playlistParserFactory, streamKeys) : playlistParserFactory;
-
-            final k3.n_2 drmSessionManager = factory.f.b(mediaItem);
-            final u loadErrorPolicy = factory.g;
-            final l0.c_2 playlistTrackerFactory = factory.d;
-            playlistTrackerFactory.getClass();
-            final n4.b_2 playlistTracker = new n4.b_2(factory.a, loadErrorPolicy, parserFactory);
-
-            mediaSource = new HlsMediaSource(mediaItem, factory.a, factory.b, factory.e, drmSessionManager, loadErrorPolicy,
-                    playlistTracker, factory.j, factory.h, factory.i);
+            mediaSource = factory.createMediaSource(MediaItem.fromUri(url));
         }
         else
         {
-            final m3.f_2 extractor = new m3.f_2();
-            synchronized(extractor)
-            {
-                extractor.t = true;
-            }
+            final DefaultExtractorsFactory extractor = new DefaultExtractorsFactory();
+            extractor.setConstantBitrateSeekingEnabled(true);
 
-            final u0_2 extractorFactory = new u0_2(extractor);
-            final Object drmLock = new Object();
-            final u loadErrorPolicy = new u();
-
-            final k1_2 mediaItem = k1_2.a(url);
-            mediaItem.u.getClass();
-            final k1_2.d_2 drmConfiguration = mediaItem.u.c;
-
-            k3.n_2 drmSessionManager;
-            if(drmConfiguration != null && l0_2.a >= 18)
-            {
-                synchronized(drmLock)
-                {
-                    k3.b_2 manager;
-                    if(!l0_2.a(drmConfiguration, null))
-                        manager = k3.e_2.a(drmConfiguration);
-                    else
-                        manager = null;
-                    manager.getClass();
-                    drmSessionManager = manager;
-                }
-            }
-            else
-            {
-                drmSessionManager = k3.n_2.a;
-            }
-
-            mediaSource = new d0_2(mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy, 1048576);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractor)
+                    .createMediaSource(MediaItem.fromUri(url));
         }
 
         // Replaces the player's playlist with the single media source
-        final r0_2 exoPlayer = player;
-        exoPlayer.I();
-        final List<j4.q_2> mediaSources = Collections.singletonList(mediaSource);
-        exoPlayer.I();
-        exoPlayer.I();
-        exoPlayer.y();
-        exoPlayer.q();
-        exoPlayer.D++;
-
-        // The current playlist is emptied back to front before the new single source is added, so
-        // the player always holds exactly one item.
-        if(!exoPlayer.n.isEmpty())
-        {
-            int size = exoPlayer.n.size();
-            for(int i = size - 1; i >= 0; i--)
-                exoPlayer.n.remove(i);
-            exoPlayer.I = exoPlayer.I.b(size);
-        }
-
-        final ArrayList<t1_2.c_2> holders = new ArrayList<>();
-        for(int i = 0; i < mediaSources.size(); i++)
-        {
-            final t1_2.c_2 holder = new t1_2.c_2(mediaSources.get(i), exoPlayer.o);
-            holders.add(holder);
-            exoPlayer.n.add(i + 0, new r0_2.d_2(holder.a.o, holder.b));
-        }
-
-        exoPlayer.I = exoPlayer.I.e(holders.size());
-        final d2_2 timeline = new d2_2(exoPlayer.n, exoPlayer.I);
-        if(!timeline.p() && -1 >= timeline.y)
-            throw new h1_2();
-
-        final int startWindowIndex = timeline.a(false);
-        final y1 previousInfo = exoPlayer.a0;
-
-        if(timeline.p())
-        {
-            exoPlayer.b0 = startWindowIndex;
-            exoPlayer.c0 = 0L;
-        }
-        else
-        {
-            long windowPositionMs;
-            int windowIndex;
-            if(startWindowIndex != -1 && startWindowIndex < timeline.y)
-            {
-                // -9223372036854775807 is Long.MIN_VALUE + 1, used here as the "no position given"
-                // value for the start window.
-                windowPositionMs = -9223372036854775807L;
-                windowIndex = startWindowIndex;
-            }
-            else
-            {
-                windowIndex = timeline.a(false);
-                windowPositionMs = l0_2.K(timeline.m(windowIndex, exoPlayer.a).F);
-            }
-            pair = timeline.i(exoPlayer.a, exoPlayer.m, windowIndex, l0_2.D(windowPositionMs));
-        }
-
-        // Either the timeline is empty or a start period and position were resolved above.
-        // Anything else is treated as an internal error.
-        a5.a_2.b(timeline.p() || pair != null);
-
-        final q2_2 oldTimeline = previousInfo.a;
-        y1 playbackInfo = previousInfo.f(timeline);
-
-        update:
-        {
-            long bufferedPositionUs;
-            if(timeline.p())
-            {
-                final j4.q_2.b_2 placeholderPeriodId = y1.s;
-                final long positionUs = l0_2.D(exoPlayer.c0);
-                playbackInfo = playbackInfo.b(placeholderPeriodId, positionUs, positionUs, positionUs, 0L, m0_2.w, exoPlayer.b, h8.d0_2.x)
-                        .a(placeholderPeriodId);
-                bufferedPositionUs = playbackInfo.r;
-            }
-            else
-            {
-                final Object oldPeriodUid = playbackInfo.b.a;
-                final boolean periodChanged = !oldPeriodUid.equals(pair.first);
-                final j4.q_2.b_2 periodId = periodChanged ? new j4.q_2.b_2(pair.first) : playbackInfo.b;
-
-                long newPositionUs = (Long) pair.second;
-                long contentPositionUs = l0_2.D(exoPlayer.g());
-                if(!oldTimeline.p())
-                    contentPositionUs = contentPositionUs - oldTimeline.g(oldPeriodUid, exoPlayer.m).x;
-
-                if(!periodChanged && newPositionUs >= contentPositionUs)
-                {
-                    if(newPositionUs != contentPositionUs)
-                    {
-                        a5.a_2.d(!periodId.a());
-                        final long totalBufferedDurationUs = q0_2.f(newPositionUs, contentPositionUs, playbackInfo.q, 0L);
-                        bufferedPositionUs = playbackInfo.p;
-                        if(playbackInfo.k.equals(playbackInfo.b))
-                            bufferedPositionUs = newPositionUs + totalBufferedDurationUs;
-
-                        playbackInfo = playbackInfo.b(periodId, newPositionUs, newPositionUs, newPositionUs, totalBufferedDurationUs,
-                                playbackInfo.h, playbackInfo.i, playbackInfo.j);
-                    }
-                    else
-                    {
-                        final int loadingPeriodIndex = timeline.b(playbackInfo.k.a);
-                        if(loadingPeriodIndex != -1)
-                        {
-                            final q2_2.b_2 loadingPeriod = exoPlayer.m;
-                            timeline.f(loadingPeriodIndex, loadingPeriod, false);
-                            final int loadingWindowIndex = loadingPeriod.v;
-                            timeline.g(periodId.a, exoPlayer.m);
-                            if(loadingWindowIndex == exoPlayer.m.v)
-                                break update;
-                        }
-
-                        timeline.g(periodId.a, exoPlayer.m);
-                        if(periodId.a())
-                            bufferedPositionUs = exoPlayer.m.a(periodId.b, periodId.c);
-                        else
-                            bufferedPositionUs = exoPlayer.m.w;
-
-                        playbackInfo = playbackInfo.b(periodId, playbackInfo.r, playbackInfo.r, playbackInfo.d,
-                                bufferedPositionUs - playbackInfo.r, playbackInfo.h, playbackInfo.i, playbackInfo.j).a(periodId);
-                    }
-                }
-                else
-                {
-                    a5.a_2.d(!periodId.a());
-                    final m0_2 trackGroups = periodChanged ? m0_2.w : playbackInfo.h;
-                    final w_2 trackSelectorResult = periodChanged ? exoPlayer.b : playbackInfo.i;
-                    final List staticMetadata = periodChanged ? h8.d0_2.x : playbackInfo.j;
-
-                    bufferedPositionUs = newPositionUs;
-                    playbackInfo = playbackInfo.b(periodId, newPositionUs, newPositionUs, newPositionUs, 0L,
-                            trackGroups, trackSelectorResult, staticMetadata).a(periodId);
-                }
-            }
-
-            playbackInfo.p = bufferedPositionUs;
-        }
-
-        int playbackState = playbackInfo.e;
-        if(startWindowIndex != -1 && playbackState != 1)
-        {
-            if(!timeline.p() && startWindowIndex < timeline.y)
-                playbackState = 2;
-            else
-                playbackState = 4;
-        }
-
-        final y1 newPlaybackInfo = playbackInfo.e(playbackState);
-        exoPlayer.j.A.j(17, new a1_2.a_2(holders, exoPlayer.I, startWindowIndex, l0_2.D(-9223372036854775807L))).a();
-        exoPlayer.G(newPlaybackInfo, 0, 1,
-                !exoPlayer.a0.b.a.equals(newPlaybackInfo.b.a) && !exoPlayer.a0.a.p(), 4, exoPlayer.x(newPlaybackInfo));
+        player.setMediaSource(mediaSource);
 
         // Prepares the player
-        final r0_2 preparedPlayer = player;
-        preparedPlayer.I();
-        final boolean playWhenReady = preparedPlayer.c();
-        final int playerCommand = preparedPlayer.x.e(2, playWhenReady);
-        preparedPlayer.F(playerCommand, playWhenReady && playerCommand != 1 ? 2 : 1, playWhenReady);
-
-        final y1 currentInfo = preparedPlayer.a0;
-        // A player left idle, for example after an error, is moved to buffering, or to ended if
-        // the timeline is empty, and its error is cleared so preparation starts again.
-        if(currentInfo.e == 1)
-        {
-            final y1 withoutError = currentInfo.d(null);
-            final y1 preparingInfo = withoutError.e(withoutError.a.p() ? 4 : 2);
-            preparedPlayer.D++;
-            preparedPlayer.j.A.e(0).a();
-            preparedPlayer.G(preparingInfo, 1, 1, false, 5, -9223372036854775807L);
-        }
+        player.prepare();
     }
 
     public final void updateMediaMetadata()
@@ -956,7 +650,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         final String stationLogo = hasStation() ? currentStation.getLogoUrl() : "";
 
         // Cover art replaces the station logo only while playing with metadata display enabled.
-        final String artUri = (hasStation() && playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().showMetadata(getApplicationContext()))
+        final String artUri = (hasStation() && playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()))
                 ? (coverUrl != null ? coverUrl : stationLogo)
                 : stationLogo;
 
@@ -968,27 +662,22 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // changed.
         if(!lastMediaInfo.equals(mediaInfo))
         {
-            final t.h_2 keyTypes = MediaMetadataCompat.v;
-            if(keyTypes.containsKey("android.media.metadata.DURATION")
-                    && ((Integer) keyTypes.getOrDefault("android.media.metadata.DURATION", null)).intValue() != 0)
-                throw new IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long");
+            metadataBuilder.putLong("android.media.metadata.DURATION", -1L);
+            metadataBuilder.putString("android.media.metadata.ALBUM", mediaInfo.c);
+            metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", mediaInfo.e);
+            metadataBuilder.putString("android.media.metadata.ALBUM_ARTIST", mediaInfo.a);
+            metadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", mediaInfo.d);
+            metadataBuilder.putBitmap("android.media.metadata.ART", mediaInfo.e);
+            metadataBuilder.putString("android.media.metadata.ARTIST", mediaInfo.a);
+            metadataBuilder.putString("android.media.metadata.ART_URI", mediaInfo.d);
+            metadataBuilder.putBitmap("android.media.metadata.DISPLAY_ICON", mediaInfo.e);
+            metadataBuilder.putString("android.media.metadata.DISPLAY_ICON_URI", mediaInfo.d);
+            metadataBuilder.putString("android.media.metadata.DISPLAY_SUBTITLE", mediaInfo.a);
+            metadataBuilder.putString("android.media.metadata.DISPLAY_TITLE", mediaInfo.b);
+            metadataBuilder.putString("android.media.metadata.TITLE", mediaInfo.b);
 
-            metadataBuilder.a.putLong("android.media.metadata.DURATION", -1L);
-            metadataBuilder.b("android.media.metadata.ALBUM", mediaInfo.c);
-            metadataBuilder.a("android.media.metadata.ALBUM_ART", mediaInfo.e);
-            metadataBuilder.b("android.media.metadata.ALBUM_ARTIST", mediaInfo.a);
-            metadataBuilder.b("android.media.metadata.ALBUM_ART_URI", mediaInfo.d);
-            metadataBuilder.a("android.media.metadata.ART", mediaInfo.e);
-            metadataBuilder.b("android.media.metadata.ARTIST", mediaInfo.a);
-            metadataBuilder.b("android.media.metadata.ART_URI", mediaInfo.d);
-            metadataBuilder.a("android.media.metadata.DISPLAY_ICON", mediaInfo.e);
-            metadataBuilder.b("android.media.metadata.DISPLAY_ICON_URI", mediaInfo.d);
-            metadataBuilder.b("android.media.metadata.DISPLAY_SUBTITLE", mediaInfo.a);
-            metadataBuilder.b("android.media.metadata.DISPLAY_TITLE", mediaInfo.b);
-            metadataBuilder.b("android.media.metadata.TITLE", mediaInfo.b);
-
-            final MediaMetadataCompat metadata = new MediaMetadataCompat(metadataBuilder.a);
-            mediaSession.a.e(metadata);
+            final MediaMetadataCompat metadata = metadataBuilder.build();
+            mediaSession.setMetadata(metadata);
         }
 
         lastMediaInfo = mediaInfo;
@@ -1078,28 +767,28 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             actionNames.add("Notificacion.Accion.Cerrar");
         }
 
-        List<c0.q_2> actions = new ArrayList<>(actionNames.size());
+        List<NotificationCompat.Action> actions = new ArrayList<>(actionNames.size());
         for(int i = 0; i < actionNames.size(); i++)
         {
             String actionName = actionNames.get(i);
-            c0.q_2 action = this.actions.get(actionName);
+            NotificationCompat.Action action = this.actions.get(actionName);
 
             if(action != null)
                 actions.add(action);
         }
 
-        final c0.s_2 builder = new c0.s_2(getApplicationContext(), notificationChannelId);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), notificationChannelId);
 
         for(int i = 0; i < actions.size(); i++)
         {
-            c0.q_2 action = actions.get(i);
+            NotificationCompat.Action action = actions.get(i);
 
             if(action != null)
-                builder.b.add(action);
+                builder.addAction(action);
         }
 
-        final h1.c_2 mediaStyle = new h1.c_2();
-        mediaStyle.c = mediaSession.a.b();
+        final androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
 
         // Indices into the action list for the compact view. While active, pause = 0 and close =
         // 1. Otherwise play = 0 and close = 1. The favourite action only appears in the expanded
@@ -1110,81 +799,43 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             playIndex = temp;
 
         int cerrarIndex = actionNames.indexOf("Notificacion.Accion.Cerrar");
-        mediaStyle.b = Arrays.copyOf(new int[]{playIndex, cerrarIndex}, 2);
+        mediaStyle.setShowActionsInCompactView(Arrays.copyOf(new int[]{playIndex, cerrarIndex}, 2));
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            mediaStyle.d = false;
+            mediaStyle.setShowCancelButton(false);
         }
 
-        if(builder.l != mediaStyle)
-        {
-            builder.l = mediaStyle;
-            mediaStyle.g(builder);
-        }
+        builder.setStyle(mediaStyle);
 
-        builder.b(2, isActive());
+        builder.setOngoing(isActive());
 
-        builder.r = 0;
-        builder.b(8, true);
+        builder.setColor(0);
+        builder.setOnlyAlertOnce(true);
 
-        builder.o = true;
+        builder.setColorized(true);
 
-        builder.p = true;
+        builder.setSmallIcon(R.drawable.ic_vector_notificacion_icono_notificacion);
 
-        builder.v.icon = R.drawable.ic_vector_notificacion_icono_notificacion;
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-        builder.s = 1;
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        builder.i = 0;
+        builder.setDefaults(0);
 
-        builder.v.defaults = 0;
+        builder.setShowWhen(false);
 
-        builder.j = false;
+        builder.setUsesChronometer(false);
 
-        builder.k = false;
+        builder.setSubText(null);
 
-        builder.m = null;
+        builder.setContentTitle(currentStation.name);
+        builder.setContentText(notificationText);
 
-        builder.e = c0.s_2.a(currentStation.name);
-        builder.f = c0.s_2.a(notificationText);
-
+        // The builder downscales the artwork to the large-icon size where the platform needs it.
         Bitmap artworkBitmap = getCurrentArtwork();
 
-        // Artwork is downscaled only below API 27. On newer versions the bitmap is handed to the
-        // builder at full size.
-        boolean blindsight = Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1;
-        if(blindsight && artworkBitmap != null)
-        {
-            final Resources res = builder.a.getResources();
-            final int targetWidth = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-            final int targetHeight = res.getDimensionPixelSize(
-                    R.dimen.compat_notification_large_icon_max_height);
-            final int maxWidth = artworkBitmap.getWidth();
-            final int maxHeight = artworkBitmap.getHeight();
-
-            if(maxWidth <= targetWidth && maxHeight <= targetHeight)
-            {
-            }
-            else
-            {
-                // Scales the artwork to fit the compat large-icon box while keeping its aspect
-                // ratio, and only when it is larger than that box. For example, a 512x256 bitmap
-                // in a 128x128 box gives ratios 0.25 and 0.5. The smaller ratio, 0.25, produces
-                // 128x64.
-                final double widthRatio = targetWidth / (double) Math.max(1, maxWidth);
-                // Math.max(1, ...) keeps a zero-sized bitmap from dividing by zero.
-                final double heightRatio = targetHeight / (double) Math.max(1, maxHeight);
-                final double scaleRatio = Math.min(widthRatio, heightRatio);
-
-                final int scaledWidth = (int) Math.ceil(scaleRatio * maxWidth);
-                final int scaledHeight = (int) Math.ceil(scaleRatio * maxHeight);
-
-                artworkBitmap = Bitmap.createScaledBitmap(artworkBitmap, scaledWidth, scaledHeight, true);
-            }
-        }
-
-        builder.h = artworkBitmap;
+        builder.setLargeIcon(artworkBitmap);
 
         final Intent intent = new Intent(getApplicationContext(), ActivityPrincipal.class)
                 .setPackage(getPackageName())
@@ -1196,12 +847,12 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         else
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
         // Dismissing the notification sends this action to the service, which only marks the
         // session as disconnected.
         final Intent eventoSwipe = new Intent("Notificacion.Accion.Swipe", null,
-                getApplicationContext(), AppConfig.getPlayerServiceClass())
+                getApplicationContext(), AppConfig.getPlayerClass())
                 .setPackage(getPackageName());
 
         final PendingIntent botonSwipe;
@@ -1210,9 +861,9 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         else
             botonSwipe = PendingIntent.getService(getApplicationContext(), 0, eventoSwipe, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.v.deleteIntent = botonSwipe;
+        builder.setDeleteIntent(botonSwipe);
 
-        final Notification notification = new z(builder).a();
+        final Notification notification = builder.build();
 
         // Remembered so the loading-update filter in refreshNotification can tell whether anything
         // changed.
@@ -1245,42 +896,32 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         updateMediaMetadata();
 
-        final c0_2 notificationManager = this.notificationManager;
+        final NotificationManagerCompat notificationManager = this.notificationManager;
 
-        final Bundle extras = notification.extras;
-        // Notifications flagged for the side channel are delivered through it, and the regular
-        // copy is cancelled so the notification does not appear twice.
-        final boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-        if(useSideChannel)
-        {
-            notificationManager.b(new c0_2.b_2(notificationManager.a.getPackageName(), notification));
-            notificationManager.b_4.cancel(null, NOTIFICATION_ID);
-        }
-        else
-        {
-            notificationManager.b_4.notify(null, NOTIFICATION_ID, notification);
-        }
+        // Side-channel delivery, where a notification asks for it, is handled by
+        // NotificationManagerCompat.
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     @Override
-    public final void s(z3.a_2 metadata)
+    public final void onMetadata(Metadata metadata)
     {
         String fullTitle = getResources().getString(R.string.txtStatusREPRODUCIENDO);
 
         boolean nuevoTitulo = false;
-        final int metadataCount = metadata.t.length;
+        final int metadataCount = metadata.length();
 
         for(int i = 0; i < metadataCount; i++)
         {
-            z3.a_2.b_2 metadataElement = metadata.t[i];
+            Metadata.Entry metadataElement = metadata.get(i);
 
-            if(metadataElement instanceof d4.c_2)
+            if(metadataElement instanceof IcyInfo)
             {
                 try
                 {
-                    d4.c_2 id3MetadataElement = (d4.c_2) metadataElement;
+                    IcyInfo id3MetadataElement = (IcyInfo) metadataElement;
 
-                    fullTitle = id3MetadataElement.u;
+                    fullTitle = id3MetadataElement.title;
 
                     // Bracketed parts are removed first. For example, "Artist - Song (Live) [HD]"
                     // becomes "Artist - Song ".
@@ -1385,7 +1026,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                             fullTitle = getResources().getString(R.string.txtStatusREPRODUCIENDO);
                         }
 
-                        fullTitle = h8.m_2.a(fullTitle,
+                        fullTitle = StringHelper.capitalize(fullTitle,
                                 '.',
                                 ',',
                                 ' ',
@@ -1426,6 +1067,10 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                 {
                     streamTitle = fullTitle;
 
+                    // Looks up the cover for the new title, accents stripped as in the listener's
+                    // comparison.
+                    coverSearcher.search(Normalizer.normalize(streamTitle, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", ""));
+
                     // The notification refresh for a new title is posted 300 ms later on the main
                     // thread.
                     long delay = 300;
@@ -1454,12 +1099,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     }
 
     @Override
-    public final void J(boolean shuffleModeEnabled)
-    {
-    }
-
-    @Override
-    public final void N(int playbackState)
+    public final void onPlaybackStateChanged(int playbackState)
     {
         playedBeforeBuffering = false;
 
@@ -1471,15 +1111,15 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                 break;
 
             case 3:
-                if(player != null && player.O() == 3 && player.c() && player.o() == 0)
+                if(player != null && player.isPlaying())
                 {
                     onPlaybackStarted();
                 }
-                else if(retrying)
+                else if(soccerMode)
                 {
                     cancelConnectTimer();
                     cancelRetryTimer();
-                    retryTimer = new RetryCountDownTimer(this, retryDelayMs).start();
+                    retryTimer = new FootballModeTimer(this, soccerDelay).start();
                 }
                 else
                 {
@@ -1501,80 +1141,35 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     }
 
     @Override
-    public final void M(int reason, boolean playWhenReady)
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason)
     {
         // Stops when playback is paused because the audio focus was lost
         if(!playWhenReady && playerState.equals("Reproductor.Estado.Reproduciendo") && reason == 2)
             stopPlayback();
     }
 
-    @Override
-    public final void e0(int playbackState, boolean playWhenReady)
-    {
-    }
-
-    @Override
-    public final void q(List cues)
-    {
-    }
-
-    @Override
-    public final void h()
-    {
-    }
-
-    @Override
-    public final void i(o4.c_2 videoSize)
-    {
-    }
-
-    @Override
-    public final void n()
-    {
-    }
-
-    @Override
-    public final void z(m1_2 mediaMetadata)
-    {
-    }
-
-    @Override
-    public final void m()
-    {
-    }
-
-    @Override
-    public final void K(k1_2 mediaItem, int reason)
-    {
-    }
-
-    @Override
-    public final void c(t_2 cueGroup)
-    {
-    }
-
     public final void loadStationLogo()
     {
-        ca.y_2 requestCreator;
+        RequestCreator requestCreator;
 
-        if(AppSettings.getInstance().isDataSaverEnabled(getApplicationContext()))
+        if(AppSettings.getInstance().isSaveImages(getApplicationContext()))
         {
             final ImageLoaderManager imageLoader = ImageLoaderManager.getInstance(getApplicationContext());
-            requestCreator = (AppSettings.getInstance().isDataSaverEnabled(imageLoader.context)
-                    ? imageLoader.dataSaverLoader.client
-                    : imageLoader.defaultLoader.client).d(currentStation.getLogoUrl());
+            requestCreator = (AppSettings.getInstance().isSaveImages(imageLoader.context)
+                    ? imageLoader.diskLoaderHolder.loader
+                    : imageLoader.memoryLoaderHolder.loader).load(currentStation.getLogoUrl());
 
-            requestCreator.e(3);
+            requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
         }
         else
         {
             final ImageLoaderManager imageLoader = ImageLoaderManager.getInstance(getApplicationContext());
-            requestCreator = (AppSettings.getInstance().isDataSaverEnabled(imageLoader.context)
-                    ? imageLoader.dataSaverLoader.client
-                    : imageLoader.defaultLoader.client).d(currentStation.getLogoUrl());
+            requestCreator = (AppSettings.getInstance().isSaveImages(imageLoader.context)
+                    ? imageLoader.diskLoaderHolder.loader
+                    : imageLoader.memoryLoaderHolder.loader).load(currentStation.getLogoUrl());
         }
 
-        requestCreator.d(artworkCallback);
+        requestCreator.into(artworkCallback);
     }
 
     public final void startStream()
@@ -1583,7 +1178,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // With the Wi-Fi-only setting on, a non-Wi-Fi connection is reported as an error and no
         // stream is opened. On API 24+ this relies on the state tracked by NetworkMonitor, and
         // below that on the active NetworkInfo.
-        if(appSettings.wifiOnly(getApplicationContext()))
+        if(appSettings.isMobileDataEnabled(getApplicationContext()))
         {
             boolean conexionAutorizada;
 
@@ -1654,7 +1249,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
             startLoading();
 
-            final String streamUrl = FavoritesManager.getInstance().decode(currentStation.streamUrl);
+            final String streamUrl = FavoritesManager.unscrambleText(currentStation.streamUrl);
             String streamUrlNormalized = streamUrl.toLowerCase(Locale.US);
 
             if(streamUrlNormalized.contains("?")) streamUrlNormalized = streamUrlNormalized.substring(0, streamUrlNormalized.indexOf("?"));
@@ -1700,13 +1295,11 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         if(esperarFCM)
         {
-            final c0_2 manager = this.notificationManager;
+            final NotificationManagerCompat manager = this.notificationManager;
 
-            manager.b_4.cancel(null, NOTIFICATION_ID);
-
-            // On API 19 and below the cancel is also sent through the side channel.
-            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
-                manager.b(new c0_2.a_2(manager.a.getPackageName(), 0));
+            // On API 19 and below NotificationManagerCompat also sends the cancel through the
+            // side channel.
+            manager.cancel(NOTIFICATION_ID);
         }
 
         if(cancelarNotificacion)
@@ -1726,7 +1319,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     @SuppressLint("UnspecifiedImmutableFlag")
     public final PendingIntent buildActionIntent(String action)
     {
-        final Intent intent = new Intent(action, null, getApplicationContext(), AppConfig.getPlayerServiceClass())
+        final Intent intent = new Intent(action, null, getApplicationContext(), AppConfig.getPlayerClass())
                 .setPackage(getPackageName());
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -1736,85 +1329,23 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     }
 
     @Override
-    public final void b0(int timelineChangeReason)
-    {
-    }
-
-    @Override
-    public final void W(int repeatMode)
-    {
-    }
-
-    @Override
-    public final void m0(int reason, b2_2.c_2 oldPosition, b2_2.c_2 newPosition)
-    {
-    }
-
-    @Override
-    public final void y(int state)
-    {
-    }
-
-    @Override
-    public final void U(int type, boolean isActive)
-    {
-    }
-
-    @Override
-    public final void o(boolean loading)
-    {
-    }
-
-    @Override
-    public final void g0(int width, int height)
-    {
-    }
-
-    @Override
-    public final void h0(a2_2 playbackParameters)
-    {
-    }
-
-    @Override
-    public final void n0(boolean loading)
-    {
-    }
-
-    @Override
-    public final void X(g3.n_2 deviceInfo)
-    {
-    }
-
-    @Override
-    public final void Z()
-    {
-    }
-
-    @Override
-    public final void V(g3.p error)
-    {
-    }
-
-    @Override
-    public final void T(g3.p error)
+    public final void onPlayerError(PlaybackException error)
     {
         final String errorMessage = error.getMessage() != null ? error.getMessage() : "Error Desconocido";
         handlePlaybackError(errorMessage);
     }
 
-    @Override
-    public final void Q(b2_2.a_2 commands)
+    /**
+     * Restarts the current station's stream with all its retries. With soccerMode set, the new
+     * player is built paused and the football countdown starts once the stream is ready.
+     */
+    public final void refreshPlayback()
     {
-    }
+        if(!hasStation())
+            return;
 
-    @Override
-    public final void c0(i3.e_2 audio)
-    {
-    }
-
-    @Override
-    public final void t()
-    {
+        retryCount = 0;
+        startStream();
     }
 
     public final void togglePlayback(String commandName)
@@ -1849,7 +1380,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     {
         if(hasStation())
         {
-            FavoritesManager.getInstance().setPlaying(currentStation, true);
+            FavoritesManager.getInstance().updateStationFlag(currentStation, true);
             currentStation.playing = true;
         }
 
@@ -1862,7 +1393,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
             final AppSettings appSettings = AppSettings.getInstance();
             if(appSettings.despertadorIncrementarPaulatinamente == null)
-                appSettings.despertadorIncrementarPaulatinamente = k1.a_2.a(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
+                appSettings.despertadorIncrementarPaulatinamente = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
 
             int volTemp = AppSettings.getInstance().getAlarmVolume(getApplicationContext());
             int maxVolLex = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1876,7 +1407,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                 // Saves the current music volume before the fade starts, so the fade task has the
                 // starting level available.
                 originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                VolumeFadeTask fadingVolumeTask = new VolumeFadeTask(this, newVolTemp);
+                VolumeRampTask fadingVolumeTask = new VolumeRampTask(this, newVolTemp);
                 volumeTimer = new Timer();
                 // Raises the volume step by step every 1500 ms toward the target. The timer is
                 // cancelled in stopPlayback and onDestroy.
@@ -1903,7 +1434,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         notifyPlayerChanged();
         refreshNotification("Notificacion.Origen.Estado.Reproduciendo");
 
-        StationRequestManager.getInstance().playCount++;
+        StationRequestManager.getInstance().attempts++;
 
         setPlaybackState(3);
     }
@@ -1912,7 +1443,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     {
         if(hasStation())
         {
-            FavoritesManager.getInstance().setPlaying(currentStation, false);
+            FavoritesManager.getInstance().updateStationFlag(currentStation, false);
             currentStation.playing = false;
         }
 
@@ -1973,7 +1504,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
         if(hasStation())
         {
-            FavoritesManager.getInstance().setPlaying(currentStation, false);
+            FavoritesManager.getInstance().updateStationFlag(currentStation, false);
             currentStation.playing = false;
         }
 
@@ -2032,7 +1563,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             case "Reproductor.Estado.Reproduciendo":
                 statusText = getResources().getString(R.string.txtStatusREPRODUCIENDO);
 
-                if(AppSettings.getInstance().showMetadata(getApplicationContext()) && !streamTitle.equals(""))
+                if(AppSettings.getInstance().isId3Metadata(getApplicationContext()) && !streamTitle.equals(""))
                     statusText = streamTitle;
 
                 break;
@@ -2125,24 +1656,20 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // Connecting state offers no actions; otherwise play/pause, play, pause and stop
         if(state == 8)
         {
-            playbackStateBuilder.e = 0L;
+            playbackStateBuilder.setActions(0L);
         }
         else
         {
-            playbackStateBuilder.e = 519L;
+            playbackStateBuilder.setActions(519L);
         }
 
         // Position is reported as 0 and speed as 0.0 for every state, because a live stream has no
         // seekable position to report.
         final long elapsedRealtime = SystemClock.elapsedRealtime();
-        playbackStateBuilder.b = state;
-        playbackStateBuilder.c = 0L;
-        playbackStateBuilder.f = elapsedRealtime;
-        playbackStateBuilder.d = 0.0F;
-        playbackStateBuilder.a();
+        playbackStateBuilder.setState(state, 0L, 0.0F, elapsedRealtime);
 
-        final PlaybackStateCompat playbackState = playbackStateBuilder.a();
-        mediaSession.a.h(playbackState);
+        final PlaybackStateCompat playbackState = playbackStateBuilder.build();
+        mediaSession.setPlaybackState(playbackState);
 
         // Updated only after the session accepts the new state. That way a throw above leaves the
         // dedupe check free to retry the same state.
@@ -2224,7 +1751,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     {
         Bitmap artworkBitmap = logoBitmap;
 
-        if(playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().showMetadata(getApplicationContext()))
+        if(playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()))
             if(searchedCover != null)
                 artworkBitmap = searchedCover;
 
@@ -2239,7 +1766,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     {
         if(hasStation() && currentStation.playing)
         {
-            FavoritesManager.getInstance().setPlaying(currentStation, false);
+            FavoritesManager.getInstance().updateStationFlag(currentStation, false);
             currentStation.playing = false;
         }
 
@@ -2248,7 +1775,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         loadingProgress = 0;
         bufferPercent = 0;
 
-        loadingTimer = new LoadingCountDownTimer(this).start();
+        loadingTimer = new LoadProgressTimer(this).start();
 
         setPlayerState("Reproductor.Estado.Cargando");
 
@@ -2266,7 +1793,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // and cancelSleepTimer stop it only when neither is in use.
         if(keepAliveTimer == null)
         {
-            final StationRepository keepAliveTask = new StationRepository(this);
+            final SessionKeepAliveTask keepAliveTask = new SessionKeepAliveTask(this);
 
             keepAliveTimer = new Timer();
             keepAliveTimer.scheduleAtFixedRate(keepAliveTask, 0L, 180000L);
@@ -2277,12 +1804,12 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         // does not drift on each restart.
         if(!restored)
         {
-            ((SesionApp) getApplicationContext()).despertadorCargado = true;
+            ((SesionApp) getApplicationContext()).isLoaded = true;
             ((SesionApp) getApplicationContext()).despertadorTiempo = timeWaitMillis;
-            ((SesionApp) getApplicationContext()).despertadorFechaApagado = Calendar.getInstance().getTimeInMillis() + timeWaitMillis;
+            ((SesionApp) getApplicationContext()).sleepTimerEnd = Calendar.getInstance().getTimeInMillis() + timeWaitMillis;
         }
 
-        sleepTimer = new SleepCountDownTimer(this, timeWaitMillis).start();
+        sleepTimer = new AutoOffTimer(this, timeWaitMillis).start();
         notifyPlayerChanged();
     }
 
@@ -2292,10 +1819,10 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     public static String getCookie(Station station)
     {
         String cookie = "";
-        if(FavoritesManager.getInstance().decode(station.cookie) != null
-                && !FavoritesManager.getInstance().decode(station.cookie).equals("")
-                && FavoritesManager.getInstance().decode(station.cookie).length() > 1)
-            cookie = FavoritesManager.getInstance().decode(station.cookie);
+        if(FavoritesManager.unscrambleText(station.newStreamUrl) != null
+                && !FavoritesManager.unscrambleText(station.newStreamUrl).equals("")
+                && FavoritesManager.unscrambleText(station.newStreamUrl).length() > 1)
+            cookie = FavoritesManager.unscrambleText(station.newStreamUrl);
 
         return cookie;
     }
@@ -2317,97 +1844,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
         if(player != null)
         {
             // Releases the ExoPlayer instance
-            final r0_2 exoPlayer = player;
-
-            String registeredModules;
-            synchronized(b1_2.class)
-            {
-                registeredModules = b1_2.b;
-            }
-
-            final String message = "Release "
-                    + Integer.toHexString(System.identityHashCode(exoPlayer))
-                    + " [" + "ExoPlayerLib/2.18.1" + "] [" + l0_2.e + "] ["
-                    + registeredModules + "]";
-
-            a5.o_2.e("ExoPlayerImpl", message);
-            exoPlayer.I();
-
-            if(l0_2.a < 21)
-            {
-                final AudioTrack keepSessionIdAudioTrack = exoPlayer.L;
-                if(keepSessionIdAudioTrack != null)
-                {
-                    keepSessionIdAudioTrack.release();
-                    exoPlayer.L = null;
-                }
-            }
-
-            exoPlayer.w.a();
-
-            final m2_2 streamVolumeManager = exoPlayer.y;
-            final m2_2.b_2 volumeReceiver = streamVolumeManager.e;
-            if(volumeReceiver != null)
-            {
-                try
-                {
-                    streamVolumeManager.a.unregisterReceiver(volumeReceiver);
-                }
-                catch(RuntimeException ex)
-                {
-                    a5.o_2.g("StreamVolumeManager", "Error unregistering stream volume receiver", ex);
-                }
-                streamVolumeManager.e = null;
-            }
-
-            final g3.e_2 audioFocusManager = exoPlayer.x;
-            audioFocusManager.c = null;
-            audioFocusManager.a();
-
-            final a1_2 internalPlayer = exoPlayer.j;
-            boolean released;
-            synchronized(internalPlayer)
-            {
-                // The internal player is released only once and only while its thread is alive. If
-                // it does not confirm the release within the wait, an error is reported to
-                // listeners.
-                if(!internalPlayer.S && internalPlayer.B.isAlive())
-                {
-                    internalPlayer.A.i(7);
-                    internalPlayer.g0(new x_2(1, internalPlayer), internalPlayer.O);
-                    released = internalPlayer.S;
-                }
-                else
-                {
-                    released = true;
-                }
-            }
-
-            if(!released)
-                exoPlayer.k.e(10, new e0_2());
-
-            exoPlayer.k.d();
-            exoPlayer.i.f();
-            exoPlayer.s.h(exoPlayer.q);
-
-            final y1 idleInfo = exoPlayer.a0.e(1);
-            exoPlayer.a0 = idleInfo;
-            final y1 resetInfo = idleInfo.a(idleInfo.b);
-            exoPlayer.a0 = resetInfo;
-            resetInfo.p = resetInfo.r;
-            exoPlayer.a0.q = 0L;
-
-            exoPlayer.q.a();
-            exoPlayer.h.b();
-
-            final Surface ownedSurface = exoPlayer.N;
-            if(ownedSurface != null)
-            {
-                ownedSurface.release();
-                exoPlayer.N = null;
-            }
-
-            exoPlayer.X = true;
+            player.release();
 
             player = null;
         }
@@ -2434,14 +1871,14 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
             // new one.
             if(hasStation() && !currentStation.id.equals(emisora.id))
             {
-                FavoritesManager.getInstance().setSelected(currentStation, false);
-                FavoritesManager.getInstance().setSelected(emisora, true);
-                FavoritesManager.getInstance().setPlaying(currentStation, false);
+                FavoritesManager.getInstance().updateStationState(currentStation, false);
+                FavoritesManager.getInstance().updateStationState(emisora, true);
+                FavoritesManager.getInstance().updateStationFlag(currentStation, false);
                 this.currentStation.playing = false;
             }
             else
             {
-                FavoritesManager.getInstance().setSelected(emisora, true);
+                FavoritesManager.getInstance().updateStationState(emisora, true);
             }
 
             // Choosing the station that is already loaded with a live player does not restart the
@@ -2576,7 +2013,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                 {
                     if(appFlavor.equals(AppConfig.getFlavor()))
                         if(player != null && audioAttributes != null)
-                            player.C(audioAttributes, AppSettings.getInstance().useAudioFocus(getApplicationContext()));
+                            player.setAudioAttributes(audioAttributes, AppSettings.getInstance().isAudioFocusEnabled(getApplicationContext()));
                 }
             }
         }
@@ -2599,7 +2036,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                         // Playback stops on a disconnecting or disconnected headset only when the
                         // user enabled that setting.
                         boolean shouldPause = state == BluetoothProfile.STATE_DISCONNECTED | state == BluetoothProfile.STATE_DISCONNECTING;
-                        if(shouldPause && AppSettings.getInstance().pauseOnBluetoothDisconnect(getApplicationContext()))
+                        if(shouldPause && AppSettings.getInstance().isBluetoothEnabled(getApplicationContext()))
                             stopPlayback();
                     }
                 }
@@ -2622,7 +2059,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
                     if(appFlavor.equals(AppConfig.getFlavor()))
                     {
                         // The first broadcast only reports the initial state
-                        if(state == 0 && headsetPlugged && AppSettings.getInstance().pauseOnHeadsetUnplug(getApplicationContext()))
+                        if(state == 0 && headsetPlugged && AppSettings.getInstance().isHeadphonesOnly(getApplicationContext()))
                             stopPlayback();
 
                         headsetPlugged = true;
@@ -2690,10 +2127,10 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
     private final static int NOTIFICATION_ID = 20061982;
 
-    public c0_2 notificationManager;
-    public HashMap<String, c0.q_2> actions;
-    public MediaMetadataCompat.b_2 metadataBuilder;
-    public PlaybackStateCompat.d_2 playbackStateBuilder;
+    public NotificationManagerCompat notificationManager;
+    public HashMap<String, NotificationCompat.Action> actions;
+    public MediaMetadataCompat.Builder metadataBuilder;
+    public PlaybackStateCompat.Builder playbackStateBuilder;
     public MediaInfo lastMediaInfo;
     public MediaSessionCompat mediaSession;
 
@@ -2707,17 +2144,17 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
     public CountDownTimer sleepTimer;
     public Timer volumeTimer;
 
-    public r.a_2 dataSourceFactory;
-    public i3.e_2 audioAttributes;
+    public DefaultHttpDataSource.Factory dataSourceFactory;
+    public AudioAttributes audioAttributes;
 
     public ArtworkSearch coverSearcher;
-    public ca.d0_2 artworkCallback;
+    public Target artworkCallback;
 
-    public r0_2 player;
+    public ExoPlayer player;
 
-    public long retryDelayMs = 0L;
+    public long soccerDelay = 0L;
     public long remainingMs = 0L;
-    public boolean retrying = false;
+    public boolean soccerMode = false;
 
     public String bitrateText = "";
     public String frequencyText = "";
@@ -2755,6 +2192,7 @@ public class PlayerService extends Service implements z3.e_2, b2_2.b_2
 
     public final class LocalBinder extends Binder
     {
+        public final PlayerService service = PlayerService.this;
     }
 
     /**

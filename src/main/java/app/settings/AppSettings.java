@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import app.favorites.FavoritesManager;
 
-import app.stations.Station;
+import model.Station;
 
 import app.preferences.PreferencesProvider;
 
-import app.json.JsonConverter;
+import json.JsonSerializer;
 
 import app.analytics.Analytics;
 
@@ -52,6 +52,13 @@ public final class AppSettings {
     public Boolean dontShowAgain = null;
     public Boolean notifyOnStop = null;
     public Boolean startActEligido = null;
+    public Boolean servicioDetenidoOk = null;
+    public Boolean despertadorIncrementarPaulatinamente = null;
+    public Boolean firstRunOfVersion = null;
+    public long executionCount = -1L;
+    // Marks a favourite change that FavoritesManager must apply once the lists are loaded
+    // ("PendienteFavorito").
+    public Boolean wifiOnly = null;
 
     /**
      * Caches the station and persists it as JSON; passing null stores a null JSON string under the
@@ -70,7 +77,7 @@ public final class AppSettings {
         this.emisora = emisora;
         SharedPreferences pref = PreferencesProvider.getPreferences(applicationContext);
         SharedPreferences.Editor editor = pref.edit();
-        String xmlEmisora = new JsonConverter().toJson(emisora);
+        String xmlEmisora = JsonSerializer.toJson(emisora);
         editor.putString("EmisoraActual", xmlEmisora);
         // apply writes asynchronously; the change is visible in memory at once but may not be on
         // disk yet.
@@ -130,10 +137,7 @@ public final class AppSettings {
         if(emisora == null) {
             SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
             String json = prefs.getString("EmisoraActual", null);
-            JsonConverter converter = new JsonConverter();
-            // The cast assumes the stored JSON decodes to a Station; any other type throws
-            // ClassCastException.
-            emisora = (Station) converter.fromJson(json);
+            emisora = JsonSerializer.fromJson(json);
         }
         return emisora;
     }
@@ -144,8 +148,7 @@ public final class AppSettings {
         if(alarmEmisora == null) {
             SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
             String json = prefs.getString("pref_emisoraAlarma", null);
-            JsonConverter converter = new JsonConverter();
-            alarmEmisora = (Station) converter.fromJson(json);
+            alarmEmisora = JsonSerializer.fromJson(json);
         }
         return alarmEmisora;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.favorites.FavoritesManager;
 import json.JsonSerializer;
-import config.AppConfig;
+import support.AppConfig;
 
 /**
  * Row click listener for the favourites list. It sends a broadcast inside this app to play the
@@ -28,7 +28,7 @@ public final class FavoriteBroadcastListener implements View.OnClickListener {
                 new Intent("Activity.Reproducir.Emisora")
                         .setPackage(this.itemView.getContext().getPackageName())
                         .putExtra("String_Extra",
-                                new JsonSerializer().toJson(FavoritesManager.getInstance().favorites.get(this.holder.h())))
+                                JsonSerializer.toJson(FavoritesManager.getInstance().favorites.get(this.holder.getBindingAdapterPosition())))
                         .putExtra("App_Flavor", AppConfig.getFlavor());
 
         this.itemView.getContext().sendBroadcast(intent);

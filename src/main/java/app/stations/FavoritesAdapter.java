@@ -6,18 +6,19 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.auth.ThemePalette;
 import app.favorites.FavoritesManager;
 import app.imageloader.ImageLoaderManager;
 import app.settings.AppSettings;
-import storage.FileStore;
+import app.util.FileStore;
 import model.Station;
 import brivorio.miradio.controles.ImageViewDragAndDrop;
 import brivorio.miradiobr.R;
@@ -29,11 +30,11 @@ import drag.DragViewHolder;
  * Adapter for favourite stations that supports drag reordering through dragHelper. The helper must
  * be attached to the RecyclerView before dragging works.
  */
-public final class FavoritesAdapter extends RecyclerView.e_2 implements DragAdapter {
-    public final r dragHelper = new r(new DragCallback(this));
+public final class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragAdapter {
+    public final ItemTouchHelper dragHelper = new ItemTouchHelper(new DragCallback(this));
 
     @Override
-    public RecyclerView.b0_2 i(final RecyclerView parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View inflate_view;
         final Context context = parent.getContext().getApplicationContext();
 
@@ -58,17 +59,17 @@ public final class FavoritesAdapter extends RecyclerView.e_2 implements DragAdap
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // The count follows the manager's favourites list.
         return FavoritesManager.getInstance().favorites.size();
     }
 
     @Override
-    public void h(final RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Obtener la emisora en la posición específica
         final Station station = FavoritesManager.getInstance().favorites.get(position);
         final FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
-        final Context context = viewHolder.t.getContext().getApplicationContext();
+        final Context context = viewHolder.itemView.getContext().getApplicationContext();
 
         // Get references to the views
         final ImageView logoView = viewHolder.logoView;
@@ -136,7 +137,7 @@ public final class FavoritesAdapter extends RecyclerView.e_2 implements DragAdap
     /**
      * Holder for one favourite row that also receives move callbacks while dragging.
      */
-    public static final class FavoriteViewHolder extends RecyclerView.b0_2 implements DragViewHolder {  // View holder para el RecyclerView, usando las variables del diseño
+    public static final class FavoriteViewHolder extends RecyclerView.ViewHolder implements DragViewHolder {  // View holder para el RecyclerView, usando las variables del diseño
         public final TextView nameView;
         public final TextView commentView;
         public final ImageView logoView;
@@ -178,7 +179,7 @@ public final class FavoritesAdapter extends RecyclerView.e_2 implements DragAdap
         public void onItemMove(int fromPosition, int toPosition) {
             if (fromPosition != toPosition) {
                 final FavoritesManager manager = FavoritesManager.getInstance();
-                final Context context = this.t.getContext().getApplicationContext();
+                final Context context = this.itemView.getContext().getApplicationContext();
 
                 // Removing and then adding at toPosition shifts the items in between by one. For
                 // example, moving from 1 to 3 in [A,B,C,D] gives [A,C,D,B].
@@ -187,11 +188,11 @@ public final class FavoritesAdapter extends RecyclerView.e_2 implements DragAdap
 
                 if (manager.favoritesAdapter != null) {
                     // Only the source row is refreshed. No move notification is sent.
-                    manager.favoritesAdapter.f(fromPosition);
+                    manager.favoritesAdapter.notifyItemChanged(fromPosition);
                 }
 
                 // The whole list is written to favoritas.xml on every single step of a drag.
-                FileStore.save(context, manager.favorites, "favoritas.xml");
+                FileStore.saveStationsInCache(context, manager.favorites, "favoritas.xml");
             }
         }
     }

@@ -46,7 +46,7 @@ public final class GroupToggleListener implements View.OnClickListener {
 
                 // Isolate children of group child
                 while (stations.size() > stations.indexOf(child) + 1 &&
-                        ((StationSection)stations.get(stations.indexOf(child) + 1)).level == 1) {
+                        ((StationSection)stations.get(stations.indexOf(child) + 1)).type == 1) {
 
                     child.children.add((StationSection) stations.remove(stations.indexOf(child) + 1));
                     childCount++;
@@ -83,18 +83,18 @@ public final class GroupToggleListener implements View.OnClickListener {
                 if (manager.localesAdapter != null) {
                     // The closed section's header is refreshed, then its children's removal is
                     // announced starting just after it.
-                    manager.localesAdapter.f(childPos - 1);
-                    manager.localesAdapter.t.f(childPos, childCount);
+                    manager.localesAdapter.notifyItemChanged(childPos - 1);
+                    manager.localesAdapter.notifyItemRangeRemoved(childPos, childCount);
                 }
 
                 if (manager.localesAdapter != null) {
-                    manager.localesAdapter.f(groupPos);
-                    manager.localesAdapter.t.e(groupPos + 1, insertPos);
+                    manager.localesAdapter.notifyItemChanged(groupPos);
+                    manager.localesAdapter.notifyItemRangeInserted(groupPos + 1, insertPos);
                 }
             } else {
                 if (manager.localesAdapter != null) {
-                    manager.localesAdapter.f(groupPos);
-                    manager.localesAdapter.t.e(groupPos + 1, insertPos);
+                    manager.localesAdapter.notifyItemChanged(groupPos);
+                    manager.localesAdapter.notifyItemRangeInserted(groupPos + 1, insertPos);
                 }
             }
         } else {
@@ -102,8 +102,8 @@ public final class GroupToggleListener implements View.OnClickListener {
             final FavoritesManager manager = FavoritesManager.getInstance();
 
             if (manager.localesAdapter != null) {
-                manager.localesAdapter.f(childPos - 1);
-                manager.localesAdapter.t.f(childPos, childCount);
+                manager.localesAdapter.notifyItemChanged(childPos - 1);
+                manager.localesAdapter.notifyItemRangeRemoved(childPos, childCount);
             }
         }
 
@@ -120,6 +120,6 @@ public final class GroupToggleListener implements View.OnClickListener {
         }
 
         // Scrolls so the toggled group sits at the top with an offset of 0.
-        managerLayout.e1(groupPos, 0);
+        managerLayout.scrollToPositionWithOffset(groupPos, 0);
     }
 }

@@ -28,6 +28,6 @@ public final class HistoryClickListener implements View.OnClickListener {
         FavoritesManager.getInstance().toggleFavorite(this.context, this.station.station);
         // Refreshes the position captured at bind time. If rows have moved since, another row may
         // be redrawn instead.
-        this.owner.f(this.position);
+        this.owner.notifyItemChanged(this.position);
     }
 }

@@ -100,7 +100,7 @@ public final class LocalesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A group with stations shows the expandir icon and an empty one the colapsar icon.
             // Both branches set icon, tint and title colour, because holders are reused across
             // groups.
-            if (stationSection.stations.size() != 0) {
+            if (stationSection.children.size() != 0) {
                 groupViewHolder.expandIcon.setImageResource(R.drawable.ic_vector_card_grupo_expandir);
                 groupViewHolder.expandIcon.setColorFilter(app.auth.ThemePalette.getPrimaryLightColor(applicationContext), android.graphics.PorterDuff.Mode.SRC_ATOP);
                 groupViewHolder.titleView.setTextColor(app.auth.ThemePalette.getPrimaryTextColor(applicationContext));
@@ -121,7 +121,7 @@ public final class LocalesAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The listener is rebuilt on every bind so it captures this position's section and the
             // shared list.
-            groupViewHolder.rootView.setOnClickListener(new stations.WhiteBackgroundClickListener(stationSection, arrayList, applicationContext));
+            groupViewHolder.rootView.setOnClickListener(new app.stations.GroupToggleListener(stationSection, arrayList, applicationContext));
             return;
         }
         if (stationSection.type == 1) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.favorites.FavoritesManager;
 import json.JsonSerializer;
-import config.AppConfig;
+import support.AppConfig;
 
 /**
  * Row click listener for the highlighted list. It sends a broadcast inside this app asking to play
@@ -29,7 +29,7 @@ public final class PlayBroadcastListener implements View.OnClickListener {
                         .setPackage(this.itemView.getContext().getPackageName())
                         .putExtra(
                                 "String_Extra",
-                                new JsonSerializer().toJson(FavoritesManager.getInstance().highlighted.get(this.holder.h()))
+                                JsonSerializer.toJson(FavoritesManager.getInstance().highlighted.get(this.holder.getBindingAdapterPosition()))
                         )
                         .putExtra("App_Flavor", AppConfig.getFlavor());
 

@@ -15,7 +15,7 @@ public final class StationClickListener implements android.view.View.OnClickList
         // The station is read at click time from the shared sections list, at the index the holder
         // then reports, so that entry must be a station row. setPackage keeps the broadcast inside
         // this app.
-        Intent intent = new Intent("Activity.Reproducir.Emisora").setPackage(itemView.getContext().getPackageName()).putExtra("String_Extra", new codec.IntentEncoder().encode(favoritesManager.sections.get(this.holder.h()).station)).putExtra("App_Flavor", AppConfig.getFlavor());
+        Intent intent = new Intent("Activity.Reproducir.Emisora").setPackage(itemView.getContext().getPackageName()).putExtra("String_Extra", json.JsonSerializer.toJson(favoritesManager.sections.get(this.holder.getBindingAdapterPosition()).station)).putExtra("App_Flavor", AppConfig.getFlavor());
         itemView.getContext().sendBroadcast(intent);
     }
 

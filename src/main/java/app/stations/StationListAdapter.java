@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,9 +25,9 @@ import brivorio.miradiobr.R;
  * Adapter for the highlighted stations, read directly from the FavoritesManager singleton on every
  * call.
  */
-public final class StationListAdapter extends RecyclerView.e_2 {
+public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
-    public RecyclerView.b0_2 i(final RecyclerView parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View inflate_view;
         final Context context = parent.getContext().getApplicationContext();
 
@@ -51,18 +52,18 @@ public final class StationListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // The count follows the manager's highlighted list. Changes to that list need a matching
         // notify call to keep rows in step.
         return FavoritesManager.getInstance().highlighted.size();
     }
 
     @Override
-    public void h(final RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Obtener la emisora en la posición específica
         final Station station = FavoritesManager.getInstance().highlighted.get(position);
         final StationViewHolder viewHolder = (StationViewHolder) holder;
-        final Context context = viewHolder.t.getContext().getApplicationContext();
+        final Context context = viewHolder.itemView.getContext().getApplicationContext();
 
         // Renderizar la información de la emisora con el ViewHolder
         viewHolder.nameView.setText(station.name);
@@ -126,7 +127,7 @@ public final class StationListAdapter extends RecyclerView.e_2 {
     /**
      * Holder shared by the grid and list layouts. Both must use the same view ids.
      */
-    public static final class StationViewHolder extends RecyclerView.b0_2 {  // View holder para el RecyclerView, usando las variables del diseño
+    public static final class StationViewHolder extends RecyclerView.ViewHolder {  // View holder para el RecyclerView, usando las variables del diseño
         public final TextView nameView;
         public final TextView commentView;
         public final ImageView logoView;

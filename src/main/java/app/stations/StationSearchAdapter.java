@@ -3,6 +3,7 @@ package app.stations;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
@@ -10,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.auth.ThemePalette;
 import app.imageloader.ImageLoaderManager;
@@ -29,15 +30,15 @@ import brivorio.miradiobr.R;
  * Adapter for the search results list. It keeps the full list in stations and shows
  * filteredStations, which starts as the same object and is replaced only by the filter.
  */
-public final class StationSearchAdapter extends x_2 implements Filterable {
+public final class StationSearchAdapter extends ListAdapter<Station, RecyclerView.ViewHolder> implements Filterable {
     public final StationSelectListener listener;
     public final StationList stations;
     public StationList filteredStations;
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // The count follows the filtered list, so it must stay in step with the list last
-        // submitted through p.
+        // submitted through submitList.
         return this.filteredStations.size();
     }
 
@@ -49,7 +50,7 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
     }
 
     @Override
-    public RecyclerView.b0_2 i(final RecyclerView parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View inflate_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_fila_emisora_busqueda, parent, false);
 
         // Card tinting runs only on API 21 and above. On older devices the card keeps the colour
@@ -69,11 +70,11 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
         this.stations = stations;
         this.filteredStations = stations;
         // Submits the full list at once, so results show before any query is typed.
-        this.p(stations);
+        this.submitList(stations);
     }
 
     @Override
-    public void h(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ResultViewHolder viewHolder = (ResultViewHolder) holder;
         // Obtener el objeto en la posicion específica
         final Station library = filteredStations.get(position);
@@ -86,10 +87,10 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
         // The location text is passed through the sanitizer with the listed punctuation characters
         // before display.
         viewHolder.whereView.setText(
-                StringSanitizer.sanitize(library.where, '.', ',', ' ', '/', '¿', '¡', '-', '(')
+                StringSanitizer.sanitize(library.groupName, '.', ',', ' ', '/', '¿', '¡', '-', '(')
         );
 
-        ImageLoaderManager.getInstance(viewHolder.t.getContext().getApplicationContext())
+        ImageLoaderManager.getInstance(viewHolder.itemView.getContext().getApplicationContext())
                 .loadImage(library.getLogoUrl(), viewHolder.logoView, 20);
     }
 
@@ -98,16 +99,25 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
     }
 
     /**
-     * Diff callback with no overrides, so item comparison uses the base class behaviour as it
-     * stands.
+     * Diff callback: rows are the same station when they are the same object.
      */
-    public static final class DiffCallback extends o_2.d_2<Station> {}
+    public static final class DiffCallback extends DiffUtil.ItemCallback<Station> {
+        @Override
+        public boolean areItemsTheSame(Station oldItem, Station newItem) {
+            return oldItem == newItem;
+        }
+
+        @Override
+        public boolean areContentsTheSame(Station oldItem, Station newItem) {
+            return oldItem == newItem;
+        }
+    }
 
     /**
      * Filter that matches the query against name, comment and location after stripping accents and
      * lowercasing. For example, "São Paulo" becomes "sao paulo".
      */
-    public final class SearchFilter extends Filter {
+    public static final class SearchFilter extends Filter {
         private final StationSearchAdapter adapter;
 
         public SearchFilter(StationSearchAdapter adapter) {
@@ -143,7 +153,7 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
                             || Normalizer.normalize(station.comment, Normalizer.Form.NFD)
                                     .replaceAll("[^\\p{ASCII}]", "")
                                     .toLowerCase(Locale.US).contains(inputText)
-                            || Normalizer.normalize(station.where, Normalizer.Form.NFD)
+                            || Normalizer.normalize(station.groupName, Normalizer.Form.NFD)
                                     .replaceAll("[^\\p{ASCII}]", "")
                                     .toLowerCase(Locale.US).contains(inputText)) {
                         filteredList.add(station);
@@ -166,7 +176,7 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
             // Update the filtered stations list and submit it to the adapter for display
             this.adapter.filteredStations = (StationList) filterResults.values;
             // Submitting the list lets the diff callback work out which rows changed.
-            this.adapter.p(this.adapter.filteredStations);
+            this.adapter.submitList(this.adapter.filteredStations);
         }
     }
 
@@ -174,7 +184,7 @@ public final class StationSearchAdapter extends x_2 implements Filterable {
      * Holder for one search result row. Tapping anywhere on the row goes to ItemClickListener with
      * the code 2.
      */
-    public final class ResultViewHolder extends RecyclerView.b0_2 {  // View holder para el RecyclerView, usando las variables del disenio
+    public final class ResultViewHolder extends RecyclerView.ViewHolder {  // View holder para el RecyclerView, usando las variables del disenio
         public final TextView nameView;
         public final TextView whereView;
         public final ImageView logoView;

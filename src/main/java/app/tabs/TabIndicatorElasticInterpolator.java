@@ -4,9 +4,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import animation.InterpolationUtils;
-
 import app.tabs.TabIndicatorInterpolator;
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -41,6 +40,6 @@ public final class TabIndicatorElasticInterpolator extends TabIndicatorInterpola
             rightFraction = (float) (1.0d - Math.cos(angle));
         }
         // Only left and right are interpolated. Top and bottom keep the drawable's current bounds.
-        drawable.setBounds(InterpolationUtils.lerp(leftFraction, (int) startIndicator.left, (int) endIndicator.left), drawable.getBounds().top, InterpolationUtils.lerp(rightFraction, (int) startIndicator.right, (int) endIndicator.right), drawable.getBounds().bottom);
+        drawable.setBounds(AnimationUtils.lerp((int) startIndicator.left, (int) endIndicator.left, leftFraction), drawable.getBounds().top, AnimationUtils.lerp((int) startIndicator.right, (int) endIndicator.right, rightFraction), drawable.getBounds().bottom);
     }
 }

@@ -15,7 +15,7 @@ public final class TracingComponent implements ComponentFactory {
         // and end calls stay paired.
         try {
             Trace.beginSection(traceName);
-            return component.factory.create(container);
+            return component.getFactory().create(container);
         } finally {
             Trace.endSection();
         }

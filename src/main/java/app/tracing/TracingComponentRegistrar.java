@@ -13,12 +13,12 @@ public final class TracingComponentRegistrar implements ComponentRegistrarProces
         ArrayList wrapped = new ArrayList();
         for (Component component : registrar.getComponents()) {
             // Named components get their factory wrapped in a trace section.
-            if (component.name != null) {
-                TracingComponent traced = new TracingComponent(component.name, component);
+            if (component.getName() != null) {
+                TracingComponent traced = new TracingComponent(component.getName(), component);
                 // Rebuilds the component with identical metadata and swaps only the factory for
                 // the tracing wrapper. Unnamed components pass through as they are, and order is
                 // kept.
-                component = new Component(component.name, component.providedInterfaces, component.dependencies, component.instantiation, component.type, traced, component.publishedEvents);
+                component = component.withFactory(traced);
             }
             wrapped.add(component);
         }

@@ -49,8 +49,11 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import config.ConfigRegistry;
+
+import flags.FlagProvider;
+
 import measurement.ConfigSupplier;
-import measurement.MeasurementFlags;
 
 import model.Station;
 import model.StationGroup;
@@ -58,7 +61,7 @@ import model.StationList;
 
 import brivorio.miradiobr.R;
 
-import net.HttpSettings;
+import support.HttpConfig;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -66,8 +69,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlSerializer;
-
-import phenotype.FlagHolder;
 
 import signing.ApkSignatureVerifier;
 
@@ -380,7 +381,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
             // Only that exact lowercase prefix is changed.
             String secureUrl = url.replace("http://", "https://");
             HttpsURLConnection connection = (HttpsURLConnection) new URL(secureUrl).openConnection();
-            connection.setRequestProperty("User-Agent", HttpSettings.USER_AGENT);
+            connection.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
             File directory = new File(context.getFilesDir() + "/Emisoras");
             directory.mkdirs();
             File file = new File(directory, fileName);
@@ -691,7 +692,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
 
     @Override
     public Object getConfig() {
-        List flags = MeasurementFlags.flags;
-        return FlagHolder.INSTANCE.get().read();
+        List flags = ConfigRegistry.ENTRIES;
+        return FlagProvider.INSTANCE.get().value();
     }
 }

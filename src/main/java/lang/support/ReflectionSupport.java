@@ -1,9 +1,12 @@
 package lang.support;
 
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KClass;
+
 public final class ReflectionSupport {
 
     public static final ReflectionFactory factory;
-    public static final sa.a_2[] EMPTY_ARRAY;
+    public static final KClass[] EMPTY_ARRAY;
 
     static {
     	ReflectionFactory loaded = null;
@@ -22,6 +25,6 @@ public final class ReflectionSupport {
         }
 
         factory = result;
-        EMPTY_ARRAY = new sa.a_2[0];
+        EMPTY_ARRAY = new KClass[0];
     }
 }

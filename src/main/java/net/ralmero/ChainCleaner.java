@@ -1,9 +1,9 @@
 package net.ralmero;
 
-public final class ChainCleaner extends androidx.activity.result.c_2 {
-    public final net.ralmero.IssuerLookup trustAnchors;
+public final class ChainCleaner extends okhttp3.internal.tls.CertificateChainCleaner {
+    public final okhttp3.internal.tls.TrustRootIndex trustAnchors;
 
-    public ChainCleaner(net.ralmero.IssuerLookup trustAnchors) {
+    public ChainCleaner(okhttp3.internal.tls.TrustRootIndex trustAnchors) {
         this.trustAnchors = trustAnchors;
     }
 
@@ -22,7 +22,7 @@ public final class ChainCleaner extends androidx.activity.result.c_2 {
 
     // Rebuilds the chain from the leaf up to a trusted, self-signed root, at most 9 steps deep.
     @Override
-    public final java.util.List a(java.lang.String hostname, java.util.List list) throws javax.net.ssl.SSLPeerUnverifiedException {
+    public final java.util.List clean(java.util.List list, java.lang.String hostname) throws javax.net.ssl.SSLPeerUnverifiedException {
         // The deque holds presented certificates not yet used. The first one is the leaf and
         // always heads the result. An empty list throws NoSuchElementException.
         java.util.ArrayDeque arrayDeque = new java.util.ArrayDeque(list);
@@ -33,7 +33,7 @@ public final class ChainCleaner extends androidx.activity.result.c_2 {
         // The loop counts steps, not certificates: at most 9 are added after the leaf.
         while (i < 9) {
             java.security.cert.X509Certificate x509Certificate = (java.security.cert.X509Certificate) arrayList.get(arrayList.size() - 1);
-            java.security.cert.X509Certificate findIssuer = this.trustAnchors.findIssuer(x509Certificate);
+            java.security.cert.X509Certificate findIssuer = this.trustAnchors.findByIssuerAndSignature(x509Certificate);
             if (findIssuer != null) {
                 // A leaf that is itself an anchor is not appended twice.
                 if (arrayList.size() > 1 || !x509Certificate.equals(findIssuer)) {

@@ -33,7 +33,7 @@ public final class HostnameChecker implements javax.net.ssl.HostnameVerifier {
         boolean matches;
         // An IP literal matches only IP-type names, case-insensitively; DNS names and wildcards
         // are never tried for it. The subject common name is never consulted for either kind.
-        if (util.Patterns.ipAddressPattern.matcher(host).matches()) {
+        if (okhttp3.internal.Util.verifyAsIpAddress(host)) {
             java.util.Iterator<java.lang.String> it = getSubjectAltNames(x509Certificate, 7).iterator();
             while (it.hasNext()) {
                 if (host.equalsIgnoreCase(it.next())) {

@@ -4,7 +4,7 @@ package net.ralmero;
  * Anchors are indexed by subject name. Several certificates may share one subject and are kept in
  * insertion order; exact duplicates collapse in the set.
  */
-public final class TrustedIssuerMap implements net.ralmero.IssuerLookup {
+public final class TrustedIssuerMap implements okhttp3.internal.tls.TrustRootIndex {
     public final java.util.LinkedHashMap issuersBySubject;
 
     public TrustedIssuerMap(java.security.cert.X509Certificate... certificates) {
@@ -22,7 +22,7 @@ public final class TrustedIssuerMap implements net.ralmero.IssuerLookup {
     }
 
     @Override
-    public final java.security.cert.X509Certificate findIssuer(java.security.cert.X509Certificate x509Certificate) {
+    public final java.security.cert.X509Certificate findByIssuerAndSignature(java.security.cert.X509Certificate x509Certificate) {
         // The issuer name narrows the candidates, and the first whose key verifies the signature
         // wins. Any verification exception moves on to the next candidate. No name match, or no
         // verifying key, gives null.

@@ -1,33 +1,33 @@
 package provider.lazy;
 
-import app.media.w1_2;
-import j9.a_2;
-import j9.b_2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-public final class DeferredProvider<T> implements b_2<T>, a_2<T> {
-    public static final w1_2 LOCK = new w1_2();
+public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
+    public static final Deferred.DeferredHandler LOCK = p -> {};
     public static final NullProvider NULL_PROVIDER = new NullProvider();
-    public a_2.a_3<T> listeners;
-    public volatile b_2<T> delegate;
+    public Deferred.DeferredHandler<T> listeners;
+    public volatile Provider<T> delegate;
 
     @Override
     public final T get() {
         return delegate.get();
     }
 
-    public DeferredProvider(w1_2 LOCK, b_2 provider) {
+    public DeferredProvider(Deferred.DeferredHandler LOCK, Provider provider) {
         this.listeners = LOCK;
         this.delegate = provider;
     }
 
-    public final void a(a_2.a_3<T> listener) {
-        b_2<T> delegate = this.delegate;
+    @Override
+    public final void whenAvailable(Deferred.DeferredHandler<T> listener) {
+        Provider<T> delegate = this.delegate;
         // Fast path without the lock: once the delegate is no longer NULL_PROVIDER, the listener
         // runs at once.
         if (delegate != NULL_PROVIDER) {
-            listener.a(delegate);
+            listener.handle(delegate);
         } else {
-            b_2 toNotify = null;
+            Provider toNotify = null;
             synchronized (this) {
                 // Rechecked under the lock so a delegate set meanwhile is not missed; otherwise
                 // the listener is chained.
@@ -35,15 +35,36 @@ public final class DeferredProvider<T> implements b_2<T>, a_2<T> {
                 if (delegate != NULL_PROVIDER) {
                     toNotify = delegate;
                 } else {
-                    this.listeners = new h3.s_2(this.listeners, listener);
+                    Deferred.DeferredHandler<T> previous = this.listeners;
+                    this.listeners = p -> {
+                        previous.handle(p);
+                        listener.handle(p);
+                    };
                 }
             }
 
             // The listener is called outside the lock.
             if (toNotify != null) {
-                listener.a(delegate);
+                listener.handle(delegate);
             }
 
         }
+    }
+
+    /**
+     * Hands over the delegate once it is available: later get calls use it, and the handlers
+     * queued so far run once, outside the lock. It can be set only once.
+     */
+    public final void set(Provider<T> provider) {
+        if (this.delegate != NULL_PROVIDER) {
+            throw new IllegalStateException("provide() can be called only once.");
+        }
+        Deferred.DeferredHandler<T> queued;
+        synchronized (this) {
+            queued = this.listeners;
+            this.listeners = null;
+            this.delegate = provider;
+        }
+        queued.handle(provider);
     }
 }

@@ -5,13 +5,13 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import j9.b_2;
+import com.google.firebase.inject.Provider;
 
-public final class LazySetProvider<T> implements b_2 {
+public final class LazySetProvider<T> implements Provider {
     public volatile Set<T> resolved = null;
-    public volatile Set<b_2<T>> providers;
+    public volatile Set<Provider<T>> providers;
 
-    public LazySetProvider(Collection<b_2<T>> providers) {
+    public LazySetProvider(Collection<Provider<T>> providers) {
         this.providers = Collections.newSetFromMap(new ConcurrentHashMap<>());
         this.providers.addAll(providers);
     }
@@ -25,7 +25,7 @@ public final class LazySetProvider<T> implements b_2 {
                 if (resolved == null) {
                     resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
-                        for (b_2<T> provider : providers) {
+                        for (Provider<T> provider : providers) {
                             resolved.add(provider.get());
                         }
                         // Providers are dropped after resolving, since get never reads them again.

@@ -1,9 +1,11 @@
 package provider.lazy;
 
+import com.google.firebase.components.DependencyException;
+
 /**
- * Adds nothing to Tag; the constructor only passes the name on.
+ * Adds nothing to DependencyException; the constructor only passes the name on.
  */
-public final class NamedTag extends Tag {
+public final class NamedTag extends DependencyException {
     public NamedTag(String name) {
         super(name);
     }

@@ -1,11 +1,11 @@
 package provider.lazy;
 
-import j9.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Always yields null; DeferredProvider compares against a shared instance of it.
  */
-public final class NullProvider implements b_2 {
+public final class NullProvider implements Provider {
     @Override
     public final Object get() {
         return null;

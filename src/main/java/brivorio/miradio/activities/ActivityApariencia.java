@@ -7,12 +7,12 @@ import app.listeners.AppearanceOption9ClickListener;
 import app.listeners.BaseActivity;
 import app.listeners.ColorOrPlaybackClickListener;
 import app.listeners.FondoOrMainClickListener;
-import app.listeners.FondoOrPlaybackClickListener;
 import app.listeners.FondoOrSection1ClickListener;
 import app.listeners.FondoOrSection12ClickListener;
 import app.listeners.GridModeClickListener;
 import app.listeners.HelpOrUpdateClickListener;
 import app.listeners.ThemeClickListener;
+import app.listeners.SleepTimerClickListener;
 import app.listeners.ThemeOrPlayerClickListener;
 
 import android.graphics.drawable.ColorDrawable;
@@ -81,7 +81,7 @@ public class ActivityApariencia extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The window animation must be set before the activity is recreated so that theme changes
@@ -145,7 +145,7 @@ public class ActivityApariencia extends BaseActivity {
         themeButton04.setOnClickListener(new ThemeClickListener(this, 0));
         themeButton05.setOnClickListener(new ThemeOrPlayerClickListener(this, 0));
         themeButton06.setOnClickListener(new ColorOrPlaybackClickListener(this, 0));
-        themeButton07.setOnClickListener(new FondoOrPlaybackClickListener(this, 0));
+        themeButton07.setOnClickListener(new SleepTimerClickListener(this, 0));
         themeButton08.setOnClickListener(new GridModeClickListener(this, 0));
         themeButton09.setOnClickListener(new AppearanceOption9ClickListener(this));
         themeButton10.setOnClickListener(new ThemeButton10ClickListener(1, this));

@@ -7,8 +7,8 @@ import app.listeners.SafeLinearLayoutManager;
 import app.listeners.SearchQueryListener;
 
 import app.stations.StationSearchAdapter;
-import app.model.Station;
-import app.model.StationList;
+import model.Station;
+import model.StationList;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -25,9 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.ThemePalette;
 import app.favorites.FavoritesManager;
-import app.config.AppConfig;
+import support.AppConfig;
 import app.analytics.Analytics;
-import app.requests.StationRequestManager;
+import ads.interstitial.StationRequestManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import brivorio.miradiobr.R;
 
 public class ActivityBuscador extends BaseActivity implements StationSearchAdapter.StationSelectListener {
@@ -39,7 +40,7 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
     public LinearLayout noResultsContainer;
     public Button requestStationButton;
     public StationSearchAdapter stationAdapter;
-    public RecyclerView.g_2 adapterObserver;
+    public RecyclerView.AdapterDataObserver adapterObserver;
 
     /**
      * Funcion utilizada por el adaptador de emisoras
@@ -62,27 +63,27 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
 
         // Computed before selectStation so it reflects whether this same station was already
         // playing; after the call the comparison would always match.
-        boolean estaReproduciendo = serviceBound && playerService.hasStation() && playerService.currentStation.url.equals(station.url) && playerService.isPlaying();
+        boolean estaReproduciendo = serviceBound && service.hasStation() && service.currentStation.id.equals(station.id) && service.isActive();
         if (serviceBound) {
-            playerService.selectStation(station);
+            service.playStation(station);
         }
 
         // The pending request is only replayed when the chosen station was not already playing,
         // and the counter is reset first.
-        if (StationRequestManager.getInstance().hasPendingRequest(getApplicationContext()) && !estaReproduciendo) {
+        if (StationRequestManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !estaReproduciendo) {
             StationRequestManager requestManager = StationRequestManager.getInstance();
-            n5.a_2 pendingRequest = requestManager.pendingRequest;
+            InterstitialAd pendingRequest = requestManager.interstitialAd;
             if (pendingRequest != null) {
-                requestManager.requestCounter = 0;
-                pendingRequest.e(this);
+                requestManager.impressions = 0;
+                pendingRequest.show(this);
             }
         }
         // Runs after the optional replay, on every selection.
-        StationRequestManager.getInstance().requestStations(getApplicationContext());
+        StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
 
         Intent intent1 = new Intent("Activity.Seleccionar.Emisora");
-        intent1.putExtra("String_Extra", station.url);
-        intent1.putExtra("App_Flavor", AppConfig.getAppFlavor());
+        intent1.putExtra("String_Extra", station.id);
+        intent1.putExtra("App_Flavor", AppConfig.getFlavor());
         // Setting the package keeps the broadcast inside this app.
         intent1.setPackage(getPackageName());
         sendBroadcast(intent1);
@@ -122,19 +123,19 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
          * Observador que regresa el recycler view al inicio cuando cambian los
          * elementos y muestra el aviso si no hay resultados.
          */
-        adapterObserver = new RecyclerView.g_2() {
+        adapterObserver = new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void d(int posicionInicialReemplazada, int itemCount) {
+            public final void onItemRangeInserted(int posicionInicialReemplazada, int itemCount) {
                 // Scrolls back to the top on every change so the new results are shown from the
                 // beginning; an empty list shows the no results notice.
-                recyclerView.c0(0);
-                noResultsContainer.setVisibility((stationAdapter.c() == 0) ? View.VISIBLE : View.GONE);
+                recyclerView.scrollToPosition(0);
+                noResultsContainer.setVisibility((stationAdapter.getItemCount() == 0) ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public final void f(int posicionInicial, int itemCount) {
-                recyclerView.c0(0);
-                noResultsContainer.setVisibility((stationAdapter.c() == 0) ? View.VISIBLE : View.GONE);
+            public final void onItemRangeRemoved(int posicionInicial, int itemCount) {
+                recyclerView.scrollToPosition(0);
+                noResultsContainer.setVisibility((stationAdapter.getItemCount() == 0) ? View.VISIBLE : View.GONE);
             }
         };
 
@@ -146,11 +147,11 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
         stationAdapter = new StationSearchAdapter(stations, this);
         // The observer is registered here and removed in onDestroy; both must stay paired or the
         // shared adapter keeps a reference to this destroyed activity.
-        stationAdapter.n(adapterObserver); // Registrando observador
+        stationAdapter.registerAdapterDataObserver(adapterObserver); // Registrando observador
 
         getApplicationContext();
         // Nuevo layout manager
-        final SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager();
+        final SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getApplicationContext());
 
         /*
          * Configuraciones iniciales al recycler view
@@ -174,7 +175,7 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        stationAdapter.o(adapterObserver);
+        stationAdapter.unregisterAdapterDataObserver(adapterObserver);
     }
 
 }

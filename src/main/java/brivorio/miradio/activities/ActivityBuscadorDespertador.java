@@ -29,11 +29,11 @@ import text.StringSanitizer;
 import model.Station;
 import model.StationList;
 
-import config.AppConfig;
+import support.AppConfig;
 
-import preferences.PreferencesProvider;
+import app.preferences.PreferencesProvider;
 
-import json.StationSerializer;
+import json.JsonSerializer;
 
 import brivorio.miradiobr.R;
 
@@ -80,19 +80,19 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
         // Keeps the list scrolled to the top and shows the empty view when nothing matches
         observer = new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void d(int position, int itemCount) {
+            public final void onItemRangeInserted(int position, int itemCount) {
                 // Scrolls back to the first row on every change so a new filter result is never
                 // shown mid-list. The empty view only shows when the filtered count is zero.
-                recyclerView.c0(0);
+                recyclerView.scrollToPosition(0);
                 int adapterItemCount = adapter.getItemCount();
                 noResultsContainer.setVisibility(adapterItemCount == 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public final void f(int positionStart, int itemCount) {
+            public final void onItemRangeRemoved(int positionStart, int itemCount) {
                 // Same handling as the other callback, so either kind of change keeps the scroll
                 // position and the empty view in step.
-                recyclerView.c0(0);
+                recyclerView.scrollToPosition(0);
                 int adapterItemCount = adapter.getItemCount();
                 noResultsContainer.setVisibility(adapterItemCount == 0 ? View.VISIBLE : View.GONE);
             }
@@ -104,28 +104,24 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
         // Each favorite is added as a new Station, so relabelling its category never touches the
         // objects FavoritesManager holds. With no favorites the list holds only the visible
         // stations.
-        for (Station station : favoritesManager.favoriteStations) {
+        for (Station station : favoritesManager.favorites) {
             // Favorite copies carry the capitalized favorites label instead of their own category
             String categoria = StringSanitizer.capitalize(context.getResources().getString(R.string.msjFavoritas),
                     '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '(');
             Station copia = new Station();
             copia.id = station.id;
             copia.name = station.name;
+            copia.comment = station.comment;
             copia.streamUrl = station.streamUrl;
-            copia.logoUrl = station.logoUrl;
-            copia.country = station.country;
-            copia.city = station.city;
-            copia.genre = station.genre;
+            copia.newStreamUrl = station.newStreamUrl;
+            copia.imageUrl = station.imageUrl;
             // Falls back to the station's own category if the label came back null.
             if (categoria == null) {
-                categoria = station.category;
+                categoria = station.groupName;
             }
-            copia.category = categoria;
-            copia.position = station.position;
+            copia.groupName = categoria;
             copia.playing = station.playing;
             copia.selected = station.selected;
-            // The tags reference is shared with the original station, not duplicated.
-            copia.tags = station.tags;
             favoritas.add(copia);
         }
         // Favorites come first, so a station that is both a favorite and visible appears twice,
@@ -154,11 +150,11 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
         // state, both in memory and in the saved JSON.
         station.selected = false;
         station.playing = false;
-        settings.alarmStation = station;
+        settings.alarmEmisora = station;
         // Saved as JSON under "pref_emisoraAlarma" so the choice outlives the process, not just
         // the in-memory settings field.
-        PreferencesProvider.getDefaultSharedPreferences(context).edit()
-                .putString("pref_emisoraAlarma", new StationSerializer().toJson(station)).apply();
+        PreferencesProvider.getPreferences(context).edit()
+                .putString("pref_emisoraAlarma", JsonSerializer.toJson(station)).apply();
 
         // The broadcast is limited to this package, and the flavor rides along in "App_Flavor".
         sendBroadcast(new Intent("Activity.Despertador.Emisora.Seleccionada")

@@ -22,13 +22,13 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
-import callbacks.AudioFocusCheckListener;
+import chip.CheckedChangeListener;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import brivorio.miradiobr.R;
 
@@ -47,7 +47,7 @@ public class ActivityConfiguracion extends BaseActivity {
     public SwitchButton startFavoritesSwitch = null;
     public SwitchButton metadataSwitch = null;
     public SwitchButton wifiSwitch = null;
-    public AppDialog permissionDialog = null;
+    public MaterialDialog permissionDialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ActivityConfiguracion extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         headphonesSwitch = (SwitchButton)findViewById(R.id.sbAuriculares);
         bluetoothSwitch = (SwitchButton)findViewById(R.id.sbBluetooth);
@@ -72,16 +72,16 @@ public class ActivityConfiguracion extends BaseActivity {
         updateOnStartSwitch = (SwitchButton)findViewById(R.id.sbActualizarAlInicio);
         metadataSwitch = (SwitchButton)findViewById(R.id.sbMetadata);
 
-        headphonesSwitch.setChecked(AppSettings.getInstance().isHeadphonesEnabled(getApplicationContext()));
+        headphonesSwitch.setChecked(AppSettings.getInstance().isHeadphonesOnly(getApplicationContext()));
         // Shows as off whenever the permission is missing, even if the stored flag is on. The
         // check also writes the stored flag off in that case.
         bluetoothSwitch.setChecked(AppSettings.getInstance().isBluetoothEnabled(getApplicationContext()) && tienePermisoBluetooth());
-        saveImagesSwitch.setChecked(AppSettings.getInstance().isSaveImagesEnabled(getApplicationContext()));
+        saveImagesSwitch.setChecked(AppSettings.getInstance().isSaveImages(getApplicationContext()));
         audioFocusSwitch.setChecked(AppSettings.getInstance().isAudioFocusEnabled(getApplicationContext()));
-        startFavoritesSwitch.setChecked(AppSettings.getInstance().isStartOnFavoritesEnabled(getApplicationContext()));
-        wifiSwitch.setChecked(AppSettings.getInstance().isWifiEnabled(getApplicationContext()));
-        updateOnStartSwitch.setChecked(AppSettings.getInstance().isUpdateOnStartEnabled(getApplicationContext()));
-        metadataSwitch.setChecked(AppSettings.getInstance().isMetadataEnabled(getApplicationContext()));
+        startFavoritesSwitch.setChecked(AppSettings.getInstance().isStartTabEnabled(getApplicationContext()));
+        wifiSwitch.setChecked(AppSettings.getInstance().isMobileDataEnabled(getApplicationContext()));
+        updateOnStartSwitch.setChecked(AppSettings.getInstance().isStartupEnabled(getApplicationContext()));
+        metadataSwitch.setChecked(AppSettings.getInstance().isId3Metadata(getApplicationContext()));
 
         if (Build.VERSION.SDK_INT >= 21) {
             ((CoordinatorLayout)findViewById(R.id.coordinator_layout)).setBackground(new ColorDrawable(ThemePalette.getListColor(getApplicationContext())));
@@ -129,8 +129,8 @@ public class ActivityConfiguracion extends BaseActivity {
         updateOnStartSwitch.setOnCheckedChangeListener(new UpdateOnStartCheckListener(this));
         metadataSwitch.setOnCheckedChangeListener(new Id3MetadataCheckListener(this));
         saveImagesSwitch.setOnCheckedChangeListener(new SaveImagesSwitchListener(this));
-        // Request code 1 here matches the code checked in onRequestPermissionsResult.
-        audioFocusSwitch.setOnCheckedChangeListener(new AudioFocusCheckListener(this, 1));
+        // Mode 1 of the shared listener is this screen's audio focus switch.
+        audioFocusSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
 
         Bundle datos = new Bundle();
         datos.putString("Accion", "Ver Configuración");
@@ -158,13 +158,13 @@ public class ActivityConfiguracion extends BaseActivity {
 
                 View contentView = View.inflate(this, R.layout.activity_configuracion_dialogo_permisos, null);
 
-                AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.title(R.string.txtPermisoRequerido);
-                builder.customView(contentView);
+                builder.customView(contentView, true);
                 builder.positiveText(R.string.msjAceptar);
-                builder.backgroundColor = ThemePalette.getCardColor(getApplicationContext());
+                builder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
 
-                permissionDialog = new AppDialog(builder);
+                permissionDialog = builder.build();
                 permissionDialog.show();
             }
         }

@@ -53,14 +53,14 @@ import app.ui.ToastHelper;
 
 import app.alarm.AlarmHelper;
 
-import app.model.Station;
+import model.Station;
 
-import app.config.AppConfig;
+import support.AppConfig;
 
 import brivorio.miradio.controles.TextoMarquesina;
 import brivorio.miradiobr.R;
 
-import app.dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Alarm settings screen. Keeps the hour and minute currently shown, mirrors the enabled state in
@@ -77,8 +77,8 @@ public class ActivityDespertador extends BaseActivity
     public TextView selectedDaysText;
     public TextView timeText;
     public SwitchButton statusSwitch;
-    public AppDialog alertDialog;
-    public AppDialog permissionsDialog;
+    public MaterialDialog alertDialog;
+    public MaterialDialog permissionsDialog;
     public  AudioManager audioManager;
     public int hour;
     public int minute;
@@ -144,27 +144,27 @@ public class ActivityDespertador extends BaseActivity
         setContentView(R.layout.activity_despertador);
 
         //Registramos el receptor de broadcast de emisora seleccionada.
-        registerReceiver(stationReceiver,new IntentFilter("Activity.Despertador.Emisora.Seleccionada"));
+        registerAppReceiver(stationReceiver,new IntentFilter("Activity.Despertador.Emisora.Seleccionada"));
 
         //Registramos el receptor de broadcast para desactivar el switch.
-        registerReceiver(switchReceiver,new IntentFilter("Activity.Despertador.Desactivar.Switch"));
+        registerAppReceiver(switchReceiver,new IntentFilter("Activity.Despertador.Desactivar.Switch"));
 
         if (getActionBar() != null){ getActionBar().hide();}
-        Toolbar toolbar = findViewById(R.id.toolbar); this.v(toolbar); if (this.u() != null) { this.u().m(true); }
+        Toolbar toolbar = findViewById(R.id.toolbar); this.setSupportActionBar(toolbar); if (this.getSupportActionBar() != null) { this.getSupportActionBar().setDisplayHomeAsUpEnabled(true); }
 
         /** PARTE VOLUMEN Y PORCENTAJE */
         final TextView textoPorcentajeVolumen=findViewById(R.id.txtPorcentajeVolumen);
         textoPorcentajeVolumen.setText(MessageFormat.format("{0}%", AppSettings.getInstance().getAlarmVolume(getApplicationContext())));
         /** Configurar control de incremento. */
         CheckBox checkIncrementarPaulatinamente = findViewById(R.id.checkIncrementarPaulatinamente);
-        // alarmFadeIn is cached on the shared settings object. It is read from preferences only
+        // despertadorIncrementarPaulatinamente is cached on the shared settings object. It is read from preferences only
         // the first time, with true as the default when nothing is stored.
         AppSettings appSettingsInstance = AppSettings.getInstance();
-        if (appSettingsInstance.alarmFadeIn == null)
+        if (appSettingsInstance.despertadorIncrementarPaulatinamente == null)
         {
-            appSettingsInstance.alarmFadeIn = PreferencesProvider.getDefaultPreferences(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
+            appSettingsInstance.despertadorIncrementarPaulatinamente = PreferencesProvider.getPreferences(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
         }
-        checkIncrementarPaulatinamente.setChecked(appSettingsInstance.alarmFadeIn);
+        checkIncrementarPaulatinamente.setChecked(appSettingsInstance.despertadorIncrementarPaulatinamente);
         checkIncrementarPaulatinamente.setOnCheckedChangeListener(new AlarmGradualIncrementListener(this));
         /** Configurar Seek bar para volumen. */
         SeekBar seek_bar=findViewById(R.id.seekBarVolumen);
@@ -254,6 +254,14 @@ public class ActivityDespertador extends BaseActivity
     } // FIN --onCreate()--
 
 /*****************************************************************************************************************/
+    // Android 13+ asks whether an app-internal receiver is exported.
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
+    {
+        if (Build.VERSION.SDK_INT >= 33) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
+        else { registerReceiver(receiver, filter); }
+    }
+
+/*****************************************************************************************************************/
     @Override
     public final void onDestroy()
     {
@@ -294,11 +302,11 @@ public class ActivityDespertador extends BaseActivity
             if(AppSettings.getInstance().getAlarmEmisora(getApplicationContext())==null)
             {
                 if (statusSwitch!=null) statusSwitch.setChecked(false);
-                ToastHelper.showToast(getApplicationContext(),getResources().getString(R.string.toast_seleccioneEmisora));
+                ToastHelper.show(getApplicationContext(),getResources().getString(R.string.toast_seleccioneEmisora));
                 return;
             }
             AlarmHelper.scheduleAlarm(getApplicationContext());
-            ToastHelper.showToast(getApplicationContext(),AlarmHelper.getAlarmText(getApplicationContext()));
+            ToastHelper.show(getApplicationContext(),AlarmHelper.getAlarmText(getApplicationContext()));
         }
         else
         {
@@ -306,14 +314,14 @@ public class ActivityDespertador extends BaseActivity
             // off to PermissionsClickListener.
             if (statusSwitch!=null){ statusSwitch.setChecked(false); }
             View permissionsLayout = View.inflate(this,R.layout.activity_despertador_dialogo_permisos,null);
-            AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);
-            builder.setTitle(R.string.txtPermisoRequerido);
-            builder.setView(permissionsLayout);
-            builder.setNegativeButton(R.string.msjCancelar);
-            AppDialog.DialogBuilder positiveBuilder = builder.setPositiveButton(R.string.msjPermitir);
-            positiveBuilder.positiveCallback = new PermissionsClickListener(this);
-            positiveBuilder.backgroundColor = ThemePalette.getCardColor(getApplicationContext());
-            this.permissionsDialog = (new AppDialog(builder));
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.txtPermisoRequerido);
+            builder.customView(permissionsLayout, true);
+            builder.negativeText(R.string.msjCancelar);
+            MaterialDialog.Builder positiveBuilder = builder.positiveText(R.string.msjPermitir);
+            positiveBuilder.onPositive(new PermissionsClickListener(this));
+            positiveBuilder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
+            this.permissionsDialog = (builder.build());
             this.permissionsDialog.show();
         }
     }
@@ -351,7 +359,7 @@ public class ActivityDespertador extends BaseActivity
             stationNameMarquee.setVisibility(View.GONE);
             selectedStationMarquee.setText(emisoraSelecionada.name);
             selectedStationMarquee.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance(getApplicationContext()).loadImage(emisoraSelecionada.getImageUrl(),stationImage,20);
+            ImageLoaderManager.getInstance(getApplicationContext()).loadImage(emisoraSelecionada.getLogoUrl(),stationImage,20);
         }
 
     } // FIN --updateStationView()--
@@ -364,7 +372,7 @@ public class ActivityDespertador extends BaseActivity
         // activateAlarm.
         if(statusSwitch.isChecked())
         {
-            ToastHelper.showToast(getApplicationContext(),AlarmHelper.getAlarmText(getApplicationContext()));
+            ToastHelper.show(getApplicationContext(),AlarmHelper.getAlarmText(getApplicationContext()));
             activateAlarm();
         }
 

@@ -29,22 +29,19 @@ import app.auth.ThemePalette;
 import app.favorites.FavoritesManager;
 import app.favorites.LocalStationLoadTask;
 import app.settings.AppSettings;
-import adapters.StationPagerAdapter;
+import app.stations.MainPagerAdapter;
 
-import config.AppConfig;
-import analytics.Analytics;
-import messages.ToastHelper;
-import alarm.AlarmHelper;
+import support.AppConfig;
+import app.analytics.Analytics;
+import app.ui.ToastHelper;
+import app.alarm.AlarmHelper;
 import model.Station;
 import model.StationGroup;
 import model.StationList;
 import model.StationSection;
-import ads.StationRequestManager;
-import ads.AdEventListener;
-import parsing.StationJsonParser;
-import o2.d_2;
-import o2.g_2;
-import c0.c0_2;
+import ads.interstitial.StationRequestManager;
+import ads.interstitial.BannerLoadedListener;
+import json.JsonSerializer;
 import rating.RateLaterListener;
 import callbacks.RateNowListener;
 import callbacks.RateNeverListener;
@@ -55,7 +52,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -65,8 +61,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.text.util.Linkify;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -77,11 +73,22 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -103,6 +110,16 @@ public class ActivityPrincipal extends BaseActivity {
 
     public int currentPageIndex;
     public boolean isLoadingRequested, isReady;
+    /**
+     * Drawer entry (1..12) chosen while the drawer closes; MenuDrawerListener runs it once closed
+     * and resets it to 0.
+     */
+    public int pendingOption;
+    /**
+     * Set by the drawer's sort entry when started from another page: the favourites are sorted
+     * once the pager settles on their page.
+     */
+    public boolean pendingFavoritesSort;
 
     public RelativeLayout adContainer;
     public ProgressBar loadingSpinner;
@@ -111,14 +128,14 @@ public class ActivityPrincipal extends BaseActivity {
     public ImageView menuThemeIcon, menuShareIcon, menuFootballIcon, menuUpdateIcon, menuSleepIcon, menuAlarmIcon,
             menuSortIcon, menuRequestIcon, menuHelpIcon, menuSettingsIcon, menuPrivacyIcon, menuRateIcon,
             sleepIcon, alarmIcon, viewModeIcon, searchIcon, playButton, favoriteIcon;
-    public g_2 sleepDialog, infoDialog, trackInfoDialog, extraDialog, updateDialog;
+    public MaterialDialog sleepDialog, infoDialog, trackInfoDialog, extraDialog, updateDialog;
 
     public TextView autoOffText, messageText;
     public TextoMarquesina marqueeSubtitle;
 
     public AppBarLayout appBarLayout;
 
-    public StationPagerAdapter pagerAdapter;
+    public MainPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
     public ViewPager2 pager;
     public PagerChangeListener pageChangeCallback;
@@ -130,6 +147,8 @@ public class ActivityPrincipal extends BaseActivity {
         currentPageIndex = 0;
         isLoadingRequested = false;
         isReady = false;
+        pendingOption = 0;
+        pendingFavoritesSort = false;
     }
 
     /**
@@ -140,14 +159,14 @@ public class ActivityPrincipal extends BaseActivity {
     public final void scrollToStation(String completeStationGuid, boolean isScrollToTop) {
         // Page index depends on layout: in the compact layout favourites sit at index 1, otherwise
         // at 2 with the groups page at 1.
-        if (isScrollToTop && FavoritesManager.getInstance().favorites.containsGuid(completeStationGuid))
-            ((SesionApp) getApplicationContext()).viewPagerCurrent = AppConfig.isCompactLayout() ? 1 : 2;
-        else if (FavoritesManager.getInstance().highlightedStations.containsGuid(completeStationGuid))
-            ((SesionApp) getApplicationContext()).viewPagerCurrent = 0;
-        else if (!AppConfig.isCompactLayout())
-            ((SesionApp) getApplicationContext()).viewPagerCurrent = 1;
+        if (isScrollToTop && FavoritesManager.getInstance().favorites.containsCode(completeStationGuid))
+            ((SesionApp) getApplicationContext()).startMode = AppConfig.isIeFlavor() ? 1 : 2;
+        else if (FavoritesManager.getInstance().highlighted.containsCode(completeStationGuid))
+            ((SesionApp) getApplicationContext()).startMode = 0;
+        else if (!AppConfig.isIeFlavor())
+            ((SesionApp) getApplicationContext()).startMode = 1;
 
-        int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
+        int currentView = ((SesionApp) getApplicationContext()).getStartMode();
 
         if (pager != null && pager.getCurrentItem() != currentView)
             pager.setCurrentItem(currentView);
@@ -168,36 +187,36 @@ public class ActivityPrincipal extends BaseActivity {
             {
                 StationList favorites;
                 if (isScrollToTop && (favorites = manager.favorites) != null
-                        && favorites.containsGuid(completeStationGuid)) {
-                    position = manager.favorites.indexOfGuid(completeStationGuid);
+                        && favorites.containsCode(completeStationGuid)) {
+                    position = manager.favorites.indexOfCode(completeStationGuid);
                     int size = manager.favorites.size();
-                    if (AppSettings.getInstance().isGridView(applicationContext)
-                            && manager.favoritesGridLayoutManager != null) {
+                    if (AppSettings.getInstance().isGridMode(applicationContext)
+                            && manager.favoritesGridLayout != null) {
                         // When the station is in the last grid row the toolbar is collapsed so the
                         // row is not hidden behind it.
                         if (FavoritesManager.isInLastRow(position, manager.favorites.size(), applicationContext))
                             applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
                                     .setPackage(applicationContext.getPackageName())
                                     .putExtra("App_Flavor", AppConfig.getFlavor()));
-                        layoutManager = manager.favoritesGridLayoutManager;
+                        layoutManager = manager.favoritesGridLayout;
                     } else {
                         // A null list layout manager means that page has not built its list yet,
                         // so there is nothing to scroll.
-                        if (manager.favoritesListLayoutManager == null) return;
+                        if (manager.favoritesLinearLayout == null) return;
                         // List mode: only the very last item needs the toolbar collapsed, e.g.
                         // position 9 of 10 items.
                         if (position + 1 == size)
                             applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
                                     .setPackage(applicationContext.getPackageName())
                                     .putExtra("App_Flavor", AppConfig.getFlavor()));
-                        layoutManager = manager.favoritesListLayoutManager;
+                        layoutManager = manager.favoritesLinearLayout;
                     }
                 } else {
-                    if (manager.groupRows != null && manager.stationGroups != null) {
+                    if (manager.sections != null && manager.groups != null) {
                         boolean inGroup = false;
-                        if (manager.stationGroups.size() > 0) {
-                            for (StationGroup group : manager.stationGroups) {
-                                if (group.stations.containsGuid(completeStationGuid)) {
+                        if (manager.groups.size() > 0) {
+                            for (StationGroup group : manager.groups) {
+                                if (group.stations.containsCode(completeStationGuid)) {
                                     inGroup = true;
                                     break;
                                 }
@@ -206,9 +225,9 @@ public class ActivityPrincipal extends BaseActivity {
 
                         // Groups only exist as a page outside the compact layout; in the compact
                         // layout the station is looked up among highlighted stations instead.
-                        if (inGroup && !AppConfig.isCompactLayout()) {
+                        if (inGroup && !AppConfig.isIeFlavor()) {
                             // Collapse the currently expanded group, moving its rows back into the group
-                            for (StationSection section : manager.groupRows) {
+                            for (StationSection section : manager.sections) {
                                 // An expanded header is the one with no children left, because its
                                 // rows were moved into groupRows right after it.
                                 if (section.children.size() == 0) {
@@ -217,19 +236,19 @@ public class ActivityPrincipal extends BaseActivity {
                                     // Moves rows of type 1 that directly follow the header back
                                     // into its children, stopping at the next non-child row or the
                                     // end of the list.
-                                    while (manager.groupRows.size() > manager.groupRows.indexOf(section) + 1) {
-                                        if (manager.groupRows.get(manager.groupRows.indexOf(section) + 1).type != 1)
+                                    while (manager.sections.size() > manager.sections.indexOf(section) + 1) {
+                                        if (manager.sections.get(manager.sections.indexOf(section) + 1).type != 1)
                                             break;
                                         section.children.add(
-                                                manager.groupRows.remove(manager.groupRows.indexOf(section) + 1));
+                                                manager.sections.remove(manager.sections.indexOf(section) + 1));
                                         removed++;
                                     }
-                                    int first = manager.groupRows.indexOf(section) + 1;
-                                    if (manager.groupsAdapter != null) {
+                                    int first = manager.sections.indexOf(section) + 1;
+                                    if (manager.localesAdapter != null) {
                                         // The header row changes state, then the removed child
                                         // rows are reported as one range starting right after it.
-                                        manager.groupsAdapter.notifyItemChanged(first - 1);
-                                        manager.groupsAdapter.notifyItemRangeRemoved(first, removed);
+                                        manager.localesAdapter.notifyItemChanged(first - 1);
+                                        manager.localesAdapter.notifyItemRangeRemoved(first, removed);
                                     }
                                     break;
                                 }
@@ -237,47 +256,47 @@ public class ActivityPrincipal extends BaseActivity {
 
                             // Expand the group that holds the station and scroll to it
                             int index = 0;
-                            for (StationGroup group : manager.stationGroups) {
-                                if (group.stations.containsGuid(completeStationGuid)) {
-                                    StationSection section = manager.groupRows.get(index);
+                            for (StationGroup group : manager.groups) {
+                                if (group.stations.containsCode(completeStationGuid)) {
+                                    StationSection section = manager.sections.get(index);
                                     int first = index + 1;
                                     int insertAt = first;
                                     // Reinserts the group's rows directly after its header,
                                     // keeping their order.
                                     for (Object child : section.children) {
-                                        manager.groupRows.add(insertAt, (StationSection) child);
+                                        manager.sections.add(insertAt, (StationSection) child);
                                         insertAt++;
                                     }
                                     section.children.clear();
                                     int size = group.stations.size();
-                                    if (manager.groupsAdapter != null) {
-                                        manager.groupsAdapter.notifyItemChanged(first - 1);
-                                        manager.groupsAdapter.notifyItemRangeInserted(first, size);
+                                    if (manager.localesAdapter != null) {
+                                        manager.localesAdapter.notifyItemChanged(first - 1);
+                                        manager.localesAdapter.notifyItemRangeInserted(first, size);
                                     }
                                     // Adapter position of the station: header index plus one plus
                                     // its place in the group. For example the third group (index
                                     // 2) with the station at index 4 gives 2 + 1 + 4 = 7.
-                                    position = group.stations.indexOfGuid(completeStationGuid) + 1 + index;
+                                    position = group.stations.indexOfCode(completeStationGuid) + 1 + index;
                                     // Item count with only this group expanded: every header plus
                                     // this group's stations.
-                                    int total = manager.stationGroups.size() + group.stations.size();
-                                    if (AppSettings.getInstance().isGridView(applicationContext)
-                                            && manager.groupsGridLayoutManager != null) {
+                                    int total = manager.groups.size() + group.stations.size();
+                                    if (AppSettings.getInstance().isGridMode(applicationContext)
+                                            && manager.localesGridLayout != null) {
                                         if (FavoritesManager.isInLastRow(position, total, applicationContext))
                                             applicationContext.sendBroadcast(
                                                     new Intent("Activity.Colapsar.ToolBar.Superior")
                                                             .setPackage(applicationContext.getPackageName())
                                                             .putExtra("App_Flavor", AppConfig.getFlavor()));
-                                        layoutManager = manager.groupsGridLayoutManager;
+                                        layoutManager = manager.localesGridLayout;
                                         break locate;
                                     }
-                                    if (manager.groupsListLayoutManager != null) {
-                                        if (position + 1 == manager.groupRows.size())
+                                    if (manager.localesLinearLayout != null) {
+                                        if (position + 1 == manager.sections.size())
                                             applicationContext.sendBroadcast(
                                                     new Intent("Activity.Colapsar.ToolBar.Superior")
                                                             .setPackage(applicationContext.getPackageName())
                                                             .putExtra("App_Flavor", AppConfig.getFlavor()));
-                                        layoutManager = manager.groupsListLayoutManager;
+                                        layoutManager = manager.localesLinearLayout;
                                         break locate;
                                     }
                                     // Group found but no layout manager exists yet: nothing to
@@ -292,26 +311,26 @@ public class ActivityPrincipal extends BaseActivity {
                         }
                     }
 
-                    StationList highlighted = manager.highlightedStations;
-                    if (highlighted == null || !highlighted.containsGuid(completeStationGuid)) return;
+                    StationList highlighted = manager.highlighted;
+                    if (highlighted == null || !highlighted.containsCode(completeStationGuid)) return;
 
-                    position = manager.highlightedStations.indexOfGuid(completeStationGuid);
-                    int size = manager.highlightedStations.size();
-                    if (AppSettings.getInstance().isGridView(applicationContext)
-                            && manager.highlightedGridLayoutManager != null) {
-                        if (FavoritesManager.isInLastRow(position, manager.highlightedStations.size(),
+                    position = manager.highlighted.indexOfCode(completeStationGuid);
+                    int size = manager.highlighted.size();
+                    if (AppSettings.getInstance().isGridMode(applicationContext)
+                            && manager.gridLayout != null) {
+                        if (FavoritesManager.isInLastRow(position, manager.highlighted.size(),
                                 applicationContext))
                             applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
                                     .setPackage(applicationContext.getPackageName())
                                     .putExtra("App_Flavor", AppConfig.getFlavor()));
-                        layoutManager = manager.highlightedGridLayoutManager;
+                        layoutManager = manager.gridLayout;
                     } else {
-                        if (manager.highlightedListLayoutManager == null) return;
+                        if (manager.linearLayout == null) return;
                         if (position + 1 == size)
                             applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
                                     .setPackage(applicationContext.getPackageName())
                                     .putExtra("App_Flavor", AppConfig.getFlavor()));
-                        layoutManager = manager.highlightedListLayoutManager;
+                        layoutManager = manager.linearLayout;
                     }
                 }
             }
@@ -330,8 +349,8 @@ public class ActivityPrincipal extends BaseActivity {
     public final void refreshSleepState(boolean isReselect) {
         refreshFavoriteState();
 
-        if (((SesionApp) getApplicationContext()).sleepPrepared) {
-            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).timeObjectiveMillis;
+        if (((SesionApp) getApplicationContext()).isLoaded) {
+            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).sleepTimerEnd;
             // A timer whose target time has passed leaves the menu untouched here.
             if (timeObjectiveMillis - Calendar.getInstance().getTimeInMillis() > 0) {
                 autoOffText.setText(getResources().getString(R.string.msjCancelarApagado));
@@ -357,7 +376,7 @@ public class ActivityPrincipal extends BaseActivity {
                 service.currentStation.playing = true;
             }
 
-            if (isReselect) scrollToStation(service.currentStation.guid, true);
+            if (isReselect) scrollToStation(service.currentStation.id, true);
 
             String message = service.getStatusText(true, false);
             // getStatusText is read before this null check on currentStation, so the fallback text
@@ -370,18 +389,18 @@ public class ActivityPrincipal extends BaseActivity {
 
             // An open track-info dialog is kept in step with the player state.
             if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
-                TextoMarquesina dialogTextoEstado = (TextoMarquesina) trackInfoDialog.t.findViewById(R.id
+                TextoMarquesina dialogTextoEstado = (TextoMarquesina) trackInfoDialog.getCustomView().findViewById(R.id
                         .txtTrackInfoLineaEstado);
-                TextView dialogTextoBitRate = (TextView) trackInfoDialog.t.findViewById(R.id
+                TextView dialogTextoBitRate = (TextView) trackInfoDialog.getCustomView().findViewById(R.id
                         .txtTrackInfoLineaBitRate);
-                TextView dialogTextoSampleRate = (TextView) trackInfoDialog.t.findViewById(R.id
+                TextView dialogTextoSampleRate = (TextView) trackInfoDialog.getCustomView().findViewById(R.id
                         .txtTrackInfoLineaSampleRate);
 
                 dialogTextoEstado.setText(message);
                 dialogTextoBitRate.setText(service.bitrateText);
                 dialogTextoSampleRate.setText(service.frequencyText);
 
-                fillTrackInfoLogo(trackInfoDialog.t);
+                fillTrackInfoLogo(trackInfoDialog.getCustomView());
             }
 
             // Error, stopped, auto-off and initial show the play button; loading shows the spinner
@@ -416,7 +435,7 @@ public class ActivityPrincipal extends BaseActivity {
     public final void refreshFavoriteState() {
         if (serviceBound && service.hasStation()) {
             if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
-                ImageView dialogFavorito = (ImageView) trackInfoDialog.t.findViewById(R.id
+                ImageView dialogFavorito = (ImageView) trackInfoDialog.getCustomView().findViewById(R.id
                         .imgTrackInfoFavorita);
                 int colorIntFavorito;
                 if (service.currentStation.favorite) {
@@ -529,7 +548,7 @@ public class ActivityPrincipal extends BaseActivity {
             pager.setAdapter(pagerAdapter);
             new TabLayoutMediator(tabLayout, pager, new TabTitleProvider(this)).attach();
 
-            int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
+            int currentView = ((SesionApp) getApplicationContext()).getStartMode();
 
             if (pager != null && pager.getCurrentItem() != currentView)
                 pager.setCurrentItem(currentView);
@@ -539,10 +558,10 @@ public class ActivityPrincipal extends BaseActivity {
             Context context = getApplicationContext();
             // While a station update is running no local load is started. Any earlier load is
             // cancelled so that only one runs at a time.
-            if (!FavoritesManager.isUpdating) {
-                Future<Boolean> loadTask = manager.loadTask;
+            if (!FavoritesManager.updatingStations) {
+                Future<Boolean> loadTask = manager.highlightedLoadTask;
                 if (loadTask != null) loadTask.cancel(true);
-                manager.loadTask = manager.executor.submit(new LocalStationLoadTask(manager, context));
+                manager.highlightedLoadTask = manager.executor.submit(new LocalStationLoadTask(manager, context));
             }
         }
     }
@@ -582,22 +601,22 @@ public class ActivityPrincipal extends BaseActivity {
 
             dialogTextoEstado.setText(statusText);
             dialogTextoEmisora.setText(service.currentStation.name);
-            dialogTextoComentario.setText(service.currentStation.description);
+            dialogTextoComentario.setText(service.currentStation.comment);
             dialogTextoBitRate.setText(service.bitrateText);
             dialogTextoSampleRate.setText(service.frequencyText);
-            dialogTextoWeb.setText(service.currentStation.website);
+            dialogTextoWeb.setText(service.currentStation.webPage);
             Linkify.addLinks(dialogTextoWeb, Linkify.WEB_URLS);
             dialogTextoWeb.setHighlightColor(Color.TRANSPARENT);
 
             fillTrackInfoLogo(dialogTrackInfo);
 
-            g_2.a_2 builder = new g_2.a_2(this);
-            builder.d(R.string.txttrackInfo_Informacion);
-            builder.a(dialogTrackInfo);
-            builder.c(R.string.msjAceptar);
-            builder.I = ThemePalette.getCardColor(getApplicationContext());
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(R.string.txttrackInfo_Informacion);
+            builder.customView(dialogTrackInfo, true);
+            builder.positiveText(R.string.msjAceptar);
+            builder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
 
-            trackInfoDialog = new g_2(builder);
+            trackInfoDialog = builder.build();
             trackInfoDialog.show();
 
             Bundle logData = new Bundle();
@@ -610,6 +629,22 @@ public class ActivityPrincipal extends BaseActivity {
     public final void updateSortButtonVisibility() {
         // Sorting needs at least two favourites; with 0 or 1 the menu entry is hidden.
         sortButton.setVisibility((FavoritesManager.getInstance().favorites.size() < 2) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Called when the pager settles on another page: remembers it as the current page.
+     */
+    public final void onPageChanged() {
+        currentPageIndex = pager.getCurrentItem();
+    }
+
+    /**
+     * Rebuilds the screen after the grid/list switch, so each page creates its list again with
+     * the layout the setting now asks for. The page to show again was stored in the session
+     * (SesionApp.startMode) before this call.
+     */
+    public final void reloadView() {
+        recreate();
     }
 
     @Override
@@ -683,29 +718,23 @@ public class ActivityPrincipal extends BaseActivity {
 
 		setSupportActionBar(toolbar);
 
-        pagerAdapter = new StationPagerAdapter(getSupportFragmentManager(), getLifecycle());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), getLifecycle());
         currentPageIndex = 0;
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        loadingSpinner.getIndeterminateDrawable().setColorFilter(f0.a_2.a());
+        loadingSpinner.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                ThemePalette.getAccentColor(getApplicationContext()), BlendModeCompat.SRC_ATOP));
         loadingSpinner.setVisibility(View.GONE);
 
         marqueeSubtitle.setSelected(true);
 
         // 8388611 is Gravity.START, the edge the drawer opens from.
-        g.c_2 toggle = new g.c_2(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.menulateral_abrir, R.string.menulateral_cerrar);
         drawerLayout.addDrawerListener(toggle);
         // Sync the toggle's arrow and description with the drawer's current state
-        toggle.e(toggle.b.isDrawerOpen(8388611) ? 1.0F : 0.0F);
-        i.d_2 slider = toggle.c;
-        int contentDescription = toggle.b.isDrawerOpen(8388611) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.a()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.c(slider, contentDescription);
+        toggle.syncState();
 
         adContainer.setVisibility(View.GONE);
         adContainer.setBackgroundColor(ThemePalette.getListColor(getApplicationContext()));
@@ -713,8 +742,8 @@ public class ActivityPrincipal extends BaseActivity {
         ViewGroup adParent = adContainer;
         StationRequestManager adManager = StationRequestManager.getInstance();
         Context applicationContext = getApplicationContext();
-        d5.g_2 bannerView = new d5.g_2(applicationContext);
-        adManager.bannerView = bannerView;
+        AdView bannerView = new AdView(applicationContext);
+        adManager.loader = bannerView;
         String adUnitId;
         switch (AppConfig.getFlavor()) {
             case "miRadio_AR":
@@ -756,51 +785,19 @@ public class ActivityPrincipal extends BaseActivity {
                 break;
         }
         bannerView.setAdUnitId(adUnitId);
-        adManager.bannerView.setBackgroundColor(0);
-        d5.i_2 adView = adManager.bannerView;
+        adManager.loader.setBackgroundColor(0);
+        AdView adView = adManager.loader;
 
         // Anchored adaptive banner size for the current screen width
         int screenWidthDp = applicationContext.getResources().getConfiguration().screenWidthDp;
-        Resources resources = (applicationContext.getApplicationContext() != null
-                ? applicationContext.getApplicationContext() : applicationContext).getResources();
-        DisplayMetrics displayMetrics;
-        int screenHeightDp;
-        if (resources != null && (displayMetrics = resources.getDisplayMetrics()) != null
-                && resources.getConfiguration() != null) {
-            screenHeightDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
-        } else {
-            // -1 marks unknown screen metrics and selects the fixed fallback size.
-            screenHeightDp = -1;
-        }
-        d5.f_2 adSize;
-        if (screenHeightDp == -1) {
-            adSize = d5.f_2.k;
-        } else {
-            int maxHeight = Math.min(90, Math.round(screenHeightDp * 0.15F));
-            int adHeight;
-            if (screenWidthDp > 655) {
-                adHeight = Math.round(screenWidthDp / 728.0F * 90.0F);
-            } else if (screenWidthDp > 632) {
-                adHeight = 81;
-            } else if (screenWidthDp > 526) {
-                adHeight = Math.round(screenWidthDp / 468.0F * 60.0F);
-            } else if (screenWidthDp > 432) {
-                adHeight = 68;
-            } else {
-                adHeight = Math.round(screenWidthDp / 320.0F * 50.0F);
-            }
-            adSize = new d5.f_2(screenWidthDp, Math.max(Math.min(adHeight, maxHeight), 50));
-        }
-        // The ad size object is flagged as anchored adaptive before it is applied.
-        adSize.d = true;
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, screenWidthDp);
         adView.setAdSize(adSize);
-        adManager.bannerView.setAdListener(new AdEventListener(applicationContext));
-        adParent.addView(adManager.bannerView);
+        adManager.loader.setAdListener(new BannerLoadedListener(applicationContext));
+        adParent.addView(adManager.loader);
 
-        d5.i_2 loadingView = StationRequestManager.getInstance().bannerView;
+        AdView loadingView = StationRequestManager.getInstance().loader;
         if (loadingView != null) {
-            d5.e_2.a_2 requestBuilder = new d5.e_2.a_2();
-            loadingView.b(new d5.e_2(requestBuilder));
+            loadingView.loadAd(new AdRequest.Builder().build());
         }
 
         // The side-menu theming and the theme option exist only on Lollipop and later; older
@@ -811,11 +808,11 @@ public class ActivityPrincipal extends BaseActivity {
             View divisorAbajo = findViewById(R.id.separador_abajo_menulateral);
 
             menuLateral.setBackground(new ColorDrawable(ThemePalette.getCardColor(getApplicationContext())));
-            divisorArriba.setBackground(new ColorDrawable(d0.a_2.b(getApplicationContext(),
+            divisorArriba.setBackground(new ColorDrawable(ContextCompat.getColor(getApplicationContext(),
                     ThemePalette.isDarkTheme(getApplicationContext()) ? R.color
                             .COLOR_DIVIDER_MENU_LATERAL_OSCURO : R.color
                             .COLOR_DIVIDER_MENU_LATERAL)));
-            divisorAbajo.setBackground(new ColorDrawable(d0.a_2.b(getApplicationContext(), !ThemePalette
+            divisorAbajo.setBackground(new ColorDrawable(ContextCompat.getColor(getApplicationContext(), !ThemePalette
                     .isDarkTheme(getApplicationContext()) ? R.color
                     .COLOR_DIVIDER_MENU_LATERAL : R.color
                     .COLOR_DIVIDER_MENU_LATERAL_OSCURO)));
@@ -889,15 +886,15 @@ public class ActivityPrincipal extends BaseActivity {
         // The stored flag is read once and cached; a missing key counts as the first run of this
         // version.
         if (settings.firstRunOfVersion == null)
-            settings.firstRunOfVersion = k1.a_2.a(getApplicationContext()).getBoolean("insv105", true);
+            settings.firstRunOfVersion = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("insv105", true);
         // First run of this version: clears the flag, resets a preference flag and zeroes the
         // execution counter, so the rating prompt counts again from 0.
         if (settings.firstRunOfVersion) {
             AppSettings.getInstance().firstRunOfVersion = Boolean.FALSE;
-            k1.a_2.a(getApplicationContext()).edit().putBoolean("insv105", false).apply();
-            AppSettings.getInstance().setPreferenceFlag(getApplicationContext(), false);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("insv105", false).apply();
+            AppSettings.getInstance().setDontShowAgain(getApplicationContext(), false);
             AppSettings.getInstance().executionCount = 0L;
-            k1.a_2.a(getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
         }
 
         setupPager();
@@ -908,35 +905,33 @@ public class ActivityPrincipal extends BaseActivity {
             AppSettings appSettings = AppSettings.getInstance();
 
             if (appSettings.dontShowAgain == null)
-                appSettings.dontShowAgain = k1.a_2.a(getApplicationContext()).getBoolean("NoMostrarMas", false);
+                appSettings.dontShowAgain = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("NoMostrarMas", false);
 
             if (!appSettings.dontShowAgain) {
                 // -1 means the counter has not been loaded from preferences yet.
                 if (appSettings.executionCount == -1L)
-                    appSettings.executionCount = k1.a_2.a(getApplicationContext()).getLong("ContEjecuciones", 0L);
+                    appSettings.executionCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getLong("ContEjecuciones", 0L);
                 long cont = appSettings.executionCount + 1L;
                 appSettings.executionCount = cont;
-                k1.a_2.a(getApplicationContext()).edit().putLong("ContEjecuciones", cont).apply();
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("ContEjecuciones", cont).apply();
 
                 // The rating dialog appears from the 15th counted start onward, until the user
                 // chooses never.
                 if (cont >= 15) {
-                    g_2.a_2 builder = new g_2.a_2(this);
-                    builder.d(R.string.digCalificacionTitulo);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                    builder.title(R.string.digCalificacionTitulo);
                     CharSequence description = getText(R.string.digCalificacionDesc);
-                    if (builder.p != null)
-                        throw new IllegalStateException("You cannot set content() when you're using a custom view.");
-                    builder.k = description;
-                    builder.I = ThemePalette.getCardColor(getApplicationContext());
-                    builder.d = d_2.CENTER;
-                    builder.c(R.string.digCalificacionBotonAhora);
-                    g_2.a_2 rateBuilder = builder.b(R.string.digCalificacionBotonLuego);
-                    rateBuilder.n = rateBuilder.a.getText(R.string.digCalificacionBotonNunca);
-                    rateBuilder.v = new RateNowListener(this);
-                    rateBuilder.w = new RateLaterListener(this);
-                    rateBuilder.x = new RateNeverListener(this);
+                    builder.content(description);
+                    builder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
+                    builder.contentGravity(GravityEnum.CENTER);
+                    builder.positiveText(R.string.digCalificacionBotonAhora);
+                    MaterialDialog.Builder rateBuilder = builder.negativeText(R.string.digCalificacionBotonLuego);
+                    rateBuilder.neutralText(rateBuilder.getContext().getText(R.string.digCalificacionBotonNunca));
+                    rateBuilder.onPositive(new RateNowListener(this));
+                    rateBuilder.onNegative(new RateLaterListener(this));
+                    rateBuilder.onNeutral(new RateNeverListener(this));
 
-                    g_2 rateDialog = new g_2(rateBuilder);
+                    MaterialDialog rateDialog = rateBuilder.build();
                     rateDialog.show();
                 }
             }
@@ -959,16 +954,16 @@ public class ActivityPrincipal extends BaseActivity {
     @Override
     public final void onDestroy() {
         // The banner is destroyed before the activity itself.
-        d5.i_2 bannerView = StationRequestManager.getInstance().bannerView;
-        if (bannerView != null) bannerView.a();
+        AdView bannerView = StationRequestManager.getInstance().loader;
+        if (bannerView != null) bannerView.destroy();
 
         super.onDestroy();
 
         if (infoDialog != null && infoDialog.isShowing()) infoDialog.dismiss();
         if (trackInfoDialog != null && trackInfoDialog.isShowing()) trackInfoDialog.dismiss();
 
-        g_2[] dialogList = {updateDialog, extraDialog, sleepDialog};
-        for (g_2 dialog : dialogList) if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        MaterialDialog[] dialogList = {updateDialog, extraDialog, sleepDialog};
+        for (MaterialDialog dialog : dialogList) if (dialog != null && dialog.isShowing()) dialog.dismiss();
 
         if (sleepTimer != null) {
             sleepTimer.cancel();
@@ -979,12 +974,8 @@ public class ActivityPrincipal extends BaseActivity {
         // player service.
         if (!isChangingConfigurations()) {
             Context context = getApplicationContext();
-            c0_2 helper = new c0_2(context);
-            helper.b_4.cancelAll();
-
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
-                helper.b(new c0_2.a_2(context.getPackageName()));
-            stopService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
+            NotificationManagerCompat.from(context).cancelAll();
+            stopService(new Intent(getApplicationContext(), AppConfig.getPlayerClass()).setPackage(getPackageName()));
         }
 
         unregisterReceiver(playerChangeReceiver);
@@ -1004,8 +995,8 @@ public class ActivityPrincipal extends BaseActivity {
 
     @Override
     public final void onPause() {
-        d5.i_2 bannerView = StationRequestManager.getInstance().bannerView;
-        if (bannerView != null) bannerView.c();
+        AdView bannerView = StationRequestManager.getInstance().loader;
+        if (bannerView != null) bannerView.pause();
         super.onPause();
 
         // Cleared so that the next setupPager starts a fresh load instead of attaching an empty
@@ -1017,16 +1008,16 @@ public class ActivityPrincipal extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        d5.i_2 bannerView = StationRequestManager.getInstance().bannerView;
-        if (bannerView != null) bannerView.d();
+        AdView bannerView = StationRequestManager.getInstance().loader;
+        if (bannerView != null) bannerView.resume();
 
         // The alarm icon shows only with an alarm set and the icon enabled; the sleep icon is left
         // as it is.
         updateSleepIcon(AlarmHelper.isAlarmScheduled(getApplicationContext()) && AppSettings.getInstance()
-                .isAlarmIconEnabled(getApplicationContext()), null);
+                .isAlarmActive(getApplicationContext()), null);
 
         // The icon offers the other mode: list icon in grid view, grid icon in list view.
-        int defaultIcon = AppSettings.getInstance().isGridView(getApplicationContext()) ? R.drawable
+        int defaultIcon = AppSettings.getInstance().isGridMode(getApplicationContext()) ? R.drawable
                 .ic_vector_toolbar_vista_lista : R.drawable.ic_vector_toolbar_vista_grid;
         viewModeIcon.setImageResource(defaultIcon);
     }
@@ -1054,7 +1045,7 @@ public class ActivityPrincipal extends BaseActivity {
                 adContainer.setVisibility(View.VISIBLE);
 
                 if (serviceBound && service.hasStation())
-                    scrollToStation(service.currentStation.guid, true);
+                    scrollToStation(service.currentStation.id, true);
             }
         }
     };
@@ -1079,21 +1070,16 @@ public class ActivityPrincipal extends BaseActivity {
                     ("App_Flavor") : null;
 
             if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor())) {
-                g_2.a_2 builder = new g_2.a_2(ActivityPrincipal.this);
-                if (builder.p != null)
-                    throw new IllegalStateException("You cannot set progress() when you're using a custom view.");
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(ActivityPrincipal.this);
                 // Indeterminate progress dialog shown while stations update; it is dismissed by
                 // updateFinishedReceiver.
-                builder.K = true;
-                builder.L = -2;
+                builder.progress(true, 0);
                 CharSequence text = getText(R.string.txtActualizandoEmisoras);
-                if (builder.p != null)
-                    throw new IllegalStateException("You cannot set content() when you're using a custom view.");
-                builder.k = text;
-                builder.I = ThemePalette.getCardColor(getApplicationContext());
-                builder.d = d_2.CENTER;
+                builder.content(text);
+                builder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
+                builder.contentGravity(GravityEnum.CENTER);
 
-                updateDialog = new g_2(builder);
+                updateDialog = builder.build();
                 updateDialog.show();
             }
         }
@@ -1109,7 +1095,7 @@ public class ActivityPrincipal extends BaseActivity {
             if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor())) {
                 if (updateDialog != null && updateDialog.isShowing()) updateDialog.dismiss();
                 String resultMessage = intent.getStringExtra("String_Extra");
-                ToastHelper.toast(getApplicationContext(), resultMessage);
+                ToastHelper.show(getApplicationContext(), resultMessage);
             }
         }
     };
@@ -1183,7 +1169,7 @@ public class ActivityPrincipal extends BaseActivity {
                     if (service.playerState.equals("Reproductor.Estado.Reproduciendo"))
                         FavoritesManager.getInstance().updateStationFlag(service.currentStation, true);
 
-                    scrollToStation(service.currentStation.guid, true);
+                    scrollToStation(service.currentStation.id, true);
                 }
             }
         }
@@ -1198,29 +1184,29 @@ public class ActivityPrincipal extends BaseActivity {
 
             if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && intent.hasExtra("String_Extra")) {
                 String stringStation = intent.getStringExtra("String_Extra");
-                Station station = (Station) new StationJsonParser().parse(stringStation);
+                Station station = JsonSerializer.fromJson(stringStation);
 
                 if(station != null) {
                     // Already playing this station: no interstitial for it
-                    boolean ready = serviceBound && service.hasStation() && service.currentStation.guid.equals(station
-                            .guid) && service.isActive();
+                    boolean ready = serviceBound && service.hasStation() && service.currentStation.id.equals(station
+                            .id) && service.isActive();
 
                     if (serviceBound)
                         service.playStation(station);
 
                     if (StationRequestManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !ready) {
                         StationRequestManager adManager = StationRequestManager.getInstance();
-                        n5.a_2 interstitialAd = adManager.interstitialAd;
+                        InterstitialAd interstitialAd = adManager.interstitialAd;
                         if (interstitialAd != null) {
                             // Showing the interstitial resets the action counter that decides the
                             // next one.
-                            adManager.actionCount = 0;
-                            interstitialAd.e(ActivityPrincipal.this);
+                            adManager.impressions = 0;
+                            interstitialAd.show(ActivityPrincipal.this);
                         }
                     }
 
                     // Always prepares the next interstitial, whether or not one was shown.
-                    StationRequestManager.getInstance().prepareInterstitial(getApplicationContext());
+                    StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
                 }
             }
         }
@@ -1235,7 +1221,7 @@ public class ActivityPrincipal extends BaseActivity {
 
             if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && trackInfoDialog != null && trackInfoDialog
                     .isShowing())
-                fillTrackInfoLogo(trackInfoDialog.t);
+                fillTrackInfoLogo(trackInfoDialog.getCustomView());
         }
     };
 }

@@ -32,7 +32,7 @@ public class ActivityPrivacidad extends BaseActivity
         setContentView(R.layout.activity_privacidad);
         if (getActionBar() != null){ getActionBar().hide();}
         // The framework action bar is hidden and the layout toolbar is used instead.
-        Toolbar toolbar = findViewById(R.id.toolbar); this.v(toolbar); if (this.u() != null){ this.u().m(true); }
+        Toolbar toolbar = findViewById(R.id.toolbar); this.setSupportActionBar(toolbar); if (this.getSupportActionBar() != null){ this.getSupportActionBar().setDisplayHomeAsUpEnabled(true); }
 
         final TextView textoParteAnalytics=findViewById(R.id.privacidad_Analytics);
         // LinkMovementMethod is what lets taps on links inside these texts be followed. Without it

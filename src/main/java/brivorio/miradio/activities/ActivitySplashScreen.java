@@ -4,15 +4,16 @@ import app.listeners.BaseActivity;
 import app.favorites.FavoritesManager;
 import app.favorites.LocalStationLoadTask;
 import app.settings.AppSettings;
-import monitor.ActivityMonitor;
-import theme.ThemeColor;
-import alarm.AlarmHelper;
-import config.AppConfig;
-import preferences.PreferencesProvider;
-import splash.SplashScreenApi31;
-import splash.SplashScreenLegacy;
-import analytics.Analytics;
-import requests.StationRequestManager;
+import app.network.NetworkMonitor;
+import app.auth.ThemePalette;
+import app.alarm.AlarmHelper;
+import support.AppConfig;
+import app.preferences.PreferencesProvider;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
+import androidx.core.splashscreen.SplashScreen;
+import app.analytics.Analytics;
+import ads.interstitial.StationRequestManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,12 +40,10 @@ public class ActivitySplashScreen extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new SplashScreenApi31(this)
-                : new SplashScreenLegacy(this)).install();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
-        ActivityMonitor.getInstance().register(getApplicationContext(), "Origen.Monitor.Activity.SplashScreen");
+        NetworkMonitor.getInstance().register(getApplicationContext(), "Origen.Monitor.Activity.SplashScreen");
         registerReceiver(this.updateFinishedReceiver, new IntentFilter("Activity.FinProceso.Actualizar.Emisoras"));
         registerReceiver(this.localLoadFinishedReceiver, new IntentFilter("Activity.FinProceso.Cargar.Emisoras.Local"));
 
@@ -55,11 +54,11 @@ public class ActivitySplashScreen extends BaseActivity {
         if (AppSettings.getInstance().isStartupEnabled(getApplicationContext())) {
             AppSettings settings = AppSettings.getInstance();
             Context context = getApplicationContext();
-            if (settings.lastUpdateTime == -1L) {
-                settings.lastUpdateTime = PreferencesProvider.getPreferences(context).getLong("UltActualizacion", 0L);
+            if (settings.lastUpdateMillis == -1L) {
+                settings.lastUpdateMillis = PreferencesProvider.getPreferences(context).getLong("UltActualizacion", 0L);
             }
             // Update again once a day has passed since the last update
-            updateNeeded = settings.lastUpdateTime + 86400000L <= Calendar.getInstance().getTimeInMillis();
+            updateNeeded = settings.lastUpdateMillis + 86400000L <= Calendar.getInstance().getTimeInMillis();
         }
 
         if (!FavoritesManager.getInstance().hasHighlighted()) {
@@ -152,7 +151,7 @@ public class ActivitySplashScreen extends BaseActivity {
         statusText = findViewById(R.id.txtSplashScreen);
 
         ProgressBar pb = findViewById(R.id.pbSplashScreen);
-        pb.getIndeterminateDrawable().setColorFilter(ThemeColor.getAccentColor());
+        pb.getIndeterminateDrawable().setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ThemePalette.getAccentColor(this), BlendModeCompat.SRC_ATOP));
     }
 
     @Override
@@ -170,7 +169,7 @@ public class ActivitySplashScreen extends BaseActivity {
             Context context = getApplicationContext();
 
             // Stations can be read from disk only if the station files are already there
-            boolean filesPresent = AppConfig.hasLocalStations()
+            boolean filesPresent = AppConfig.isIeFlavor()
                     ? new File(context.getFilesDir() + "/Emisoras/destacadas.xml").exists()
                     : new File(context.getFilesDir() + "/Emisoras/destacadas.xml").exists()
                             && new File(context.getFilesDir() + "/Emisoras/locales.xml").exists();
@@ -180,12 +179,12 @@ public class ActivitySplashScreen extends BaseActivity {
 
                 FavoritesManager manager = FavoritesManager.getInstance();
                 Context appContext = getApplicationContext();
-                if (!FavoritesManager.updating) {
-                    Future<Boolean> pending = manager.loadTask;
+                if (!FavoritesManager.updatingStations) {
+                    Future<Boolean> pending = manager.highlightedLoadTask;
                     if (pending != null) {
                         pending.cancel(true);
                     }
-                    manager.loadTask = manager.executor.submit(new LocalStationLoadTask(manager, appContext));
+                    manager.highlightedLoadTask = manager.executor.submit(new LocalStationLoadTask(manager, appContext));
                 }
                 return;
             }
@@ -196,7 +195,7 @@ public class ActivitySplashScreen extends BaseActivity {
     }
 
     public final void waitForDataThenOpen() {
-        boolean ready = StationRequestManager.getState().activeRequest != null;
+        boolean ready = StationRequestManager.getInstance().interstitialAd != null;
 
         if (ready) {
             openMainActivity();
@@ -206,7 +205,7 @@ public class ActivitySplashScreen extends BaseActivity {
         CountDownTimer timer = new CountDownTimer(10000, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (StationRequestManager.getState().activeRequest != null || StationRequestManager.getState().finished) {
+                if (StationRequestManager.getInstance().interstitialAd != null || StationRequestManager.getInstance().loadFailed) {
                     cancel();
                     openMainActivity();
                 }
@@ -223,7 +222,7 @@ public class ActivitySplashScreen extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ActivityMonitor.getInstance().unregister("Origen.Monitor.Activity.SplashScreen");
+        NetworkMonitor.getInstance().unregister("Origen.Monitor.Activity.SplashScreen");
 
         unregisterReceiver(updateFinishedReceiver);
         unregisterReceiver(localLoadFinishedReceiver);

@@ -3,9 +3,9 @@ package brivorio.miradio.controles;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ImageViewDragAndDrop extends p
+public class ImageViewDragAndDrop extends AppCompatImageView
 {
 	public ImageViewDragAndDrop( Context context, AttributeSet attrs )
 	{

@@ -13,10 +13,10 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import app.settings.AppSettings;
-import config.AcceptAllHostnameVerifier;
-import config.AppConfig;
-import config.HttpConfig;
-import config.TrustAllCertificates;
+import support.AppConfig;
+import support.CertificateValidator;
+import support.HttpConfig;
+import support.PeerHostVerifier;
 
 public class SesionApp extends BaseApplication
 {
@@ -28,6 +28,10 @@ public class SesionApp extends BaseApplication
     public long lastCheckTime = (0L);
     public int startMode = (-1);
     public int pendingCount = (0);
+    public int themeId = (0);
+    public boolean checkedRate = (false);
+    public long sleepTimerEnd = (0L);
+    public long despertadorTiempo = (0L);
 
 
      @Override
@@ -37,15 +41,15 @@ public class SesionApp extends BaseApplication
 
         try
         {
-            System.setProperty("http.agent", HttpConfig.userAgent);
+            System.setProperty("http.agent", HttpConfig.USER_AGENT);
         }
         catch( Exception ignored )
         {
             ;
         }
 
-        TrustManager[] allCerts = new TrustManager[] { new TrustAllCertificates() };
-        HostnameVerifier allHostsValid = new AcceptAllHostnameVerifier();
+        TrustManager[] allCerts = new TrustManager[] { new CertificateValidator() };
+        HostnameVerifier allHostsValid = new PeerHostVerifier();
 
         try
         {
@@ -70,7 +74,7 @@ public class SesionApp extends BaseApplication
     {
         if( startMode == (-1) )
         {
-            startMode = !AppSettings.getInstance().isStartTabEnabled(getApplicationContext()) ? 0 : AppConfig.hasLocalStations() ? 1 : 2;
+            startMode = !AppSettings.getInstance().isStartTabEnabled(getApplicationContext()) ? 0 : AppConfig.isIeFlavor() ? 1 : 2;
         }
 
         return startMode;

@@ -1,0 +1,5 @@
+package ads;
+
+/** Marks a handler of offline signals. */
+public interface SignalHandler {
+}

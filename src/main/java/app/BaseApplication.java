@@ -1,0 +1,7 @@
+package app;
+
+import android.app.Application;
+
+/** The application base class SesionApp extends. */
+public class BaseApplication extends Application {
+}

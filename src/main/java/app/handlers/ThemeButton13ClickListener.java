@@ -1,0 +1,28 @@
+package app.handlers;
+
+import android.view.View;
+
+import app.appearance.AppearanceOptions;
+import app.settings.AppSettings;
+import brivorio.miradio.activities.ActivityApariencia;
+
+/**
+ * Appearance screen, theme 13 button: applies theme 13 unless it is already the current one.
+ */
+public final class ThemeButton13ClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ActivityApariencia activity;
+
+    public ThemeButton13ClickListener(int mode, ActivityApariencia activity) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.getThemeIndex(activity.getApplicationContext()) != 13) {
+            AppearanceOptions.seleccionarOpcionPersonalizado(activity, settings, 13);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+/** Base type of the flag values. */
+public abstract class BaseFlags {
+}

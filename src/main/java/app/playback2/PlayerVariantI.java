@@ -1,7 +1,0 @@
-package app.playback2;
-
-/**
- * Declares nothing of its own; behaves exactly as PlayerService does.
- */
-public final class PlayerVariantI extends PlayerService {
-}

@@ -1,0 +1,6 @@
+package config;
+
+/** Supplies a payload value. */
+public interface ValueSupplier {
+    Object getPayload();
+}

@@ -1,0 +1,6 @@
+package measurement;
+
+/** Supplies the current configuration value. */
+public interface ConfigSupplier {
+    Object getConfig();
+}

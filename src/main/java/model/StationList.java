@@ -1,0 +1,31 @@
+package model;
+
+import java.util.ArrayList;
+
+/** A list of stations looked up by their id (the Id of the station files). */
+public class StationList extends ArrayList<Station> {
+    public boolean containsCode(String id) {
+        return indexOfCode(id) >= 0;
+    }
+
+    public Station getByCode(String id) {
+        int index = indexOfCode(id);
+        return index >= 0 ? get(index) : null;
+    }
+
+    public void removeByCode(String id) {
+        int index = indexOfCode(id);
+        if (index >= 0) {
+            remove(index);
+        }
+    }
+
+    public int indexOfCode(String id) {
+        for (int i = 0; i < size(); i++) {
+            if (get(i).id != null && get(i).id.equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,9 @@
+package playback;
+
+import app.playback2.PlayerService;
+
+/**
+ * Declares nothing of its own; behaves exactly as PlayerService does.
+ */
+public final class PlayerAR extends PlayerService {
+}

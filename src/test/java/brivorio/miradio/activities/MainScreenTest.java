@@ -1,0 +1,138 @@
+package brivorio.miradio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.shawnlin.numberpicker.NumberPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.favorites.FavoritesManager;
+import app.settings.AppSettings;
+import brivorio.miradio.global.SesionApp;
+import brivorio.miradiobr.R;
+import start.AppDriver;
+
+/** The main screen's own jobs: the rating prompt, the drawer's sleep timer and
+ * football mode, playing a row, grid or list. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private SharedPreferences prefs;
+    private SesionApp session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = (SesionApp) RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(session);
+        AppSettings.instance = null;
+        FavoritesManager.instance = null;
+        AppDriver.startServer();
+    }
+
+    private ActivityPrincipal openMain() throws Exception {
+        return AppDriver.openMain(AppDriver.openSplash(20000).get()).get();
+    }
+
+    @Test
+    public void ratingPromptComesFromTheFifteenthCountedStart() throws Exception {
+        prefs.edit().putBoolean("insv105", false).putLong("ContEjecuciones", 13L).commit();
+        openMain();
+        assertEquals(14L, prefs.getLong("ContEjecuciones", 0L));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // The next session counts the 15th start and asks; "never" stops the prompt for good.
+        session.checkedRate = false;
+        AppSettings.instance = null;
+        ActivityPrincipal main = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        assertEquals(15L, prefs.getLong("ContEjecuciones", 0L));
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.digCalificacionTitulo), prompt.getTitleView().getText().toString());
+        prompt.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertTrue(prefs.getBoolean("NoMostrarMas", false));
+    }
+
+    @Test
+    public void sleepTimerFromTheDrawerRunsAndCanBeStopped() throws Exception {
+        ActivityPrincipal main = openMain();
+        main.drawerLayout.openDrawer(Gravity.START, false);
+        main.sleepButton.performClick();
+        // No frames are drawn here, so the drawer's closing slide is ended at once.
+        main.drawerLayout.closeDrawer(Gravity.START, false);
+        assertEquals(0, main.pendingOption);
+
+        // Picker index 2 is 15 minutes.
+        NumberPicker picker = main.extraDialog.getCustomView().findViewById(R.id.number_picker);
+        picker.setValue(2);
+        main.extraDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.run(200);
+        assertTrue(session.isLoaded);
+        long left = session.sleepTimerEnd - Calendar.getInstance().getTimeInMillis();
+        assertTrue(String.valueOf(left), left > 14 * 60000L && left <= 15 * 60000L);
+        assertEquals(main.getString(R.string.msjCancelarApagado), main.autoOffText.getText().toString());
+
+        // The toolbar icon shows the time left; "Detener" cancels the timer.
+        main.sleepIcon.performClick();
+        TextView remaining = main.sleepDialog.getCustomView().findViewById(R.id.txtTiempoRestante);
+        AppDriver.run(1100);
+        assertTrue(remaining.getText().toString(), remaining.getText().toString().startsWith("14:"));
+        main.sleepDialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        AppDriver.run(200);
+        assertFalse(session.isLoaded);
+        assertEquals(main.getString(R.string.msjApagadoAutomatico), main.autoOffText.getText().toString());
+    }
+
+    @Test
+    public void gridListSwitchRebuildsThePagesInTheOtherMode() throws Exception {
+        ActivityPrincipal main = openMain();
+        assertFalse(AppSettings.getInstance().isGridMode(main));
+        main.viewModeIcon.performClick();
+        AppDriver.run(500);
+        assertTrue(prefs.getBoolean("InterfazModoGrid", false));
+        // The screen is built again; the highlighted page now lays its stations out in a grid of
+        // three columns (portrait).
+        GridLayoutManager grid = FavoritesManager.getInstance().gridLayout;
+        assertEquals(3, grid.getSpanCount());
+        assertEquals(FavoritesManager.getInstance().highlighted.size(), grid.getItemCount());
+    }
+
+    @Test
+    public void rowTapPlaysTheStationAndFootballModeDelaysIt() throws Exception {
+        ActivityPrincipal main = openMain();
+        // The first page lists the highlighted stations.
+        RecyclerView list = main.findViewById(R.id.lista_emisoras);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        row.itemView.performClick();
+        AppDriver.run(500);
+        assertEquals(FavoritesManager.getInstance().highlighted.get(0).id, main.service.currentStation.id);
+
+        main.drawerLayout.openDrawer(Gravity.START, false);
+        main.footballModeButton.performClick();
+        main.drawerLayout.closeDrawer(Gravity.START, false);
+        // Picker index 29 is 30 seconds.
+        NumberPicker picker = main.extraDialog.getCustomView().findViewById(R.id.number_picker_modoFutbol);
+        picker.setValue(29);
+        main.extraDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(main.service.soccerMode);
+        assertEquals(30000L, main.service.soccerDelay);
+    }
+}

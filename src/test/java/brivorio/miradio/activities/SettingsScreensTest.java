@@ -1,0 +1,87 @@
+package brivorio.miradio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.imageloader.ImageLoaderManager;
+import app.preferences.PreferencesProvider;
+import app.settings.AppSettings;
+import brivorio.miradiobr.R;
+import support.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppSettings.instance = null;
+        ImageLoaderManager.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppConfig.getPlayerClass()));
+    }
+
+    @Test
+    public void themeAndBackgroundIndexesPickTheStyle() {
+        PreferencesProvider.getPreferences(app).edit().putInt("AparienciaIndexTema", 7).putInt("AparienciaIndexFondo", 2).commit();
+        ActivityController<ActivityApariencia> controller = Robolectric.buildActivity(ActivityApariencia.class).setup();
+        assertEquals(R.style.TEMA_07_OSCURO, controller.get().currentTheme);
+
+        // White background, then theme 12: each choice is stored and the screen comes back in it.
+        controller.get().whiteBackgroundView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.style.TEMA_07, controller.get().currentTheme);
+        controller.get().themeButton12.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.style.TEMA_12, controller.get().currentTheme);
+        AppSettings.instance = null;
+        assertEquals(12, AppSettings.getInstance().getThemeIndex(app));
+        assertEquals(1, AppSettings.getInstance().getBackgroundIndex(app));
+    }
+
+    @Test
+    public void turningSaveImagesOffClearsTheImageCache() throws Exception {
+        File dir = new File(app.getFilesDir(), "Imagenes");
+        dir.mkdirs();
+        File image = new File(dir, "logo.png");
+        assertTrue(image.createNewFile());
+        ImageLoaderManager manager = ImageLoaderManager.getInstance(app);
+        manager.memoryCache.set("logo", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        ActivityConfiguracion activity = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        assertTrue(activity.saveImagesSwitch.isChecked());
+        activity.saveImagesSwitch.setChecked(false);
+
+        assertFalse(image.exists());
+        assertEquals(0, manager.memoryCache.size());
+        assertFalse(PreferencesProvider.getPreferences(app).getBoolean("GuardarImagenes", true));
+        assertFalse(AppSettings.getInstance().isSaveImages(app));
+    }
+
+    @Test
+    public void privacyTextsHaveWorkingLinks() {
+        ActivityPrivacidad activity = Robolectric.buildActivity(ActivityPrivacidad.class).setup().get();
+        TextView analytics = activity.findViewById(R.id.privacidad_Analytics);
+        assertTrue(analytics.getMovementMethod() instanceof LinkMovementMethod);
+        assertTrue(analytics.getUrls().length > 0);
+    }
+}
