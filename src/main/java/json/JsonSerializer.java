@@ -13,7 +13,7 @@ public final class JsonSerializer {
         }
         try {
             return new JSONObject()
-                    .put("id", station.id)
+                    .put("id", station.code)
                     .put("name", station.name)
                     .put("comment", station.comment)
                     .put("webPage", station.webPage)
@@ -37,7 +37,7 @@ public final class JsonSerializer {
         try {
             JSONObject object = new JSONObject(json);
             Station station = new Station();
-            station.id = object.optString("id", null);
+            station.code = object.optString("id", null);
             station.name = object.optString("name", null);
             station.comment = object.optString("comment", null);
             station.webPage = object.optString("webPage", null);

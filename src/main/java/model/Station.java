@@ -7,7 +7,7 @@ import app.favorites.FavoritesManager;
  * player set on it while the app runs.
  */
 public class Station {
-    public String id;
+    public String code;
     public String name;
     public String comment;
     public String webPage;

@@ -8,6 +8,14 @@ public class StationList extends ArrayList<Station> {
         return indexOfCode(id) >= 0;
     }
 
+    public boolean containsGuid(String id) {
+        return containsCode(id);
+    }
+
+    public int indexOfGuid(String id) {
+        return indexOfCode(id);
+    }
+
     public Station getByCode(String id) {
         int index = indexOfCode(id);
         return index >= 0 ? get(index) : null;
@@ -22,7 +30,7 @@ public class StationList extends ArrayList<Station> {
 
     public int indexOfCode(String id) {
         for (int i = 0; i < size(); i++) {
-            if (get(i).id != null && get(i).id.equals(id)) {
+            if (get(i).code != null && get(i).code.equals(id)) {
                 return i;
             }
         }

@@ -204,10 +204,10 @@ public final class FavoritesManager
         {
             int index, position;
 
-            if (this.highlighted.containsCode(station.id))
+            if (this.highlighted.containsCode(station.code))
             {
-                this.highlighted.getByCode(station.id).playing = value;
-                position = this.highlighted.indexOfCode(station.id);
+                this.highlighted.getByCode(station.code).playing = value;
+                position = this.highlighted.indexOfCode(station.code);
 
                 if (this.highlightedAdapter != null)
                 {
@@ -215,10 +215,10 @@ public final class FavoritesManager
                 }
             }
 
-            if (this.favorites.containsCode(station.id))
+            if (this.favorites.containsCode(station.code))
             {
-                this.favorites.getByCode(station.id).playing = value;
-                position = this.favorites.indexOfCode(station.id);
+                this.favorites.getByCode(station.code).playing = value;
+                position = this.favorites.indexOfCode(station.code);
 
                 if (this.favoritesAdapter != null)
                 {
@@ -228,10 +228,10 @@ public final class FavoritesManager
 
             for (int i = 0; i < this.groups.size(); i++)
             {
-                if (this.groups.get(i).stations.containsCode(station.id))
+                if (this.groups.get(i).stations.containsCode(station.code))
                 {
-                    this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.id).id).playing = value;
-                    index = this.groups.get(i).stations.indexOfCode(station.id);
+                    this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.code).code).playing = value;
+                    index = this.groups.get(i).stations.indexOfCode(station.code);
                     position = index + 1 + i;
 
                     if (this.localesAdapter != null)
@@ -254,11 +254,11 @@ public final class FavoritesManager
         int index;
         int position;
 
-        if (this.highlighted.containsCode(station.id))
+        if (this.highlighted.containsCode(station.code))
         {
-            this.highlighted.getByCode(station.id).selected = state;
+            this.highlighted.getByCode(station.code).selected = state;
 
-            position = this.highlighted.indexOfCode(station.id);
+            position = this.highlighted.indexOfCode(station.code);
 
             if (this.highlightedAdapter != null)
             {
@@ -266,11 +266,11 @@ public final class FavoritesManager
             }
         }
 
-        if (this.favorites.containsCode(station.id))
+        if (this.favorites.containsCode(station.code))
         {
-            this.favorites.getByCode(station.id).selected = state;
+            this.favorites.getByCode(station.code).selected = state;
 
-            position = this.favorites.indexOfCode(station.id);
+            position = this.favorites.indexOfCode(station.code);
 
             if (this.favoritesAdapter != null)
             {
@@ -280,10 +280,10 @@ public final class FavoritesManager
 
         for (int i = 0; i < this.groups.size(); i++)
         {
-            if (this.groups.get(i).stations.containsCode(station.id))
+            if (this.groups.get(i).stations.containsCode(station.code))
             {
-                this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.id).id).selected = state;
-                index = this.groups.get(i).stations.indexOfCode(station.id);
+                this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(station.code).code).selected = state;
+                index = this.groups.get(i).stations.indexOfCode(station.code);
 
                 position = index + 1 + i;
 
@@ -461,11 +461,11 @@ public final class FavoritesManager
 
             if (station != null)
             {
-                if (this.favorites.containsCode(station.id))
+                if (this.favorites.containsCode(station.code))
                 {
                     if (!station.favorite)
                     {
-                        this.favorites.removeByCode(station.id);
+                        this.favorites.removeByCode(station.code);
                     }
                 }
                 else
@@ -488,20 +488,20 @@ public final class FavoritesManager
 
         for (Station favorite : favorites)
         {
-            if (!this.highlighted.containsCode(favorite.id))
+            if (!this.highlighted.containsCode(favorite.code))
             {
                 boolean found = false;
 
                 top: for (StationGroup group : this.groups)
                 {
-                    if (group.stations.containsCode(favorite.id))
+                    if (group.stations.containsCode(favorite.code))
                     {
                         found = true;
 
-                        group.stations.getByCode(favorite.id).favorite = true;
+                        group.stations.getByCode(favorite.code).favorite = true;
 
-                        this.favorites.removeByCode(favorite.id);
-                        this.favorites.add(group.stations.getByCode(favorite.id));
+                        this.favorites.removeByCode(favorite.code);
+                        this.favorites.add(group.stations.getByCode(favorite.code));
 
                         break top;
                     }
@@ -514,16 +514,16 @@ public final class FavoritesManager
                 {
                     if (!found)
                     {
-                        this.favorites.removeByCode(favorite.id);
+                        this.favorites.removeByCode(favorite.code);
                     }
                 }
             }
             else
             {
-                this.highlighted.getByCode(favorite.id).favorite = true;
+                this.highlighted.getByCode(favorite.code).favorite = true;
 
-                this.favorites.removeByCode(favorite.id);
-                this.favorites.add(this.highlighted.getByCode(favorite.id));
+                this.favorites.removeByCode(favorite.code);
+                this.favorites.add(this.highlighted.getByCode(favorite.code));
             }
         }
 
@@ -549,7 +549,7 @@ public final class FavoritesManager
         station.favorite = favorite;
 
         context.sendBroadcast(new Intent("Servicio.Marcar.Emisora.Favorita").setPackage(context.getPackageName())
-                .putExtra("String_Extra", station.id).putExtra("Boolean_Extra", favorite).putExtra("App_Flavor", AppConfig.getFlavor()));
+                .putExtra("String_Extra", station.code).putExtra("Boolean_Extra", favorite).putExtra("App_Flavor", AppConfig.getFlavor()));
 
         if (station.favorite)
         {
@@ -568,10 +568,10 @@ public final class FavoritesManager
         {
             // The position is taken before removal, because after removal the code is no longer in
             // the list and the adapter needs the old index.
-            if (this.favorites.containsCode(station.id))
+            if (this.favorites.containsCode(station.code))
             {
-                position = this.favorites.indexOfCode(station.id);
-                this.favorites.removeByCode(station.id);
+                position = this.favorites.indexOfCode(station.code);
+                this.favorites.removeByCode(station.code);
 
                 if (this.favoritesAdapter != null)
                 {
@@ -583,7 +583,7 @@ public final class FavoritesManager
                 // A new favorite is appended, so the inserted position is the last index.
                 this.favorites.add(station);
 
-                position = this.favorites.indexOfCode(station.id);
+                position = this.favorites.indexOfCode(station.code);
 
                 if (this.favoritesAdapter != null)
                 {
@@ -591,15 +591,15 @@ public final class FavoritesManager
                 }
             }
 
-            if (!this.highlighted.containsCode(station.id))
+            if (!this.highlighted.containsCode(station.code))
             {
-                String stationId = station.id;
+                String stationId = station.code;
 
                 for (int i = 0; i < this.groups.size(); i++)
                 {
                     if (this.groups.get(i).stations.containsCode(stationId))
                     {
-                        this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(stationId).id).favorite = favorite;
+                        this.groups.get(i).stations.getByCode(this.groups.get(i).stations.getByCode(stationId).code).favorite = favorite;
 
                         position = this.groups.get(i).stations.indexOfCode(stationId);
                         position = i + 1 + position;
@@ -615,9 +615,9 @@ public final class FavoritesManager
             }
             else
             {
-                this.highlighted.getByCode(station.id).favorite = favorite;
+                this.highlighted.getByCode(station.code).favorite = favorite;
 
-                position = this.highlighted.indexOfCode(station.id);
+                position = this.highlighted.indexOfCode(station.code);
 
                 if (this.highlightedAdapter != null)
                 {

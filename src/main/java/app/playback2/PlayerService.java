@@ -61,6 +61,12 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -727,7 +733,7 @@ public class PlayerService extends Service implements Player.Listener
                 // Loading and countdown updates are skipped when the same station already shows
                 // the same text, which stops the notification being re-posted on every tick.
                 // currentStation must not be null here.
-                if(lastStationId.equals(currentStation.id) && lastNotificationText.equals(notificationText))
+                if(lastStationId.equals(currentStation.code) && lastNotificationText.equals(notificationText))
                     return;
 
                 break;
@@ -867,7 +873,7 @@ public class PlayerService extends Service implements Player.Listener
 
         // Remembered so the loading-update filter in refreshNotification can tell whether anything
         // changed.
-        lastStationId = currentStation.id;
+        lastStationId = currentStation.code;
         lastNotificationText = notificationText;
 
         ((SesionApp) getApplicationContext()).isConnected = true;
@@ -1099,6 +1105,11 @@ public class PlayerService extends Service implements Player.Listener
     }
 
     @Override
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled)
+    {
+    }
+
+    @Override
     public final void onPlaybackStateChanged(int playbackState)
     {
         playedBeforeBuffering = false;
@@ -1146,6 +1157,49 @@ public class PlayerService extends Service implements Player.Listener
         // Stops when playback is paused because the audio focus was lost
         if(!playWhenReady && playerState.equals("Reproductor.Estado.Reproduciendo") && reason == 2)
             stopPlayback();
+    }
+
+    @Override
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState)
+    {
+    }
+
+    @Override
+    public final void onCues(List<Cue> cues)
+    {
+    }
+
+    @Override
+    public final void onRenderedFirstFrame()
+    {
+    }
+
+    @Override
+    public final void onCues(CueGroup cueGroup)
+    {
+    }
+
+    public final void n()
+    {
+    }
+
+    @Override
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata)
+    {
+    }
+
+    public final void m()
+    {
+    }
+
+    @Override
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason)
+    {
+    }
+
+    @Override
+    public final void onVideoSizeChanged(VideoSize videoSize)
+    {
     }
 
     public final void loadStationLogo()
@@ -1328,6 +1382,63 @@ public class PlayerService extends Service implements Player.Listener
             return PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
+    public final void b0(int timelineChangeReason)
+    {
+    }
+
+    @Override
+    public final void onRepeatModeChanged(int repeatMode)
+    {
+    }
+
+    @Override
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason)
+    {
+    }
+
+    public final void y(int state)
+    {
+    }
+
+    @Override
+    public final void onDeviceVolumeChanged(int volume, boolean muted)
+    {
+    }
+
+    @Override
+    public final void onIsLoadingChanged(boolean isLoading)
+    {
+    }
+
+    @Override
+    public final void onSurfaceSizeChanged(int width, int height)
+    {
+    }
+
+    @Override
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters)
+    {
+    }
+
+    @Override
+    public final void onLoadingChanged(boolean isLoading)
+    {
+    }
+
+    @Override
+    public final void onDeviceInfoChanged(DeviceInfo deviceInfo)
+    {
+    }
+
+    public final void Z()
+    {
+    }
+
+    @Override
+    public final void onPlayerErrorChanged(PlaybackException error)
+    {
+    }
+
     @Override
     public final void onPlayerError(PlaybackException error)
     {
@@ -1346,6 +1457,20 @@ public class PlayerService extends Service implements Player.Listener
 
         retryCount = 0;
         startStream();
+    }
+
+    @Override
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands)
+    {
+    }
+
+    @Override
+    public final void onAudioAttributesChanged(AudioAttributes audioAttributes)
+    {
+    }
+
+    public final void t()
+    {
     }
 
     public final void togglePlayback(String commandName)
@@ -1869,7 +1994,7 @@ public class PlayerService extends Service implements Player.Listener
 
             // Switching stations moves the selected and playing flags from the old station to the
             // new one.
-            if(hasStation() && !currentStation.id.equals(emisora.id))
+            if(hasStation() && !currentStation.code.equals(emisora.code))
             {
                 FavoritesManager.getInstance().updateStationState(currentStation, false);
                 FavoritesManager.getInstance().updateStationState(emisora, true);
@@ -1883,7 +2008,7 @@ public class PlayerService extends Service implements Player.Listener
 
             // Choosing the station that is already loaded with a live player does not restart the
             // stream. An alarm on that station is simply acknowledged.
-            if(!(hasStation() && currentStation.id.equals(emisora.id) && player != null))
+            if(!(hasStation() && currentStation.code.equals(emisora.code) && player != null))
             {
                 setCurrentStation(emisora, false);
                 startStream();
@@ -1947,7 +2072,7 @@ public class PlayerService extends Service implements Player.Listener
                         // Only the flag of the station currently loaded is updated. A broadcast
                         // for another station id is ignored.
                         if(intent.hasExtra("Boolean_Extra") && intent.hasExtra("String_Extra") && hasStation()
-                                && currentStation.id.equals(intent.getStringExtra("String_Extra")))
+                                && currentStation.code.equals(intent.getStringExtra("String_Extra")))
                             currentStation.favorite = intent.getBooleanExtra("Boolean_Extra", false);
                     }
                 }

@@ -122,7 +122,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
                     Station station = stations.next();
                     newSerializer.startTag("", "Emisora");
                     newSerializer.startTag("", "Id");
-                    newSerializer.text(station.id);
+                    newSerializer.text(station.code);
                     newSerializer.endTag("", "Id");
                     newSerializer.startTag("", "Nombre");
                     newSerializer.text(station.name);
@@ -184,7 +184,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
                 Station station = it.next();
                 newSerializer.startTag("", "Emisora");
                 newSerializer.startTag("", "Id");
-                newSerializer.text(station.id);
+                newSerializer.text(station.code);
                 newSerializer.endTag("", "Id");
                 newSerializer.startTag("", "Nombre");
                 newSerializer.text(station.name);
@@ -240,7 +240,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
                 if (item.getNodeType() == 1) {
                     Station station = new Station();
                     Element element = (Element) item;
-                    station.id = getTagValue("Id", element);
+                    station.code = getTagValue("Id", element);
                     station.name = getTagValue("Nombre", element);
                     station.comment = getTagValue("Comentario", element);
                     station.webPage = getTagValue("PaginaWeb", element);

@@ -91,7 +91,7 @@ public class AlarmTest {
 
     private Station saveAlarmStation() {
         Station station = new Station();
-        station.id = "7";
+        station.code = "7";
         station.name = "Rádio Teste";
         station.imageUrl = "logo7";
         station.streamUrl = "stream7";
@@ -120,7 +120,7 @@ public class AlarmTest {
         assertTrue(broadcastActions().contains("Activity.Ocultar.Icono.Despertador"));
 
         PlayerService service = (PlayerService) Robolectric.buildService((Class<? extends Service>) AppConfig.getPlayerClass(), started).create().startCommand(0, 1).get();
-        assertEquals("7", service.currentStation.id);
+        assertEquals("7", service.currentStation.code);
     }
 
     @Test

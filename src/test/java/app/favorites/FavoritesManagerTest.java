@@ -33,7 +33,7 @@ public class FavoritesManagerTest {
 
     private static Station station(String id, String name) {
         Station station = new Station();
-        station.id = id;
+        station.code = id;
         station.name = name;
         station.comment = "c";
         station.webPage = "w";
@@ -50,7 +50,7 @@ public class FavoritesManagerTest {
 
         manager.toggleFavorite(context, manager.highlighted.get(1));
         assertTrue(manager.highlighted.get(1).favorite);
-        assertEquals("b2", FileStore.loadFavoriteStations(context).get(0).id);
+        assertEquals("b2", FileStore.loadFavoriteStations(context).get(0).code);
 
         manager.toggleFavorite(context, manager.highlighted.get(1));
         assertFalse(manager.highlighted.get(1).favorite);
@@ -83,6 +83,6 @@ public class FavoritesManagerTest {
         manager.sortFavorites(context);
 
         assertEquals("Alfa", manager.favorites.get(0).name);
-        assertEquals("a1", FileStore.loadFavoriteStations(context).get(0).id);
+        assertEquals("a1", FileStore.loadFavoriteStations(context).get(0).code);
     }
 }

@@ -45,7 +45,7 @@ public class PlayerServiceTest {
         NetworkMonitor.instance = null;
         service = Robolectric.buildService(PlayerService.class).create().get();
         Station station = new Station();
-        station.id = "42";
+        station.code = "42";
         station.name = "Radio Teste";
         station.imageUrl = "";
         station.streamUrl = "";

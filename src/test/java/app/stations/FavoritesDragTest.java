@@ -27,7 +27,7 @@ public class FavoritesDragTest {
 
     private static Station station(String id) {
         Station s = new Station();
-        s.id = id;
+        s.code = id;
         s.name = "Radio " + id;
         s.comment = "Comentario " + id;
         s.webPage = "web-" + id;
@@ -61,7 +61,7 @@ public class FavoritesDragTest {
 
     private static String ids(StationList stations) {
         StringBuilder sb = new StringBuilder();
-        for (Station s : stations) sb.append(s.id);
+        for (Station s : stations) sb.append(s.code);
         return sb.toString();
     }
 }

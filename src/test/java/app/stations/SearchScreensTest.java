@@ -40,7 +40,7 @@ public class SearchScreensTest {
 
     private static Station station(String id, String name, String comment, String group) {
         Station s = new Station();
-        s.id = id;
+        s.code = id;
         s.name = name;
         s.comment = comment;
         s.groupName = group;
@@ -129,7 +129,7 @@ public class SearchScreensTest {
             if ("Activity.Seleccionar.Emisora".equals(i.getAction())) sent = i;
         }
         assertEquals("2", sent.getStringExtra("String_Extra"));
-        assertEquals("2", service.currentStation.id);
+        assertEquals("2", service.currentStation.code);
     }
 
     @Test
@@ -148,6 +148,6 @@ public class SearchScreensTest {
 
         assertTrue(activity.isFinishing());
         AppSettings.instance = null;
-        assertEquals("1", AppSettings.getInstance().getAlarmEmisora(RuntimeEnvironment.getApplication()).id);
+        assertEquals("1", AppSettings.getInstance().getAlarmEmisora(RuntimeEnvironment.getApplication()).code);
     }
 }

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 public class FileStoreTest {
     private static Station station(String id, String name, boolean favorite) {
         Station station = new Station();
-        station.id = id;
+        station.code = id;
         station.name = name;
         station.comment = "Noticias";
         station.webPage = "https://radio.example.test/" + id;
@@ -68,7 +68,7 @@ public class FileStoreTest {
         StationList loaded = FileStore.loadFeaturedStations(context);
         assertEquals(2, loaded.size());
         Station first = loaded.get(0);
-        assertEquals("s1", first.id);
+        assertEquals("s1", first.code);
         assertEquals("Radio Uno", first.name);
         assertEquals("stream-s1", first.streamUrl);
         assertEquals("new-s1", first.newStreamUrl);
@@ -89,7 +89,7 @@ public class FileStoreTest {
         assertEquals(1, localGroups.size());
         assertEquals("INTERNET", localGroups.get(0).name);
         assertEquals("group-img", localGroups.get(0).imageUrl);
-        assertEquals("s3", localGroups.get(0).stations.get(0).id);
+        assertEquals("s3", localGroups.get(0).stations.get(0).code);
         assertEquals("INTERNET", localGroups.get(0).stations.get(0).groupName);
 
         // a station with an empty value stops the parse there; the stations before it are kept
@@ -99,7 +99,7 @@ public class FileStoreTest {
         }
         StationList favoriteStations = FileStore.loadFavoriteStations(context);
         assertEquals(1, favoriteStations.size());
-        assertEquals("f1", favoriteStations.get(0).id);
+        assertEquals("f1", favoriteStations.get(0).code);
         assertTrue(favoriteStations.get(0).fromFavorites);
         assertEquals("Favoritas", favoriteStations.get(0).groupName);
     }

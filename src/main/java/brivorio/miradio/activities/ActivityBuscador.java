@@ -63,7 +63,7 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
 
         // Computed before selectStation so it reflects whether this same station was already
         // playing; after the call the comparison would always match.
-        boolean estaReproduciendo = serviceBound && service.hasStation() && service.currentStation.id.equals(station.id) && service.isActive();
+        boolean estaReproduciendo = serviceBound && service.hasStation() && service.currentStation.code.equals(station.code) && service.isActive();
         if (serviceBound) {
             service.playStation(station);
         }
@@ -82,7 +82,7 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
         StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
 
         Intent intent1 = new Intent("Activity.Seleccionar.Emisora");
-        intent1.putExtra("String_Extra", station.id);
+        intent1.putExtra("String_Extra", station.code);
         intent1.putExtra("App_Flavor", AppConfig.getFlavor());
         // Setting the package keeps the broadcast inside this app.
         intent1.setPackage(getPackageName());

@@ -109,7 +109,7 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
             String categoria = StringSanitizer.capitalize(context.getResources().getString(R.string.msjFavoritas),
                     '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '(');
             Station copia = new Station();
-            copia.id = station.id;
+            copia.code = station.code;
             copia.name = station.name;
             copia.comment = station.comment;
             copia.streamUrl = station.streamUrl;

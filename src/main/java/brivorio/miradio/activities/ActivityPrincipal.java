@@ -159,7 +159,7 @@ public class ActivityPrincipal extends BaseActivity {
     public final void scrollToStation(String completeStationGuid, boolean isScrollToTop) {
         // Page index depends on layout: in the compact layout favourites sit at index 1, otherwise
         // at 2 with the groups page at 1.
-        if (isScrollToTop && FavoritesManager.getInstance().favorites.containsCode(completeStationGuid))
+        if (isScrollToTop && FavoritesManager.getInstance().favorites.containsGuid(completeStationGuid))
             ((SesionApp) getApplicationContext()).startMode = AppConfig.isIeFlavor() ? 1 : 2;
         else if (FavoritesManager.getInstance().highlighted.containsCode(completeStationGuid))
             ((SesionApp) getApplicationContext()).startMode = 0;
@@ -187,8 +187,8 @@ public class ActivityPrincipal extends BaseActivity {
             {
                 StationList favorites;
                 if (isScrollToTop && (favorites = manager.favorites) != null
-                        && favorites.containsCode(completeStationGuid)) {
-                    position = manager.favorites.indexOfCode(completeStationGuid);
+                        && favorites.containsGuid(completeStationGuid)) {
+                    position = manager.favorites.indexOfGuid(completeStationGuid);
                     int size = manager.favorites.size();
                     if (AppSettings.getInstance().isGridMode(applicationContext)
                             && manager.favoritesGridLayout != null) {
@@ -216,7 +216,7 @@ public class ActivityPrincipal extends BaseActivity {
                         boolean inGroup = false;
                         if (manager.groups.size() > 0) {
                             for (StationGroup group : manager.groups) {
-                                if (group.stations.containsCode(completeStationGuid)) {
+                                if (group.stations.containsGuid(completeStationGuid)) {
                                     inGroup = true;
                                     break;
                                 }
@@ -257,7 +257,7 @@ public class ActivityPrincipal extends BaseActivity {
                             // Expand the group that holds the station and scroll to it
                             int index = 0;
                             for (StationGroup group : manager.groups) {
-                                if (group.stations.containsCode(completeStationGuid)) {
+                                if (group.stations.containsGuid(completeStationGuid)) {
                                     StationSection section = manager.sections.get(index);
                                     int first = index + 1;
                                     int insertAt = first;
@@ -276,7 +276,7 @@ public class ActivityPrincipal extends BaseActivity {
                                     // Adapter position of the station: header index plus one plus
                                     // its place in the group. For example the third group (index
                                     // 2) with the station at index 4 gives 2 + 1 + 4 = 7.
-                                    position = group.stations.indexOfCode(completeStationGuid) + 1 + index;
+                                    position = group.stations.indexOfGuid(completeStationGuid) + 1 + index;
                                     // Item count with only this group expanded: every header plus
                                     // this group's stations.
                                     int total = manager.groups.size() + group.stations.size();
@@ -312,7 +312,7 @@ public class ActivityPrincipal extends BaseActivity {
                     }
 
                     StationList highlighted = manager.highlighted;
-                    if (highlighted == null || !highlighted.containsCode(completeStationGuid)) return;
+                    if (highlighted == null || !highlighted.containsGuid(completeStationGuid)) return;
 
                     position = manager.highlighted.indexOfCode(completeStationGuid);
                     int size = manager.highlighted.size();
@@ -376,7 +376,7 @@ public class ActivityPrincipal extends BaseActivity {
                 service.currentStation.playing = true;
             }
 
-            if (isReselect) scrollToStation(service.currentStation.id, true);
+            if (isReselect) scrollToStation(service.currentStation.code, true);
 
             String message = service.getStatusText(true, false);
             // getStatusText is read before this null check on currentStation, so the fallback text
@@ -1045,7 +1045,7 @@ public class ActivityPrincipal extends BaseActivity {
                 adContainer.setVisibility(View.VISIBLE);
 
                 if (serviceBound && service.hasStation())
-                    scrollToStation(service.currentStation.id, true);
+                    scrollToStation(service.currentStation.code, true);
             }
         }
     };
@@ -1169,7 +1169,7 @@ public class ActivityPrincipal extends BaseActivity {
                     if (service.playerState.equals("Reproductor.Estado.Reproduciendo"))
                         FavoritesManager.getInstance().updateStationFlag(service.currentStation, true);
 
-                    scrollToStation(service.currentStation.id, true);
+                    scrollToStation(service.currentStation.code, true);
                 }
             }
         }
@@ -1188,8 +1188,8 @@ public class ActivityPrincipal extends BaseActivity {
 
                 if(station != null) {
                     // Already playing this station: no interstitial for it
-                    boolean ready = serviceBound && service.hasStation() && service.currentStation.id.equals(station
-                            .id) && service.isActive();
+                    boolean ready = serviceBound && service.hasStation() && service.currentStation.code.equals(station
+                            .code) && service.isActive();
 
                     if (serviceBound)
                         service.playStation(station);

@@ -123,7 +123,7 @@ public class MainScreenTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         row.itemView.performClick();
         AppDriver.run(500);
-        assertEquals(FavoritesManager.getInstance().highlighted.get(0).id, main.service.currentStation.id);
+        assertEquals(FavoritesManager.getInstance().highlighted.get(0).code, main.service.currentStation.code);
 
         main.drawerLayout.openDrawer(Gravity.START, false);
         main.footballModeButton.performClick();
