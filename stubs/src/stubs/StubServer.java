@@ -24,6 +24,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -323,7 +325,7 @@ public final class StubServer {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
-            out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/mpeg\r\nicy-br: 128\r\n"
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/wav\r\nicy-br: 128\r\n"
                     + (icy ? "icy-metaint: " + META_INTERVAL + "\r\n" : "") + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             stream(out, icy);
         } catch (IOException e) {
@@ -332,16 +334,17 @@ public final class StubServer {
     }
 
     /**
-     * An endless MPEG audio stream of silent frames (128 kbit/s, 44.1 kHz, mono), sent at about
-     * real speed, with an ICY title every META_INTERVAL bytes when the client asks for them. The
-     * title moves to the next song of the catalogue every 40 metadata blocks.
+     * An endless audio stream: a WAV header (8 kHz, mono, 16 bit, open-ended data), then silence,
+     * sent at about real speed, with an ICY title every META_INTERVAL bytes when the client asks
+     * for them. The title moves to the next song of the catalogue every 40 metadata blocks.
      */
     static void stream(OutputStream out, boolean icy) throws IOException {
-        byte[] frame = new byte[417];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        frame[3] = (byte) 0xC0;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(-1).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(0x7ffffff0);
+        byte[] frame = new byte[1600];
+        System.arraycopy(header.array(), 0, frame, 0, 44);
         long start = System.currentTimeMillis();
         long sent = 0;
         int inBlock = 0;
@@ -362,6 +365,7 @@ public final class StubServer {
                 }
             }
             out.flush();
+            java.util.Arrays.fill(frame, 0, 44, (byte) 0);
             long ahead = sent * 1000 / 16000 - (System.currentTimeMillis() - start);
             if (ahead > 2000) {
                 try {

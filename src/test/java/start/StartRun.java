@@ -53,5 +53,14 @@ public class StartRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screenshot-main.png");
+
+        // A tap on the first featured station plays it through the player service.
+        ((RecyclerView) main.findViewById(R.id.lista_emisoras)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < 300 && !(main.service.playerState.endsWith("Reproduciendo") && !main.service.streamTitle.isEmpty()); i++) {
+            AppDriver.run(100);
+        }
+        System.out.println("Player: " + main.service.currentStation.name + " | " + main.service.playerState
+                + " | " + ((TextView) main.findViewById(R.id.txtMensaje)).getText()
+                + " | " + ((TextView) main.findViewById(R.id.txtSubMensaje)).getText());
     }
 }
