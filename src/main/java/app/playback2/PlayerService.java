@@ -49,6 +49,7 @@ import app.receivers.HeadsetPlugReceiver;
 import app.settings.AppSettings;
 import model.Station;
 import app.text.StringHelper;
+import text.StringSanitizer;
 import app.ui.ToastHelper;
 
 import androidx.core.app.NotificationCompat;
@@ -1032,7 +1033,7 @@ public class PlayerService extends Service implements Player.Listener
                             fullTitle = getResources().getString(R.string.txtStatusREPRODUCIENDO);
                         }
 
-                        fullTitle = StringHelper.capitalize(fullTitle,
+                        fullTitle = StringSanitizer.capitalize(fullTitle,
                                 '.',
                                 ',',
                                 ' ',

@@ -48,8 +48,20 @@ public class PlaybackFromStartTest {
         AppDriver.run(300);
     }
 
+    private static void sendAction(PlayerService service, NotificationManager notifications, String title) throws InterruptedException {
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        for (Notification.Action action : shown.actions) {
+            if (title.contentEquals(action.title)) {
+                service.onStartCommand(shadowOf(action.actionIntent).getSavedIntent(), 0, 1);
+                AppDriver.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+
     @Test
-    public void tappedStationsPlayWithTheirTitleAndCoverAndStopFromTheBar() throws Exception {
+    public void tappedStationsPlayWithTitleAndCoverAndStopFromTheBarAndTheNotification() throws Exception {
         ActivityPrincipal main = AppDriver.openMain(AppDriver.openSplash(20000).get()).get();
         PlayerService service = main.service;
 
@@ -64,13 +76,27 @@ public class PlaybackFromStartTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Radio Sol", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
+        ((View) main.findViewById(R.id.iconofilaemisora)).performClick();
+        waitFor(() -> !service.playerState.equals("Reproductor.Estado.Reproduciendo"));
+        assertEquals("Reproductor.Estado.Detenido", service.playerState);
+
         // The second featured station is a .pls playlist: its stream address is read first.
         tapRow(main, 1);
         waitFor(() -> "Rádio Mar".equals(service.currentStation.name) && service.playerState.equals("Reproductor.Estado.Reproduciendo"));
         assertEquals("Reproductor.Estado.Reproduciendo", service.playerState);
 
-        ((View) main.findViewById(R.id.iconofilaemisora)).performClick();
+        // The notification's actions reach the service.
+        sendAction(service, notifications, "Like it");
+        assertTrue(FavoritesManager.getInstance().favorites.containsCode("br002"));
+        sendAction(service, notifications, "pause");
         waitFor(() -> !service.playerState.equals("Reproductor.Estado.Reproduciendo"));
-        assertTrue(service.playerState, service.playerState.equals("Reproductor.Estado.Detenido"));
+        assertEquals("Reproductor.Estado.Detenido", service.playerState);
+
+        // A station whose stream is down ends, after its retries, in the "not available" text.
+        service.playStation(FavoritesManager.getInstance().groups.get(2).stations.getByCode("br302"));
+        waitFor(() -> service.playerState.equals("Reproductor.Estado.Error"));
+        assertEquals("Reproductor.Estado.Error", service.playerState);
+        assertTrue(service.getStatusText(false, false), service.getStatusText(false, false).endsWith(
+                main.getString(R.string.msjNoDisponibleTemp)));
     }
 }
