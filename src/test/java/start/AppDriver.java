@@ -56,11 +56,14 @@ public final class AppDriver {
         }
     }
 
-    /** Lets the main thread run (and its clock move) for the given time, in small steps. */
+    /**
+     * Lets the main thread run for the given time, in small steps, its clock moving with real time
+     * (the player's timers and its stream run on real threads).
+     */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
     }
 
