@@ -58,6 +58,22 @@ public class FileStoreTest {
     }
 
     @Test
+    public void anEntryWithAnEmptyValueEndsTheListKeepingTheStationsBeforeIt() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        String entry = "<Emisora><Id>%s</Id><Nombre>%s</Nombre><Comentario>c</Comentario><PaginaWeb>w</PaginaWeb>"
+                + "<UrlImagen>i</UrlImagen><UrlStream>s</UrlStream><NewUrlStream>0</NewUrlStream><Favorito>%s</Favorito></Emisora>";
+        File file = new File(context.getFilesDir(), "Emisoras/destacadas.xml");
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("<Contenido>" + String.format(entry, "a1", "Uno", "0") + String.format(entry, "b2", "Dos", "")
+                    + String.format(entry, "c3", "Tres", "1") + "</Contenido>");
+        }
+        StationList loaded = FileStore.loadFeaturedStations(context);
+        assertEquals(1, loaded.size());
+        assertEquals("a1", loaded.get(0).code);
+    }
+
+    @Test
     public void stationFilesRoundTrip() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StationList featured = new StationList();

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -134,5 +138,35 @@ public class MainScreenTest {
         main.extraDialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(main.service.soccerMode);
         assertEquals(30000L, main.service.soccerDelay);
+    }
+
+    private Intent drawerEntry(ActivityPrincipal main, View button) throws Exception {
+        main.drawerLayout.openDrawer(Gravity.START, false);
+        button.performClick();
+        main.drawerLayout.closeDrawer(Gravity.START, false);
+        AppDriver.run(100);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreensShareRateAndHelpAndBackKeepsTheApp() throws Exception {
+        ActivityPrincipal main = openMain();
+        assertEquals(ActivityConfiguracion.class.getName(), drawerEntry(main, main.configButton).getComponent().getClassName());
+        assertEquals(ActivityDespertador.class.getName(), drawerEntry(main, main.alarmButton).getComponent().getClassName());
+        assertEquals(ActivityPrivacidad.class.getName(), drawerEntry(main, main.privacyButton).getComponent().getClassName());
+        assertEquals(ActivityApariencia.class.getName(), drawerEntry(main, main.themeButton).getComponent().getClassName());
+
+        Intent share = drawerEntry(main, main.shareButton);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(main.getString(R.string.urlPlayStore_BR)));
+        assertEquals(Uri.parse(main.getString(R.string.urlMarket_BR)), drawerEntry(main, main.rateButton).getData());
+
+        drawerEntry(main, main.helpButton);
+        assertTrue(main.infoDialog.isShowing());
+        main.infoDialog.dismiss();
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 }

@@ -59,6 +59,31 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void settingsSwitchesAreSavedAndReadByTheirSettings() {
+        ActivityConfiguracion screen = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        screen.wifiSwitch.setChecked(!screen.wifiSwitch.isChecked());
+        screen.metadataSwitch.setChecked(false);
+        screen.updateOnStartSwitch.setChecked(false);
+        screen.startFavoritesSwitch.setChecked(true);
+        screen.headphonesSwitch.setChecked(false);
+        screen.audioFocusSwitch.setChecked(false);
+
+        AppSettings.instance = null;
+        AppSettings settings = AppSettings.getInstance();
+        assertEquals(screen.wifiSwitch.isChecked(), settings.isMobileDataEnabled(app));
+        assertEquals(false, settings.isId3Metadata(app));
+        assertEquals(false, settings.isStartupEnabled(app));
+        assertEquals(true, settings.isStartTabEnabled(app));
+        assertEquals(false, settings.isHeadphonesOnly(app));
+        assertEquals(false, settings.isAudioFocusEnabled(app));
+        boolean toldService = false;
+        for (android.content.Intent sent : shadowOf(app).getBroadcastIntents()) {
+            toldService |= "Servicio.Notificar.Usar.AudioFocus".equals(sent.getAction());
+        }
+        assertEquals(true, toldService);
+    }
+
+    @Test
     public void turningSaveImagesOffClearsTheImageCache() throws Exception {
         File dir = new File(app.getFilesDir(), "Imagenes");
         dir.mkdirs();
