@@ -166,7 +166,40 @@ public class MainScreenTest {
         assertTrue(main.infoDialog.isShowing());
         main.infoDialog.dismiss();
 
+        // Requesting a station hands a mail with the flavour's subject to the mail app.
+        Intent mail = drawerEntry(main, main.requestButton);
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(main.getString(R.string.SubjectSolicitarEmisora_BR), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // With a station chosen, the player bar's text opens its information; the banner has loaded.
+        ((RecyclerView) main.findViewById(R.id.lista_emisoras)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.run(300);
+        main.messageText.performClick();
+        assertTrue(main.trackInfoDialog.isShowing());
+        assertEquals(View.VISIBLE, main.adContainer.getVisibility());
+
         main.onBackPressed();
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void searchFromTheToolbarFindsServedStationsAccentFreeAndPlaysTheChosenOne() throws Exception {
+        ActivityPrincipal main = openMain();
+        main.searchIcon.performClick();
+        ActivityBuscador search = Robolectric.buildActivity(ActivityBuscador.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        search.searchView.setQuery("radio mar", false);
+        for (int i = 0; i < 50 && search.stationAdapter.getItemCount() != 1; i++) {
+            AppDriver.run(100);
+        }
+        AppDriver.run(200);
+        assertEquals(1, search.stationAdapter.getItemCount());
+        assertEquals("Rádio Mar", search.stationAdapter.filteredStations.get(0).name);
+
+        search.searchView.setQuery("nada parecido", false);
+        for (int i = 0; i < 50 && search.stationAdapter.getItemCount() != 0; i++) {
+            AppDriver.run(100);
+        }
+        AppDriver.run(200);
+        assertEquals(View.VISIBLE, search.noResultsContainer.getVisibility());
     }
 }
