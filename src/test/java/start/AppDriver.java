@@ -84,10 +84,20 @@ public final class AppDriver {
      * that bind to it (Robolectric does not create bound services by itself).
      */
     public static PlayerService startService() {
+        // A service left playing by an earlier test would go on streaming: it is stopped first.
+        Object earlier = System.getProperties().get("stub.app.service");
+        if (earlier != null) {
+            try {
+                earlier.getClass().getMethod("stopPlayback").invoke(earlier);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // that test's app is gone
+            }
+        }
         PlayerService service = Robolectric.buildService(AppConfig.getPlayerClass().asSubclass(PlayerService.class)).create().get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppConfig.getPlayerClass());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AppConfig.getPlayerClass()), service.onBind(intent));
+        System.getProperties().put("stub.app.service", service);
         return service;
     }
 
