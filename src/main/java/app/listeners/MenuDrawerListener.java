@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
@@ -29,6 +28,8 @@ import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivityPrivacidad;
 import brivorio.miradio.global.SesionApp;
 import brivorio.miradiobr.R;
+import app.dialogs.AppDialog;
+import app.dialogs.AppDialog.DialogBuilder;
 
 /**
  * Listener del menú lateral (drawer): ejecuta la acción del ítem elegido
@@ -110,19 +111,19 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     // confirm listener reads the chosen index back through that list, so both must
                     // receive the same list.
                     picker.setOnValueChangedListener(new PickerLabelFormatListener(principal, textoDialogoApagado, arrayList));
-                    MaterialDialog.Builder builder = new MaterialDialog.Builder(principal);
-                    builder.title(R.string.txtApagarEn);
-                    builder.customView(inflate, false);
-                    builder.positiveText(R.string.msjAceptar);
-                    MaterialDialog.Builder cancelBuilder = builder.negativeText(R.string.msjCancelar);
+                    DialogBuilder builder = new DialogBuilder(principal);
+                    builder.setTitle(R.string.txtApagarEn);
+                    builder.setCustomView(inflate);
+                    builder.setPositiveText(R.string.msjAceptar);
+                    DialogBuilder cancelBuilder = builder.setNegativeText(R.string.msjCancelar);
                     // setNegativeText returns a builder whose fields are then set. The dialog
                     // below is built from the original builder, so the two must be the same object
                     // for the colour and callback to take effect.
-                    cancelBuilder.backgroundColor(ThemePalette.getCardColor(principal.getApplicationContext()));
-                    cancelBuilder.onPositive(new SleepTimerConfirmListener(principal, arrayList, picker));
+                    cancelBuilder.backgroundColor = ThemePalette.getCardColor(principal.getApplicationContext());
+                    cancelBuilder.positiveCallback = new SleepTimerConfirmListener(principal, arrayList, picker);
                     // The dialog is kept on the activity so it can be reached after this method
                     // returns.
-                    principal.extraDialog = builder.build();
+                    principal.extraDialog = new AppDialog(builder);
                     principal.extraDialog.show();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("Accion", "Ver Apagado Automático");
@@ -325,12 +326,12 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     logo.setImageResource(ThemePalette.isDarkTheme(principalAyuda.getApplicationContext()) ? R.drawable.ic_imagen_logo_mb_transparente_blanco : R.drawable.ic_imagen_logo_mb_transparente_negro);
                 }
 
-                MaterialDialog.Builder builderAyuda = new MaterialDialog.Builder(principalAyuda);
-                builderAyuda.title(R.string.optAyuda);
-                builderAyuda.customView(inflate2, true);
-                builderAyuda.positiveText(R.string.msjAceptar);
-                builderAyuda.backgroundColor(ThemePalette.getCardColor(principalAyuda.getApplicationContext()));
-                principalAyuda.infoDialog = builderAyuda.build();
+                DialogBuilder builderAyuda = new DialogBuilder(principalAyuda);
+                builderAyuda.setTitle(R.string.optAyuda);
+                builderAyuda.setCustomView(inflate2);
+                builderAyuda.setPositiveText(R.string.msjAceptar);
+                builderAyuda.backgroundColor = ThemePalette.getCardColor(principalAyuda.getApplicationContext());
+                principalAyuda.infoDialog = new AppDialog(builderAyuda);
                 principalAyuda.infoDialog.show();
                 Bundle bundle5 = new Bundle();
                 bundle5.putString("Accion", "Ver Ayuda");
@@ -371,16 +372,16 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 pickerFutbol.setDisplayedValues(strArr2);
                 pickerFutbol.setValue(0);
                 pickerFutbol.setOnValueChangedListener(new PickerValueListener(principalFutbol, textoDialogoModoFutbol, arrayList2));
-                MaterialDialog.Builder builderFutbol = new MaterialDialog.Builder(principalFutbol);
-                builderFutbol.title(R.string.txtModoFutbol);
-                builderFutbol.customView(inflate3, false);
-                builderFutbol.positiveText(R.string.msjAceptar);
-                MaterialDialog.Builder cancelBuilderFutbol = builderFutbol.negativeText(R.string.msjCancelar);
-                cancelBuilderFutbol.backgroundColor(ThemePalette.getCardColor(principalFutbol.getApplicationContext()));
+                DialogBuilder builderFutbol = new DialogBuilder(principalFutbol);
+                builderFutbol.setTitle(R.string.txtModoFutbol);
+                builderFutbol.setCustomView(inflate3);
+                builderFutbol.setPositiveText(R.string.msjAceptar);
+                DialogBuilder cancelBuilderFutbol = builderFutbol.setNegativeText(R.string.msjCancelar);
+                cancelBuilderFutbol.backgroundColor = ThemePalette.getCardColor(principalFutbol.getApplicationContext());
                 // Reads the picked minutes from arrayList2 by the picker index, the same way the
                 // sleep-timer dialog does.
-                cancelBuilderFutbol.onPositive(new FootballTimerConfirmListener(principalFutbol, arrayList2, pickerFutbol));
-                principalFutbol.extraDialog = builderFutbol.build();
+                cancelBuilderFutbol.positiveCallback = new FootballTimerConfirmListener(principalFutbol, arrayList2, pickerFutbol);
+                principalFutbol.extraDialog = new AppDialog(builderFutbol);
                 principalFutbol.extraDialog.show();
                 Bundle bundle6 = new Bundle();
                 bundle6.putString("Accion", "Ver Modo Fútbol");

@@ -28,7 +28,7 @@ import chip.CheckedChangeListener;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import com.afollestad.materialdialogs.MaterialDialog;
+import app.dialogs.AppDialog;
 
 import brivorio.miradiobr.R;
 
@@ -47,7 +47,7 @@ public class ActivityConfiguracion extends BaseActivity {
     public SwitchButton startFavoritesSwitch = null;
     public SwitchButton metadataSwitch = null;
     public SwitchButton wifiSwitch = null;
-    public MaterialDialog permissionDialog = null;
+    public AppDialog permissionDialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -158,13 +158,13 @@ public class ActivityConfiguracion extends BaseActivity {
 
                 View contentView = View.inflate(this, R.layout.activity_configuracion_dialogo_permisos, null);
 
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);
                 builder.title(R.string.txtPermisoRequerido);
-                builder.customView(contentView, true);
+                builder.customView(contentView);
                 builder.positiveText(R.string.msjAceptar);
-                builder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
+                builder.backgroundColor = ThemePalette.getCardColor(getApplicationContext());
 
-                permissionDialog = builder.build();
+                permissionDialog = new AppDialog(builder);
                 permissionDialog.show();
             }
         }

@@ -60,6 +60,7 @@ import support.AppConfig;
 import brivorio.miradio.controles.TextoMarquesina;
 import brivorio.miradiobr.R;
 
+import app.dialogs.AppDialog;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -78,7 +79,7 @@ public class ActivityDespertador extends BaseActivity
     public TextView timeText;
     public SwitchButton statusSwitch;
     public MaterialDialog alertDialog;
-    public MaterialDialog permissionsDialog;
+    public AppDialog permissionsDialog;
     public  AudioManager audioManager;
     public int hour;
     public int minute;
@@ -314,14 +315,14 @@ public class ActivityDespertador extends BaseActivity
             // off to PermissionsClickListener.
             if (statusSwitch!=null){ statusSwitch.setChecked(false); }
             View permissionsLayout = View.inflate(this,R.layout.activity_despertador_dialogo_permisos,null);
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.title(R.string.txtPermisoRequerido);
-            builder.customView(permissionsLayout, true);
-            builder.negativeText(R.string.msjCancelar);
-            MaterialDialog.Builder positiveBuilder = builder.positiveText(R.string.msjPermitir);
-            positiveBuilder.onPositive(new PermissionsClickListener(this));
-            positiveBuilder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
-            this.permissionsDialog = (builder.build());
+            AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);
+            builder.setTitle(R.string.txtPermisoRequerido);
+            builder.setView(permissionsLayout);
+            builder.setNegativeButton(R.string.msjCancelar);
+            AppDialog.DialogBuilder positiveBuilder = builder.setPositiveButton(R.string.msjPermitir);
+            positiveBuilder.positiveCallback = new PermissionsClickListener(this);
+            positiveBuilder.backgroundColor = ThemePalette.getCardColor(getApplicationContext());
+            this.permissionsDialog = (new AppDialog(builder));
             this.permissionsDialog.show();
         }
     }
