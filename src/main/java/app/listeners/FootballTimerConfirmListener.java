@@ -57,7 +57,7 @@ public final class FootballTimerConfirmListener implements MaterialDialog.Single
                 InterstitialAd pending = manager.interstitialAd;
                 if (pending != null) {
                     // The counter is reset before the pending request runs.
-                    manager.impressions = 0;
+                    manager.attempts = 0;
                     pending.show(a);
                 }
             }

@@ -49,7 +49,7 @@ public final class ThemeOrPlayerClickListener implements View.OnClickListener {
                     if (rm.interstitialAd != null) {
                         // The counter is reset before the request is shown, and only when a
                         // request object exists.
-                        rm.impressions = 0;
+                        rm.attempts = 0;
                         rm.interstitialAd.show(theme1);
                     }
                 }

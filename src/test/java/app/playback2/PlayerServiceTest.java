@@ -102,6 +102,16 @@ public class PlayerServiceTest {
         assertEquals(0, service.retryCount);
     }
 
+    @Test
+    public void aStreamThatIsDownEndsAfterItsLastRetryInTheUnavailableText() throws Exception {
+        // Nothing listens on port 1: the player's own retries fail, then the service's last one.
+        service.retryCount = 4;
+        service.startLoading();
+        service.startPlayback("http://localhost:1/stream");
+        runUntil("Reproductor.Estado.Error");
+        assertTrue(service.getStatusText(false, false).endsWith(service.getString(R.string.msjNoDisponibleTemp)));
+    }
+
     private void runUntil(String state) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!service.playerState.equals(state) && System.currentTimeMillis() < end) {

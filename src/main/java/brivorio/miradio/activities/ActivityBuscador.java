@@ -74,7 +74,7 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
             StationRequestManager requestManager = StationRequestManager.getInstance();
             InterstitialAd pendingRequest = requestManager.interstitialAd;
             if (pendingRequest != null) {
-                requestManager.impressions = 0;
+                requestManager.attempts = 0;
                 pendingRequest.show(this);
             }
         }

@@ -1200,7 +1200,7 @@ public class ActivityPrincipal extends BaseActivity {
                         if (interstitialAd != null) {
                             // Showing the interstitial resets the action counter that decides the
                             // next one.
-                            adManager.impressions = 0;
+                            adManager.attempts = 0;
                             interstitialAd.show(ActivityPrincipal.this);
                         }
                     }

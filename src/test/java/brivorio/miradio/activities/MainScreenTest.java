@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Before;
@@ -29,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
+import ads.interstitial.StationRequestManager;
 import app.favorites.FavoritesManager;
 import app.settings.AppSettings;
 import brivorio.miradio.global.SesionApp;
@@ -138,6 +145,35 @@ public class MainScreenTest {
         main.extraDialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(main.service.soccerMode);
         assertEquals(30000L, main.service.soccerDelay);
+    }
+
+    @Test
+    public void interstitialsShowOnTheFirstPlayThenAfterTenMoreAndTheSessionLogsTheirCount() throws Exception {
+        StationRequestManager.instance = null;
+        ActivityPrincipal main = openMain();
+        RecyclerView list = main.findViewById(R.id.lista_emisoras);
+        List<Integer> shownAt = new ArrayList<>();
+        for (int play = 1; play <= 12; play++) {
+            int before = InterstitialAd.shown;
+            list.findViewHolderForAdapterPosition(play % 2).itemView.performClick();
+            // A play counts once its stream plays.
+            String code = FavoritesManager.getInstance().highlighted.get(play % 2).code;
+            for (int i = 0; i < 100 && !(main.service.hasStation() && main.service.currentStation.code.equals(code) && main.service.playerState.endsWith("Reproduciendo")); i++) {
+                AppDriver.run(100);
+            }
+            if (InterstitialAd.shown > before) {
+                shownAt.add(play);
+            }
+        }
+        assertEquals(Arrays.asList(1, 11), shownAt);
+
+        main.service.onDestroy();
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
+        String logged = null;
+        for (Bundle params : analytics.eventParams) {
+            logged = params.containsKey("Publicidad") ? params.getString("Publicidad") : logged;
+        }
+        assertEquals("Interstitials Sesión: 2", logged);
     }
 
     private Intent drawerEntry(ActivityPrincipal main, View button) throws Exception {

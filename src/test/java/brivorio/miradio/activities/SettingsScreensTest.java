@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
+
 import java.io.File;
 
 import org.junit.Before;
@@ -40,11 +42,18 @@ public class SettingsScreensTest {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppConfig.getPlayerClass()));
     }
 
+    /** The colour the main screen's app bar shows in the stored theme. */
+    private int mainAppBarColor() {
+        ActivityPrincipal main = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        return ((MaterialShapeDrawable) main.appBarLayout.getBackground()).getFillColor().getDefaultColor();
+    }
+
     @Test
     public void themeAndBackgroundIndexesPickTheStyle() {
         PreferencesProvider.getPreferences(app).edit().putInt("AparienciaIndexTema", 7).putInt("AparienciaIndexFondo", 2).commit();
         ActivityController<ActivityApariencia> controller = Robolectric.buildActivity(ActivityApariencia.class).setup();
         assertEquals(R.style.TEMA_07_OSCURO, controller.get().currentTheme);
+        assertEquals(app.getColor(R.color.TEMA_07_PRIMARY), mainAppBarColor());
 
         // White background, then theme 12: each choice is stored and the screen comes back in it.
         controller.get().whiteBackgroundView.performClick();
@@ -53,6 +62,7 @@ public class SettingsScreensTest {
         controller.get().themeButton12.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.style.TEMA_12, controller.get().currentTheme);
+        assertEquals(app.getColor(R.color.TEMA_12_PRIMARY), mainAppBarColor());
         AppSettings.instance = null;
         assertEquals(12, AppSettings.getInstance().getThemeIndex(app));
         assertEquals(1, AppSettings.getInstance().getBackgroundIndex(app));
