@@ -39,7 +39,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             default:
                 ActivityConfiguracion activityConfiguracion = (ActivityConfiguracion) this.target;
-                int i = ActivityConfiguracion.NONE;
+                int i = ActivityConfiguracion.DEFAULT_FLAG;
                 activityConfiguracion.getClass();
                 AppSettings settings = AppSettings.getInstance();
                 Context applicationContext = activityConfiguracion.getApplicationContext();

@@ -88,7 +88,7 @@ public final class AppConfig {
      * This never returns null: miRadio_ES and any unrecognised flavor both fall back to
      * PlayerService.
      */
-    public static Class<?> getPlayerClass() {
+    public static Class<?> getServiceClass() {
         Class<?> cls;
         String flavor = getFlavor();
         flavor.getClass();
@@ -135,7 +135,7 @@ public final class AppConfig {
      * Same flavor-to-resource pattern as getFeaturedUrl; an unknown flavor returns an empty
      * string.
      */
-    public static String getSolicitarEmisoraSubject(Context context) {
+    public static String getEmailSubject(Context context) {
         String flavor = getFlavor();
         flavor.getClass();
         Resources resources;

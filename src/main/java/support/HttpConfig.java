@@ -8,6 +8,6 @@ public final class HttpConfig {
     /**
      * This is built once, when the class loads, from the device's Build fields.
      */
-    public static final String USER_AGENT = StringUtil.appendAndBuild(new StringBuilder().append(Build.MANUFACTURER).append("/")
+    public static final String userAgent = StringUtil.appendAndBuild(new StringBuilder().append(Build.MANUFACTURER).append("/")
             .append(Build.MODEL).append(" (Linux;Android "), Build.VERSION.RELEASE, ")");
 }

@@ -93,10 +93,10 @@ public final class AppDriver {
                 // that test's app is gone
             }
         }
-        PlayerService service = Robolectric.buildService(AppConfig.getPlayerClass().asSubclass(PlayerService.class)).create().get();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppConfig.getPlayerClass());
+        PlayerService service = Robolectric.buildService(AppConfig.getServiceClass().asSubclass(PlayerService.class)).create().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppConfig.getServiceClass());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AppConfig.getPlayerClass()), service.onBind(intent));
+                new ComponentName(RuntimeEnvironment.getApplication(), AppConfig.getServiceClass()), service.onBind(intent));
         System.getProperties().put("stub.app.service", service);
         return service;
     }

@@ -26,7 +26,7 @@ public final class StationRequestManager {
 	 public static StationRequestManager instance;
 	
 	 public InterstitialAd interstitialAd;
-	 public AdView loader;
+	 public AdView bannerView;
 	 public boolean initialized;
 	 public boolean loadFailed;
 	 public int impressions;

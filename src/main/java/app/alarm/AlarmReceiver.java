@@ -27,7 +27,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
                     .setPackage(applicationContext.getPackageName())
                     .putExtra("App_Flavor", AppConfig.getFlavor()));
         }
-        Intent serviceIntent = new Intent(applicationContext, AppConfig.getPlayerClass())
+        Intent serviceIntent = new Intent(applicationContext, AppConfig.getServiceClass())
                 .setAction("Servicio.Action.Iniciar.Despertador");
         ContextCompat.startForegroundService(applicationContext, serviceIntent);
     }

@@ -38,7 +38,7 @@ public final class ArtworkFetchTask implements Callable {
             // The connection is kept on the searcher so disconnect() can close it, including from
             // the catch block.
             searcher.connection = (HttpsURLConnection) urlConn.openConnection();
-            searcher.connection.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
+            searcher.connection.setRequestProperty("User-Agent", HttpConfig.userAgent);
 
             int responseCode = searcher.connection.getResponseCode();
             // Stays null for any non-200 reply, which leaves the response empty and makes the JSON
@@ -70,7 +70,7 @@ public final class ArtworkFetchTask implements Callable {
             // Descargar el bitmap de artwork
             URL artworkUrl = new URL(result.artworkUrl);
             searcher.connection = (HttpsURLConnection) artworkUrl.openConnection();
-            searcher.connection.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
+            searcher.connection.setRequestProperty("User-Agent", HttpConfig.userAgent);
 
             Bitmap bitmap = null;
             if (searcher.connection.getResponseCode() == 200) {
@@ -88,7 +88,7 @@ public final class ArtworkFetchTask implements Callable {
 
             URL collectionURL = new URL(result.collectionUrl);
             searcher.connection = (HttpsURLConnection) collectionURL.openConnection();
-            searcher.connection.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
+            searcher.connection.setRequestProperty("User-Agent", HttpConfig.userAgent);
 
             if (searcher.connection.getResponseCode() == 200) {
                 reader = new BufferedReader(
@@ -132,7 +132,7 @@ public final class ArtworkFetchTask implements Callable {
             if (!result.sourceUrl.equals("")) {
                 URL finalUrlObj = new URL(result.sourceUrl);
                 searcher.connection = (HttpsURLConnection) finalUrlObj.openConnection();
-                searcher.connection.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
+                searcher.connection.setRequestProperty("User-Agent", HttpConfig.userAgent);
 
                 if (searcher.connection.getResponseCode() == 200) {
                     InputStream input = searcher.connection.getInputStream();

@@ -37,7 +37,7 @@ import java.util.concurrent.Future;
 public final class FavoritesManager
 {
     public Future<Boolean> favoritesLoadTask;
-    public Future<Boolean> highlightedLoadTask;
+    public Future<Boolean> loadTask;
     public Future<Boolean> updateTask;
     public Future<Boolean> streamUrlTask;
 
@@ -52,8 +52,8 @@ public final class FavoritesManager
     public StationListAdapter highlightedAdapter;
     public FavoritesAdapter favoritesAdapter;
     public LocalesAdapter localesAdapter;
-    public GridLayoutManager gridLayout;
-    public LinearLayoutManager linearLayout;
+    public GridLayoutManager highlightedGridLayoutManager;
+    public LinearLayoutManager highlightedListLayoutManager;
 
     public GridLayoutManager favoritesGridLayout;
     public LinearLayoutManager favoritesLinearLayout;
@@ -190,7 +190,7 @@ public final class FavoritesManager
             this.favoritesAdapter.notifyItemRangeChanged(0, itemCount, null);
         }
 
-        FileStore.saveStationsInCache(context, this.favorites, "favoritas.xml");
+        FileStore.save(context, this.favorites, "favoritas.xml");
     }
 
     /**
@@ -198,7 +198,7 @@ public final class FavoritesManager
      * group, and each list it is in is updated and its row refreshed. Only the first group that
      * contains it is changed.
      */
-    public final void updateStationFlag(Station station, Boolean value)
+    public final void setPlaying(Station station, Boolean value)
     {
         if (station != null)
         {
@@ -246,7 +246,7 @@ public final class FavoritesManager
     }
 
     /**
-     * Unlike updateStationFlag, this method has no null check, so station must not be null. The
+     * Unlike setPlaying, this method has no null check, so station must not be null. The
      * first matching group ends the group search.
      */
     public final void updateStationState(Station station, Boolean state)
@@ -530,7 +530,7 @@ public final class FavoritesManager
         // Nothing is written when favorites was empty at the start of the sync.
         if (favorites.size() > 0)
         {
-            FileStore.saveStationsInCache(context, this.favorites, "favoritas.xml");
+            FileStore.save(context, this.favorites, "favoritas.xml");
         }
     }
 
@@ -627,7 +627,7 @@ public final class FavoritesManager
 
             // Saved only on the branch that changed favorites. The deferred branch relies on the
             // stored pending marker instead.
-            FileStore.saveStationsInCache(context, this.favorites, "favoritas.xml");
+            FileStore.save(context, this.favorites, "favoritas.xml");
 
             context.sendBroadcast(new Intent("Activity.Marca.Favorito").setPackage(context.getPackageName())
                     .putExtra("App_Flavor", AppConfig.getFlavor()));

@@ -107,7 +107,7 @@ public final class StationUpdateTask implements Callable
                   aTmpLocales.delete();
 
                   // Guarda las emisoras en archivos XML.
-                  FileStore.saveStationsInCache(c, destacadas, "destacadas.xml");
+                  FileStore.save(c, destacadas, "destacadas.xml");
 
                   if (AppConfig.isIeFlavor() == false)
                   {
@@ -118,7 +118,7 @@ public final class StationUpdateTask implements Callable
                   msj = c.getResources().getString(R.string.msjEmisorasActualizas);
 
                   // Actualiza el momento de la última actualización de emisoras.
-                  long ultimaActualizacion = AppSettings.getInstance().lastUpdateMillis = Calendar.getInstance().getTimeInMillis();
+                  long ultimaActualizacion = AppSettings.getInstance().lastUpdateTime = Calendar.getInstance().getTimeInMillis();
                   // The same timestamp goes into the in-memory settings and the stored
                   // preferences, so both stay in step.
                   PreferencesProvider.getPreferences(c).edit().putLong("UltActualizacion", ultimaActualizacion).apply();

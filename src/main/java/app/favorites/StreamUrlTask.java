@@ -73,7 +73,7 @@ public final class StreamUrlTask implements Callable
          u = this.url.replace("http://", "https://");
          URL url = new URL(u);
          HttpsURLConnection conexion = (HttpsURLConnection)url.openConnection();
-         conexion.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
+         conexion.setRequestProperty("User-Agent", HttpConfig.userAgent);
 
          if (conexion.getResponseCode() == 200)
          {

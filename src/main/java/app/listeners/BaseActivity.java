@@ -80,11 +80,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
             // Only the principal activity starts the service, so it outlives unbinding; other
             // activities just bind with BIND_AUTO_CREATE.
             if (nombre.equals(ActivityPrincipal.class.getName())) {
-                startService(new Intent(getApplicationContext(), AppConfig.getPlayerClass()).setPackage(getPackageName()));
+                startService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
             }
             String nombre1 = getClass().getName();
             if (!nombre1.equals(ActivitySplashScreen.class.getName())) {
-                bindService(new Intent(this, AppConfig.getPlayerClass()).setPackage(getPackageName()), this, Context.BIND_AUTO_CREATE);
+                bindService(new Intent(this, AppConfig.getServiceClass()).setPackage(getPackageName()), this, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception error) {
             Analytics.getInstance(getApplicationContext());
@@ -96,11 +96,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
                 public void run() {
                     String nombre = BaseActivity.this.getClass().getName();
                     if (nombre.equals(ActivityPrincipal.class.getName())) {
-                        startService(new Intent(getApplicationContext(), AppConfig.getPlayerClass()).setPackage(getPackageName()));
+                        startService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
                     }
                     String nombre1 = BaseActivity.this.getClass().getName();
                     if (!nombre1.equals(ActivitySplashScreen.class.getName())) {
-                        bindService(new Intent(BaseActivity.this, AppConfig.getPlayerClass()).setPackage(getPackageName()), BaseActivity.this, Context.BIND_AUTO_CREATE);
+                        bindService(new Intent(BaseActivity.this, AppConfig.getServiceClass()).setPackage(getPackageName()), BaseActivity.this, Context.BIND_AUTO_CREATE);
                     }
                 }
             }, 200);

@@ -37,7 +37,7 @@ public final class ContactClickListener implements View.OnClickListener {
                 // recipient, subject and body go in extras.
                 intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getSolicitarEmisoraSubject(activity0.getApplicationContext()));
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity0.getApplicationContext()));
                 String body = activity0.getResources().getString(R.string.txtCuerpoEmail);
                 intent.putExtra(Intent.EXTRA_TEXT, body);
                 Bundle bundle = new Bundle();

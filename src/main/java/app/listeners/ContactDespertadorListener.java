@@ -37,7 +37,7 @@ public final class ContactDespertadorListener implements View.OnClickListener {
                 // subject and body travel as extras.
                 intent1.setData(Uri.parse("mailto:"));
                 intent1.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
-                intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getSolicitarEmisoraSubject(activity1.getApplicationContext()));
+                intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity1.getApplicationContext()));
                 String cuerpo = activity1.getResources().getString(R.string.txtCuerpoEmail);
                 intent1.putExtra(Intent.EXTRA_TEXT, cuerpo);
                 Bundle bundle = new Bundle();

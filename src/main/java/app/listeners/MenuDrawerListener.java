@@ -123,8 +123,8 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     cancelBuilder.positiveCallback = new SleepTimerConfirmListener(principal, arrayList, picker);
                     // The dialog is kept on the activity so it can be reached after this method
                     // returns.
-                    principal.extraDialog = new AppDialog(builder);
-                    principal.extraDialog.show();
+                    principal.pickerDialog = new AppDialog(builder);
+                    principal.pickerDialog.show();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("Accion", "Ver Apagado Automático");
                     Analytics.getInstance(principal.getApplicationContext()).logEvent(bundle1, "Usuario");
@@ -216,7 +216,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
                 // startMode holds the current pager page (see PagerChangeListener). The favorites
                 // page is 1 when AppConfig puts favorites on the second page, otherwise it is 2.
-                if (((SesionApp) this.activity.getApplicationContext()).getStartMode() == (AppConfig.isIeFlavor() ? 1 : 2)) {
+                if (((SesionApp) this.activity.getApplicationContext()).getViewPagerCurrent() == (AppConfig.isIeFlavor() ? 1 : 2)) {
                     // Estamos en la misma pantalla de favoritos → ordenar directamente
                     FavoritesManager.getInstance().sortFavorites(this.activity.getApplicationContext());
                 } else {
@@ -331,8 +331,8 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 builderAyuda.setCustomView(inflate2);
                 builderAyuda.setPositiveText(R.string.msjAceptar);
                 builderAyuda.backgroundColor = ThemePalette.getCardColor(principalAyuda.getApplicationContext());
-                principalAyuda.infoDialog = new AppDialog(builderAyuda);
-                principalAyuda.infoDialog.show();
+                principalAyuda.helpDialog = new AppDialog(builderAyuda);
+                principalAyuda.helpDialog.show();
                 Bundle bundle5 = new Bundle();
                 bundle5.putString("Accion", "Ver Ayuda");
                 Analytics.getInstance(principalAyuda.getApplicationContext()).logEvent(bundle5, "Usuario");
@@ -381,8 +381,8 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 // Reads the picked minutes from arrayList2 by the picker index, the same way the
                 // sleep-timer dialog does.
                 cancelBuilderFutbol.positiveCallback = new FootballTimerConfirmListener(principalFutbol, arrayList2, pickerFutbol);
-                principalFutbol.extraDialog = new AppDialog(builderFutbol);
-                principalFutbol.extraDialog.show();
+                principalFutbol.pickerDialog = new AppDialog(builderFutbol);
+                principalFutbol.pickerDialog.show();
                 Bundle bundle6 = new Bundle();
                 bundle6.putString("Accion", "Ver Modo Fútbol");
                 Analytics.getInstance(principalFutbol.getApplicationContext()).logEvent(bundle6, "Usuario");

@@ -21,7 +21,7 @@ public final class AutoOffTimer extends CountDownTimer {
         // Station work (playing flag, notification, analytics) runs only when a station is
         // loaded. The cleanup after it always runs.
         if (activity.hasStation()) {
-            FavoritesManager.getInstance().updateStationFlag(activity.currentStation, Boolean.valueOf(false));
+            FavoritesManager.getInstance().setPlaying(activity.currentStation, Boolean.valueOf(false));
             activity.currentStation.playing = false;
             activity.refreshNotification("Notificacion.Origen.Estado.Apagado.Automatico");
             Bundle bundle = new Bundle();

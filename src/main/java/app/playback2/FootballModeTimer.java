@@ -27,7 +27,7 @@ public final class FootballModeTimer extends CountDownTimer {
             return;
         }
         try {
-            activity.soccerDelay = 0L;
+            activity.retryDelayMs = 0L;
             player.setPlayWhenReady(true);
             activity.onPlaybackStarted();
         } catch (Exception e) {

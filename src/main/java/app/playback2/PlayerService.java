@@ -74,6 +74,7 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
@@ -117,7 +118,7 @@ public class PlayerService extends Service implements Player.Listener
 
     public final void cancelRetryTimer()
     {
-        soccerMode = false;
+        retrying = false;
         if(retryTimer != null)
         {
             retryTimer.cancel();
@@ -285,7 +286,7 @@ public class PlayerService extends Service implements Player.Listener
         wakeLock.setReferenceCounted(false);
 
         final DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
-        httpDataSourceFactory.setUserAgent(HttpConfig.USER_AGENT);
+        httpDataSourceFactory.setUserAgent(HttpConfig.userAgent);
         httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
         dataSourceFactory = httpDataSourceFactory;
 
@@ -367,7 +368,7 @@ public class PlayerService extends Service implements Player.Listener
         if(((SesionApp) getApplicationContext()).isLoaded)
         {
             final long timeNow = Calendar.getInstance().getTimeInMillis();
-            final long remainingMillis = ((SesionApp) getApplicationContext()).sleepTimerEnd - timeNow;
+            final long remainingMillis = ((SesionApp) getApplicationContext()).despertadorFechaApagado - timeNow;
             // If the switch-off time has already passed, the timer is dropped and the player shows
             // the automatic switch-off state instead of playing.
             if(remainingMillis > 0)
@@ -471,7 +472,7 @@ public class PlayerService extends Service implements Player.Listener
         {
             final FavoritesManager favoritesManager = FavoritesManager.getInstance();
 
-            favoritesManager.updateStationFlag(currentStation, false);
+            favoritesManager.setPlaying(currentStation, false);
 
             final AppSettings appSettings = AppSettings.getInstance();
             appSettings.setEmisora(getApplicationContext(), currentStation);
@@ -600,7 +601,7 @@ public class PlayerService extends Service implements Player.Listener
 
             // While a retry countdown is pending, the player is built paused, so the stream is
             // prepared without starting audio.
-            final boolean playWhenReady = !soccerMode;
+            final boolean playWhenReady = !retrying;
             player.setPlayWhenReady(playWhenReady);
         }
 
@@ -657,7 +658,7 @@ public class PlayerService extends Service implements Player.Listener
         final String stationLogo = hasStation() ? currentStation.getLogoUrl() : "";
 
         // Cover art replaces the station logo only while playing with metadata display enabled.
-        final String artUri = (hasStation() && playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()))
+        final String artUri = (hasStation() && playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().showMetadata(getApplicationContext()))
                 ? (coverUrl != null ? coverUrl : stationLogo)
                 : stationLogo;
 
@@ -859,7 +860,7 @@ public class PlayerService extends Service implements Player.Listener
         // Dismissing the notification sends this action to the service, which only marks the
         // session as disconnected.
         final Intent eventoSwipe = new Intent("Notificacion.Accion.Swipe", null,
-                getApplicationContext(), AppConfig.getPlayerClass())
+                getApplicationContext(), AppConfig.getServiceClass())
                 .setPackage(getPackageName());
 
         final PendingIntent botonSwipe;
@@ -1127,11 +1128,11 @@ public class PlayerService extends Service implements Player.Listener
                 {
                     onPlaybackStarted();
                 }
-                else if(soccerMode)
+                else if(retrying)
                 {
                     cancelConnectTimer();
                     cancelRetryTimer();
-                    retryTimer = new FootballModeTimer(this, soccerDelay).start();
+                    retryTimer = new FootballModeTimer(this, retryDelayMs).start();
                 }
                 else
                 {
@@ -1374,7 +1375,7 @@ public class PlayerService extends Service implements Player.Listener
     @SuppressLint("UnspecifiedImmutableFlag")
     public final PendingIntent buildActionIntent(String action)
     {
-        final Intent intent = new Intent(action, null, getApplicationContext(), AppConfig.getPlayerClass())
+        final Intent intent = new Intent(action, null, getApplicationContext(), AppConfig.getServiceClass())
                 .setPackage(getPackageName());
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -1448,7 +1449,7 @@ public class PlayerService extends Service implements Player.Listener
     }
 
     /**
-     * Restarts the current station's stream with all its retries. With soccerMode set, the new
+     * Restarts the current station's stream with all its retries. With retrying set, the new
      * player is built paused and the football countdown starts once the stream is ready.
      */
     public final void refreshPlayback()
@@ -1506,7 +1507,7 @@ public class PlayerService extends Service implements Player.Listener
     {
         if(hasStation())
         {
-            FavoritesManager.getInstance().updateStationFlag(currentStation, true);
+            FavoritesManager.getInstance().setPlaying(currentStation, true);
             currentStation.playing = true;
         }
 
@@ -1569,7 +1570,7 @@ public class PlayerService extends Service implements Player.Listener
     {
         if(hasStation())
         {
-            FavoritesManager.getInstance().updateStationFlag(currentStation, false);
+            FavoritesManager.getInstance().setPlaying(currentStation, false);
             currentStation.playing = false;
         }
 
@@ -1630,7 +1631,7 @@ public class PlayerService extends Service implements Player.Listener
 
         if(hasStation())
         {
-            FavoritesManager.getInstance().updateStationFlag(currentStation, false);
+            FavoritesManager.getInstance().setPlaying(currentStation, false);
             currentStation.playing = false;
         }
 
@@ -1689,7 +1690,7 @@ public class PlayerService extends Service implements Player.Listener
             case "Reproductor.Estado.Reproduciendo":
                 statusText = getResources().getString(R.string.txtStatusREPRODUCIENDO);
 
-                if(AppSettings.getInstance().isId3Metadata(getApplicationContext()) && !streamTitle.equals(""))
+                if(AppSettings.getInstance().showMetadata(getApplicationContext()) && !streamTitle.equals(""))
                     statusText = streamTitle;
 
                 break;
@@ -1877,7 +1878,7 @@ public class PlayerService extends Service implements Player.Listener
     {
         Bitmap artworkBitmap = logoBitmap;
 
-        if(playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().isId3Metadata(getApplicationContext()))
+        if(playerState.equals("Reproductor.Estado.Reproduciendo") && AppSettings.getInstance().showMetadata(getApplicationContext()))
             if(searchedCover != null)
                 artworkBitmap = searchedCover;
 
@@ -1892,7 +1893,7 @@ public class PlayerService extends Service implements Player.Listener
     {
         if(hasStation() && currentStation.playing)
         {
-            FavoritesManager.getInstance().updateStationFlag(currentStation, false);
+            FavoritesManager.getInstance().setPlaying(currentStation, false);
             currentStation.playing = false;
         }
 
@@ -1932,7 +1933,7 @@ public class PlayerService extends Service implements Player.Listener
         {
             ((SesionApp) getApplicationContext()).isLoaded = true;
             ((SesionApp) getApplicationContext()).despertadorTiempo = timeWaitMillis;
-            ((SesionApp) getApplicationContext()).sleepTimerEnd = Calendar.getInstance().getTimeInMillis() + timeWaitMillis;
+            ((SesionApp) getApplicationContext()).despertadorFechaApagado = Calendar.getInstance().getTimeInMillis() + timeWaitMillis;
         }
 
         sleepTimer = new AutoOffTimer(this, timeWaitMillis).start();
@@ -1999,7 +2000,7 @@ public class PlayerService extends Service implements Player.Listener
             {
                 FavoritesManager.getInstance().updateStationState(currentStation, false);
                 FavoritesManager.getInstance().updateStationState(emisora, true);
-                FavoritesManager.getInstance().updateStationFlag(currentStation, false);
+                FavoritesManager.getInstance().setPlaying(currentStation, false);
                 this.currentStation.playing = false;
             }
             else
@@ -2278,9 +2279,9 @@ public class PlayerService extends Service implements Player.Listener
 
     public ExoPlayer player;
 
-    public long soccerDelay = 0L;
+    public long retryDelayMs = 0L;
     public long remainingMs = 0L;
-    public boolean soccerMode = false;
+    public boolean retrying = false;
 
     public String bitrateText = "";
     public String frequencyText = "";

@@ -36,7 +36,7 @@ public final class AppSettings {
     public long milisCuandoSonara = -1L;
     public long lastAlarmMillis = -1L;
     public long lastPlayMillis = -1L;
-    public long lastUpdateMillis = -1L;
+    public long lastUpdateTime = -1L;
     public Boolean showIntro = null;
     public Boolean autoPlay = null;
     public Boolean gridMode = null;
@@ -177,7 +177,7 @@ public final class AppSettings {
         return gridMode;
     }
 
-    public final boolean isId3Metadata(Context applicationContext) {
+    public final boolean showMetadata(Context applicationContext) {
         if(id3Metadata == null) {
             SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
             id3Metadata = sharedPref.getBoolean("ID3Metadata", true);

@@ -192,7 +192,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // The whole list is written to favoritas.xml on every single step of a drag.
-                FileStore.saveStationsInCache(context, manager.favorites, "favoritas.xml");
+                FileStore.save(context, manager.favorites, "favoritas.xml");
             }
         }
     }

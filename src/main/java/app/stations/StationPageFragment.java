@@ -68,11 +68,11 @@ public final class StationPageFragment extends Fragment {
                 break;
             default:
                 if (grid) {
-                    manager.gridLayout = new GridLayoutManager(context, FavoritesManager.getColumnCount(context));
-                    recyclerView.setLayoutManager(manager.gridLayout);
+                    manager.highlightedGridLayoutManager = new GridLayoutManager(context, FavoritesManager.getColumnCount(context));
+                    recyclerView.setLayoutManager(manager.highlightedGridLayoutManager);
                 } else {
-                    manager.linearLayout = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-                    recyclerView.setLayoutManager(manager.linearLayout);
+                    manager.highlightedListLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+                    recyclerView.setLayoutManager(manager.highlightedListLayoutManager);
                 }
                 if (manager.highlightedAdapter == null) manager.highlightedAdapter = new StationListAdapter();
                 recyclerView.setAdapter(manager.highlightedAdapter);

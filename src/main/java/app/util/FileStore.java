@@ -172,7 +172,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
      * Uses the same Emisora layout as saveLocalStations, without groups. fileName is relative to
      * the Emisoras directory.
      */
-    public static void saveStationsInCache(Context context, StationList stationList, String fileName) {
+    public static void save(Context context, StationList stationList, String fileName) {
         XmlSerializer newSerializer = Xml.newSerializer();
         StringWriter stringWriter = new StringWriter();
         try {
@@ -381,7 +381,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
             // Only that exact lowercase prefix is changed.
             String secureUrl = url.replace("http://", "https://");
             HttpsURLConnection connection = (HttpsURLConnection) new URL(secureUrl).openConnection();
-            connection.setRequestProperty("User-Agent", HttpConfig.USER_AGENT);
+            connection.setRequestProperty("User-Agent", HttpConfig.userAgent);
             File directory = new File(context.getFilesDir() + "/Emisoras");
             directory.mkdirs();
             File file = new File(directory, fileName);

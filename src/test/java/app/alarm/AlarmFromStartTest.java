@@ -81,7 +81,7 @@ public class AlarmFromStartTest {
         }
         // The running service gets the command (the system has one instance of it).
         PlayerService service = main.service;
-        assertEquals(AppConfig.getPlayerClass().getName(), started.getComponent().getClassName());
+        assertEquals(AppConfig.getServiceClass().getName(), started.getComponent().getClassName());
         service.onStartCommand(started, 0, 1);
         for (int i = 0; i < 600 && !service.playerState.equals("Reproductor.Estado.Reproduciendo"); i++) {
             AppDriver.run(100);

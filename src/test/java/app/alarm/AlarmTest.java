@@ -114,12 +114,12 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("Servicio.Action.Iniciar.Despertador", started.getAction());
-        assertEquals(AppConfig.getPlayerClass().getName(), started.getComponent().getClassName());
+        assertEquals(AppConfig.getServiceClass().getName(), started.getComponent().getClassName());
         assertFalse(AlarmHelper.isAlarmScheduled(app));
         assertTrue(broadcastActions().contains("Activity.Despertador.Desactivar.Switch"));
         assertTrue(broadcastActions().contains("Activity.Ocultar.Icono.Despertador"));
 
-        PlayerService service = (PlayerService) Robolectric.buildService((Class<? extends Service>) AppConfig.getPlayerClass(), started).create().startCommand(0, 1).get();
+        PlayerService service = (PlayerService) Robolectric.buildService((Class<? extends Service>) AppConfig.getServiceClass(), started).create().startCommand(0, 1).get();
         assertEquals("7", service.currentStation.code);
     }
 
@@ -136,7 +136,7 @@ public class AlarmTest {
 
     @Test
     public void alarmSwitchNeedsAStationThenSchedules() {
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppConfig.getPlayerClass()));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppConfig.getServiceClass()));
         ActivityDespertador activity = Robolectric.buildActivity(ActivityDespertador.class).setup().get();
 
         activity.statusSwitch.setChecked(true);

@@ -123,8 +123,8 @@ public class PlayerServiceTest {
 
     @Test
     public void footballModeHoldsTheReadyStreamForTheChosenDelay() throws Exception {
-        service.soccerMode = true;
-        service.soccerDelay = 30000;
+        service.retrying = true;
+        service.retryDelayMs = 30000;
         service.startLoading();
         service.startPlayback("asset:///alarma.mp3");
 
@@ -138,7 +138,7 @@ public class PlayerServiceTest {
 
         // Small steps, so the state is read before the short sound runs out and the stream restarts
         runUntil("Reproductor.Estado.Reproduciendo");
-        assertEquals(0L, service.soccerDelay);
+        assertEquals(0L, service.retryDelayMs);
     }
 
     @Test

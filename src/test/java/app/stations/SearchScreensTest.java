@@ -59,8 +59,8 @@ public class SearchScreensTest {
         AppSettings.instance = null;
         FavoritesManager.instance = null;
         Application app = RuntimeEnvironment.getApplication();
-        service = (PlayerService) Robolectric.buildService((Class<? extends Service>) AppConfig.getPlayerClass()).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppConfig.getPlayerClass()), service.binder);
+        service = (PlayerService) Robolectric.buildService((Class<? extends Service>) AppConfig.getServiceClass()).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppConfig.getServiceClass()), service.binder);
         stations = new StationList();
         stations.add(station("1", "Rádio Gaúcha", "Notícias 24 horas", "Porto Alegre"));
         stations.add(station("2", "Jovem Pan", "Pop e rock", "São Paulo"));

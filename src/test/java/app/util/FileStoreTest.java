@@ -79,7 +79,7 @@ public class FileStoreTest {
         StationList featured = new StationList();
         featured.add(station("s1", "Radio Uno", true));
         featured.add(station("s2", "Radio Dos", false));
-        FileStore.saveStationsInCache(context, featured, "destacadas.xml");
+        FileStore.save(context, featured, "destacadas.xml");
 
         StationList loaded = FileStore.loadFeaturedStations(context);
         assertEquals(2, loaded.size());

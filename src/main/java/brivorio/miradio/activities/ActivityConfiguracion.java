@@ -37,7 +37,7 @@ import brivorio.miradiobr.R;
  * initial state is set.
  */
 public class ActivityConfiguracion extends BaseActivity {
-    public static final int NONE = 0;
+    public static final int DEFAULT_FLAG = 0;
 
     public SwitchButton headphonesSwitch = null;
     public SwitchButton bluetoothSwitch = null;
@@ -81,7 +81,7 @@ public class ActivityConfiguracion extends BaseActivity {
         startFavoritesSwitch.setChecked(AppSettings.getInstance().isStartTabEnabled(getApplicationContext()));
         wifiSwitch.setChecked(AppSettings.getInstance().isMobileDataEnabled(getApplicationContext()));
         updateOnStartSwitch.setChecked(AppSettings.getInstance().isStartupEnabled(getApplicationContext()));
-        metadataSwitch.setChecked(AppSettings.getInstance().isId3Metadata(getApplicationContext()));
+        metadataSwitch.setChecked(AppSettings.getInstance().showMetadata(getApplicationContext()));
 
         if (Build.VERSION.SDK_INT >= 21) {
             ((CoordinatorLayout)findViewById(R.id.coordinator_layout)).setBackground(new ColorDrawable(ThemePalette.getListColor(getApplicationContext())));

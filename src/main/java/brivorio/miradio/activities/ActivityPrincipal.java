@@ -128,7 +128,7 @@ public class ActivityPrincipal extends BaseActivity {
     public ImageView menuThemeIcon, menuShareIcon, menuFootballIcon, menuUpdateIcon, menuSleepIcon, menuAlarmIcon,
             menuSortIcon, menuRequestIcon, menuHelpIcon, menuSettingsIcon, menuPrivacyIcon, menuRateIcon,
             sleepIcon, alarmIcon, viewModeIcon, searchIcon, playButton, favoriteIcon;
-    public MaterialDialog sleepDialog, infoDialog, trackInfoDialog, extraDialog, updateDialog;
+    public MaterialDialog sleepDialog, helpDialog, trackInfoDialog, pickerDialog, updateDialog;
 
     public TextView autoOffText, messageText;
     public TextoMarquesina marqueeSubtitle;
@@ -166,7 +166,7 @@ public class ActivityPrincipal extends BaseActivity {
         else if (!AppConfig.isIeFlavor())
             ((SesionApp) getApplicationContext()).startMode = 1;
 
-        int currentView = ((SesionApp) getApplicationContext()).getStartMode();
+        int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
 
         if (pager != null && pager.getCurrentItem() != currentView)
             pager.setCurrentItem(currentView);
@@ -317,20 +317,20 @@ public class ActivityPrincipal extends BaseActivity {
                     position = manager.highlighted.indexOfCode(completeStationGuid);
                     int size = manager.highlighted.size();
                     if (AppSettings.getInstance().isGridMode(applicationContext)
-                            && manager.gridLayout != null) {
+                            && manager.highlightedGridLayoutManager != null) {
                         if (FavoritesManager.isInLastRow(position, manager.highlighted.size(),
                                 applicationContext))
                             applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
                                     .setPackage(applicationContext.getPackageName())
                                     .putExtra("App_Flavor", AppConfig.getFlavor()));
-                        layoutManager = manager.gridLayout;
+                        layoutManager = manager.highlightedGridLayoutManager;
                     } else {
-                        if (manager.linearLayout == null) return;
+                        if (manager.highlightedListLayoutManager == null) return;
                         if (position + 1 == size)
                             applicationContext.sendBroadcast(new Intent("Activity.Colapsar.ToolBar.Superior")
                                     .setPackage(applicationContext.getPackageName())
                                     .putExtra("App_Flavor", AppConfig.getFlavor()));
-                        layoutManager = manager.linearLayout;
+                        layoutManager = manager.highlightedListLayoutManager;
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class ActivityPrincipal extends BaseActivity {
         refreshFavoriteState();
 
         if (((SesionApp) getApplicationContext()).isLoaded) {
-            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).sleepTimerEnd;
+            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).despertadorFechaApagado;
             // A timer whose target time has passed leaves the menu untouched here.
             if (timeObjectiveMillis - Calendar.getInstance().getTimeInMillis() > 0) {
                 autoOffText.setText(getResources().getString(R.string.msjCancelarApagado));
@@ -372,7 +372,7 @@ public class ActivityPrincipal extends BaseActivity {
             service.currentStation.selected = true;
 
             if (service.playerState.equals("Reproductor.Estado.Reproduciendo")) {
-                FavoritesManager.getInstance().updateStationFlag(service.currentStation, true);
+                FavoritesManager.getInstance().setPlaying(service.currentStation, true);
                 service.currentStation.playing = true;
             }
 
@@ -548,7 +548,7 @@ public class ActivityPrincipal extends BaseActivity {
             pager.setAdapter(pagerAdapter);
             new TabLayoutMediator(tabLayout, pager, new TabTitleProvider(this)).attach();
 
-            int currentView = ((SesionApp) getApplicationContext()).getStartMode();
+            int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
 
             if (pager != null && pager.getCurrentItem() != currentView)
                 pager.setCurrentItem(currentView);
@@ -559,9 +559,9 @@ public class ActivityPrincipal extends BaseActivity {
             // While a station update is running no local load is started. Any earlier load is
             // cancelled so that only one runs at a time.
             if (!FavoritesManager.updatingStations) {
-                Future<Boolean> loadTask = manager.highlightedLoadTask;
+                Future<Boolean> loadTask = manager.loadTask;
                 if (loadTask != null) loadTask.cancel(true);
-                manager.highlightedLoadTask = manager.executor.submit(new LocalStationLoadTask(manager, context));
+                manager.loadTask = manager.executor.submit(new LocalStationLoadTask(manager, context));
             }
         }
     }
@@ -743,7 +743,7 @@ public class ActivityPrincipal extends BaseActivity {
         StationRequestManager adManager = StationRequestManager.getInstance();
         Context applicationContext = getApplicationContext();
         AdView bannerView = new AdView(applicationContext);
-        adManager.loader = bannerView;
+        adManager.bannerView = bannerView;
         String adUnitId;
         switch (AppConfig.getFlavor()) {
             case "miRadio_AR":
@@ -785,17 +785,17 @@ public class ActivityPrincipal extends BaseActivity {
                 break;
         }
         bannerView.setAdUnitId(adUnitId);
-        adManager.loader.setBackgroundColor(0);
-        AdView adView = adManager.loader;
+        adManager.bannerView.setBackgroundColor(0);
+        AdView adView = adManager.bannerView;
 
         // Anchored adaptive banner size for the current screen width
         int screenWidthDp = applicationContext.getResources().getConfiguration().screenWidthDp;
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, screenWidthDp);
         adView.setAdSize(adSize);
-        adManager.loader.setAdListener(new BannerLoadedListener(applicationContext));
-        adParent.addView(adManager.loader);
+        adManager.bannerView.setAdListener(new BannerLoadedListener(applicationContext));
+        adParent.addView(adManager.bannerView);
 
-        AdView loadingView = StationRequestManager.getInstance().loader;
+        AdView loadingView = StationRequestManager.getInstance().bannerView;
         if (loadingView != null) {
             loadingView.loadAd(new AdRequest.Builder().build());
         }
@@ -954,15 +954,15 @@ public class ActivityPrincipal extends BaseActivity {
     @Override
     public final void onDestroy() {
         // The banner is destroyed before the activity itself.
-        AdView bannerView = StationRequestManager.getInstance().loader;
+        AdView bannerView = StationRequestManager.getInstance().bannerView;
         if (bannerView != null) bannerView.destroy();
 
         super.onDestroy();
 
-        if (infoDialog != null && infoDialog.isShowing()) infoDialog.dismiss();
+        if (helpDialog != null && helpDialog.isShowing()) helpDialog.dismiss();
         if (trackInfoDialog != null && trackInfoDialog.isShowing()) trackInfoDialog.dismiss();
 
-        MaterialDialog[] dialogList = {updateDialog, extraDialog, sleepDialog};
+        MaterialDialog[] dialogList = {updateDialog, pickerDialog, sleepDialog};
         for (MaterialDialog dialog : dialogList) if (dialog != null && dialog.isShowing()) dialog.dismiss();
 
         if (sleepTimer != null) {
@@ -975,7 +975,7 @@ public class ActivityPrincipal extends BaseActivity {
         if (!isChangingConfigurations()) {
             Context context = getApplicationContext();
             NotificationManagerCompat.from(context).cancelAll();
-            stopService(new Intent(getApplicationContext(), AppConfig.getPlayerClass()).setPackage(getPackageName()));
+            stopService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
         }
 
         unregisterReceiver(playerChangeReceiver);
@@ -995,7 +995,7 @@ public class ActivityPrincipal extends BaseActivity {
 
     @Override
     public final void onPause() {
-        AdView bannerView = StationRequestManager.getInstance().loader;
+        AdView bannerView = StationRequestManager.getInstance().bannerView;
         if (bannerView != null) bannerView.pause();
         super.onPause();
 
@@ -1008,7 +1008,7 @@ public class ActivityPrincipal extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        AdView bannerView = StationRequestManager.getInstance().loader;
+        AdView bannerView = StationRequestManager.getInstance().bannerView;
         if (bannerView != null) bannerView.resume();
 
         // The alarm icon shows only with an alarm set and the icon enabled; the sleep icon is left
@@ -1167,7 +1167,7 @@ public class ActivityPrincipal extends BaseActivity {
                     FavoritesManager.getInstance().updateStationState(service.currentStation, true);
 
                     if (service.playerState.equals("Reproductor.Estado.Reproduciendo"))
-                        FavoritesManager.getInstance().updateStationFlag(service.currentStation, true);
+                        FavoritesManager.getInstance().setPlaying(service.currentStation, true);
 
                     scrollToStation(service.currentStation.code, true);
                 }

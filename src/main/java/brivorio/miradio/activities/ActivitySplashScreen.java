@@ -54,11 +54,11 @@ public class ActivitySplashScreen extends BaseActivity {
         if (AppSettings.getInstance().isStartupEnabled(getApplicationContext())) {
             AppSettings settings = AppSettings.getInstance();
             Context context = getApplicationContext();
-            if (settings.lastUpdateMillis == -1L) {
-                settings.lastUpdateMillis = PreferencesProvider.getPreferences(context).getLong("UltActualizacion", 0L);
+            if (settings.lastUpdateTime == -1L) {
+                settings.lastUpdateTime = PreferencesProvider.getPreferences(context).getLong("UltActualizacion", 0L);
             }
             // Update again once a day has passed since the last update
-            updateNeeded = settings.lastUpdateMillis + 86400000L <= Calendar.getInstance().getTimeInMillis();
+            updateNeeded = settings.lastUpdateTime + 86400000L <= Calendar.getInstance().getTimeInMillis();
         }
 
         if (!FavoritesManager.getInstance().hasHighlighted()) {
@@ -70,7 +70,7 @@ public class ActivitySplashScreen extends BaseActivity {
             String startFavorites = AppSettings.getInstance().isStartTabEnabled(context) ? "Si" : "No";
             Analytics.getTracker(context).setProperty("InicioFavoritos", startFavorites);
 
-            String metadata = AppSettings.getInstance().isId3Metadata(context) ? "Si" : "No";
+            String metadata = AppSettings.getInstance().showMetadata(context) ? "Si" : "No";
             Analytics.getTracker(context).setProperty("Metadata", metadata);
 
             String autoUpdate = AppSettings.getInstance().isStartupEnabled(context) ? "Si" : "No";
@@ -180,11 +180,11 @@ public class ActivitySplashScreen extends BaseActivity {
                 FavoritesManager manager = FavoritesManager.getInstance();
                 Context appContext = getApplicationContext();
                 if (!FavoritesManager.updatingStations) {
-                    Future<Boolean> pending = manager.highlightedLoadTask;
+                    Future<Boolean> pending = manager.loadTask;
                     if (pending != null) {
                         pending.cancel(true);
                     }
-                    manager.highlightedLoadTask = manager.executor.submit(new LocalStationLoadTask(manager, appContext));
+                    manager.loadTask = manager.executor.submit(new LocalStationLoadTask(manager, appContext));
                 }
                 return;
             }

@@ -30,7 +30,7 @@ public class SesionApp extends BaseApplication
     public int pendingCount = (0);
     public int themeId = (0);
     public boolean checkedRate = (false);
-    public long sleepTimerEnd = (0L);
+    public long despertadorFechaApagado = (0L);
     public long despertadorTiempo = (0L);
 
 
@@ -41,7 +41,7 @@ public class SesionApp extends BaseApplication
 
         try
         {
-            System.setProperty("http.agent", HttpConfig.USER_AGENT);
+            System.setProperty("http.agent", HttpConfig.userAgent);
         }
         catch( Exception ignored )
         {
@@ -70,7 +70,7 @@ public class SesionApp extends BaseApplication
     }
 
 
-    public final int getStartMode()
+    public final int getViewPagerCurrent()
     {
         if( startMode == (-1) )
         {

@@ -92,12 +92,12 @@ public class MainScreenTest {
         assertEquals(0, main.pendingOption);
 
         // Picker index 2 is 15 minutes.
-        NumberPicker picker = main.extraDialog.getCustomView().findViewById(R.id.number_picker);
+        NumberPicker picker = main.pickerDialog.getCustomView().findViewById(R.id.number_picker);
         picker.setValue(2);
-        main.extraDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        main.pickerDialog.getActionButton(DialogAction.POSITIVE).performClick();
         AppDriver.run(200);
         assertTrue(session.isLoaded);
-        long left = session.sleepTimerEnd - Calendar.getInstance().getTimeInMillis();
+        long left = session.despertadorFechaApagado - Calendar.getInstance().getTimeInMillis();
         assertTrue(String.valueOf(left), left > 14 * 60000L && left <= 15 * 60000L);
         assertEquals(main.getString(R.string.msjCancelarApagado), main.autoOffText.getText().toString());
 
@@ -121,7 +121,7 @@ public class MainScreenTest {
         assertTrue(prefs.getBoolean("InterfazModoGrid", false));
         // The screen is built again; the highlighted page now lays its stations out in a grid of
         // three columns (portrait).
-        GridLayoutManager grid = FavoritesManager.getInstance().gridLayout;
+        GridLayoutManager grid = FavoritesManager.getInstance().highlightedGridLayoutManager;
         assertEquals(3, grid.getSpanCount());
         assertEquals(FavoritesManager.getInstance().highlighted.size(), grid.getItemCount());
     }
@@ -140,11 +140,11 @@ public class MainScreenTest {
         main.footballModeButton.performClick();
         main.drawerLayout.closeDrawer(Gravity.START, false);
         // Picker index 29 is 30 seconds.
-        NumberPicker picker = main.extraDialog.getCustomView().findViewById(R.id.number_picker_modoFutbol);
+        NumberPicker picker = main.pickerDialog.getCustomView().findViewById(R.id.number_picker_modoFutbol);
         picker.setValue(29);
-        main.extraDialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(main.service.soccerMode);
-        assertEquals(30000L, main.service.soccerDelay);
+        main.pickerDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(main.service.retrying);
+        assertEquals(30000L, main.service.retryDelayMs);
     }
 
     @Test
@@ -199,8 +199,8 @@ public class MainScreenTest {
         assertEquals(Uri.parse(main.getString(R.string.urlMarket_BR)), drawerEntry(main, main.rateButton).getData());
 
         drawerEntry(main, main.helpButton);
-        assertTrue(main.infoDialog.isShowing());
-        main.infoDialog.dismiss();
+        assertTrue(main.helpDialog.isShowing());
+        main.helpDialog.dismiss();
 
         // Requesting a station hands a mail with the flavour's subject to the mail app.
         Intent mail = drawerEntry(main, main.requestButton);

@@ -39,7 +39,7 @@ public class SettingsScreensTest {
         AppSettings.instance = null;
         ImageLoaderManager.instance = null;
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppConfig.getPlayerClass()));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AppConfig.getServiceClass()));
     }
 
     /** The colour the main screen's app bar shows in the stored theme. */
@@ -81,7 +81,7 @@ public class SettingsScreensTest {
         AppSettings.instance = null;
         AppSettings settings = AppSettings.getInstance();
         assertEquals(screen.wifiSwitch.isChecked(), settings.isMobileDataEnabled(app));
-        assertEquals(false, settings.isId3Metadata(app));
+        assertEquals(false, settings.showMetadata(app));
         assertEquals(false, settings.isStartupEnabled(app));
         assertEquals(true, settings.isStartTabEnabled(app));
         assertEquals(false, settings.isHeadphonesOnly(app));
