@@ -1,12 +1,9 @@
 package app.auth;
 
 import com.google.android.gms.common.ConnectionResult;
-
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
-
 import com.google.android.gms.common.internal.BaseGmsClient;
-
 import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.common.internal.Preconditions;
 
