@@ -104,7 +104,7 @@ public class PlayerServiceTest {
 
     @Test
     public void aStreamThatIsDownEndsAfterItsLastRetryInTheUnavailableText() throws Exception {
-        // Nothing listens on port 1: the player's own retries fail, then the service's last one.
+        // Nothing listens on port 1: the stream fails on the service's last try.
         service.retryCount = 4;
         service.startLoading();
         service.startPlayback("http://localhost:1/stream");
