@@ -69,7 +69,7 @@ public final class StubServer {
     }
 
     /** TLS with the key store that tools/stub-cert.sh made. */
-    static SSLContext ssl() throws Exception {
+    public static SSLContext ssl() throws Exception {
         String store = System.getProperty("stub.keystore", "target/stub/server.p12");
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

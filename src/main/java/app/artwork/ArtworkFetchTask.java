@@ -90,6 +90,8 @@ public final class ArtworkFetchTask implements Callable {
             searcher.connection = (HttpsURLConnection) collectionURL.openConnection();
             searcher.connection.setRequestProperty("User-Agent", HttpConfig.userAgent);
 
+            // As in the first stage, a non-200 reply leaves no reader to copy from.
+            reader = null;
             if (searcher.connection.getResponseCode() == 200) {
                 reader = new BufferedReader(
                         new InputStreamReader(

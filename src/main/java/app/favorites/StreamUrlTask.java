@@ -103,6 +103,7 @@ public final class StreamUrlTask implements Callable
                   }
                }
             }
+            rd.close();
          }
 
          conexion.disconnect();

@@ -28,6 +28,11 @@ import brivorio.miradiobr.R;
  * background changes, and binds to the player service while resumed.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ServiceConnection {
+    /**
+     * Suffix, after the package name, of the signature permission (declared in the manifest) that
+     * guards the app's own broadcast receivers before Android 13.
+     */
+    public static final String RECEIVER_PERMISSION = ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     /**
      * Style id last passed to setTheme; onResume compares it with the app-wide id to spot changes.

@@ -43,6 +43,7 @@ import app.playback2.PlayerController.ArtworkListener;
 import app.favorites.FavoritesManager;
 import app.favorites.StreamUrlTask;
 import app.imageloader.ImageLoaderManager;
+import app.listeners.BaseActivity;
 import app.network.NetworkMonitor;
 import app.receivers.BluetoothStateReceiver;
 import app.receivers.HeadsetPlugReceiver;
@@ -86,8 +87,8 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -481,13 +482,9 @@ public class PlayerService extends Service implements Player.Listener
             if(!carpeta.exists())
                 carpeta.mkdirs();
 
-            try
+            try(FileOutputStream out = new FileOutputStream(getFilesDir() + "ultimologo.png"))
             {
-                FileOutputStream out = new FileOutputStream(getFilesDir() + "ultimologo.png");
-
                 logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-                out.close();
             }
             catch(Exception ignored)
             {
@@ -1847,9 +1844,10 @@ public class PlayerService extends Service implements Player.Listener
                 {
                     final FileInputStream fis = new FileInputStream(imgFile);
                     logoBitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                 }
             }
-            catch(FileNotFoundException ignored)
+            catch(IOException ignored)
             {
             }
         }
@@ -2218,11 +2216,11 @@ public class PlayerService extends Service implements Player.Listener
     {
         final IntentFilter filter = new IntentFilter(action);
         // On API 33+ the in-app receivers are registered as not exported, so only this package can
-        // reach them.
+        // reach them; before that the app's signature permission guards them.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + BaseActivity.RECEIVER_PERMISSION, null);
     }
 
     /**

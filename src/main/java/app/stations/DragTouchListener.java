@@ -26,8 +26,9 @@ public final class DragTouchListener implements View.OnTouchListener {
         view.performClick();
 
         // Start dragging the holder through the item touch helper. The touch is always reported
-        // as consumed.
-        owner.dragHelper.startDrag(holder);
+        // as consumed. Only the finger going down starts it: the helper follows the rest of the
+        // gesture itself.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) owner.dragHelper.startDrag(holder);
 
         return true;
     }

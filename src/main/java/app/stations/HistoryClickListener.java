@@ -26,8 +26,8 @@ public final class HistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FavoritesManager.getInstance().toggleFavorite(this.context, this.station.station);
-        // Refreshes the position captured at bind time. If rows have moved since, another row may
-        // be redrawn instead.
-        this.owner.notifyItemChanged(this.position);
+        // Refreshes the row's current position: the adapter reads the live sections list, and
+        // rows may have moved since this row was bound.
+        this.owner.notifyItemChanged(FavoritesManager.getInstance().sections.indexOf(this.station));
     }
 }

@@ -132,11 +132,13 @@ public final class StationSearchAdapter extends ListAdapter<Station, RecyclerVie
                     .replaceAll("[^\\p{ASCII}]", "")
                     .toLowerCase(Locale.US);
 
+            // The result is kept apart until publishResults hands it to the adapter on the UI thread.
+            final StationList results;
             // Reset stations to the original full list if the query is empty
             if (inputText.isEmpty()) {
                 // An empty query, including one that is all accents and becomes empty after
                 // stripping, restores the original list object rather than a copy.
-                this.adapter.filteredStations = this.adapter.stations;
+                results = this.adapter.stations;
             } else {
                 // Create a list of filtered stations and search by name, comment or "where" (case-insensitive)
                 final StationList filteredList = new StationList();
@@ -159,15 +161,13 @@ public final class StationSearchAdapter extends ListAdapter<Station, RecyclerVie
                         filteredList.add(station);
                     }
                 }
-                // Update filteredStations with the results of the filter
-                this.adapter.filteredStations = filteredList;
+                // The results of the filter
+                results = filteredList;
             }
 
             // Create filter results
             final FilterResults filterResults = new FilterResults();
-            // The filtered list is also assigned here on the filtering thread. publishResults
-            // assigns the same value again on the UI thread before submitting it.
-            filterResults.values = this.adapter.filteredStations;
+            filterResults.values = results;
             return filterResults;
         }
 

@@ -161,9 +161,9 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
             File directory = new File(context.getFilesDir() + "/Emisoras");
             directory.mkdirs();
             File file = new File(directory, "locales.xml");
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            bufferedWriter.write(stringWriter.toString());
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
+                bufferedWriter.write(stringWriter.toString());
+            }
         } catch (IllegalArgumentException | IllegalStateException | IOException unused) {
         }
     }
@@ -220,9 +220,9 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
             File directory = new File(context.getFilesDir() + "/Emisoras");
             directory.mkdirs();
             File file = new File(directory, fileName);
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            bufferedWriter.write(stringWriter.toString());
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
+                bufferedWriter.write(stringWriter.toString());
+            }
         } catch (IllegalArgumentException | IllegalStateException | IOException unused) {
         }
     }
@@ -369,6 +369,12 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
             try {
                 document = documentBuilder.parse(fileInputStream);
             } catch (SAXException | IOException unused) {
+            }
+        }
+        if (fileInputStream != null) {
+            try {
+                fileInputStream.close();
+            } catch (IOException unused) {
             }
         }
         return document;

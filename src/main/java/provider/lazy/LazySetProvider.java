@@ -23,11 +23,13 @@ public final class LazySetProvider<T> implements Provider {
         if (resolved == null) {
             synchronized (this) {
                 if (resolved == null) {
-                    resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    // Filled aside and published whole, so no caller sees a partial set.
+                    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
                         for (Provider<T> provider : providers) {
-                            resolved.add(provider.get());
+                            set.add(provider.get());
                         }
+                        resolved = set;
                         // Providers are dropped after resolving, since get never reads them again.
                         providers = null;
                     }

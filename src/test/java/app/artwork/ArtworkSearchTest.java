@@ -3,11 +3,27 @@ package app.artwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import start.AppDriver;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
 public class ArtworkSearchTest {
 
     private final List<String> failures = new ArrayList<>();
@@ -59,5 +75,33 @@ public class ArtworkSearchTest {
         assertEquals("https://h/b.jpg",
                 ArtworkSearch.extractLastUrl("srcset=\"https://h/a.jpg 1x, https://h/b.jpg 2x\">\n"));
         assertEquals("", ArtworkSearch.extractLastUrl("srcset=\"\">"));
+    }
+
+    @Test
+    public void anAlbumPageThatIsNotThereLeavesTheCoverAlreadyFound() throws Exception {
+        AppDriver.startServer();
+        AppDriver.stopStationServer();
+        // In the station server's place: the covers are there, the album pages are not.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 8443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(StubServer.ssl()));
+        server.createContext("/", exchange -> {
+            boolean cover = exchange.getRequestURI().getPath().startsWith("/art/");
+            exchange.sendResponseHeaders(cover ? 200 : 404, cover ? png.size() : -1);
+            if (cover) exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            List<String> covers = new ArrayList<>();
+            ArtworkSearch artwork = new ArtworkSearch((query, bitmap, url) -> covers.add(bitmap == null ? null : url));
+            artwork.search("Ana Lima - Luz do Dia");
+            artwork.pendingResult.get(20, TimeUnit.SECONDS);
+            assertEquals(Arrays.asList("https://localhost:8443/art/0-100.png"), covers);
+        } finally {
+            server.stop(0);
+            AppDriver.startServer();
+        }
     }
 }

@@ -3,6 +3,8 @@ package app.stations;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,8 @@ import model.StationList;
 
 /**
  * The favourites page: a drag step through the item-touch callback moves the station in
- * FavoritesManager's list and saves the new order to favoritas.xml.
+ * FavoritesManager's list and saves the new order to favoritas.xml; a drag lasts as long as the
+ * touch on the row's handle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesDragTest {
@@ -38,8 +41,7 @@ public class FavoritesDragTest {
         return s;
     }
 
-    @Test
-    public void dragStepMovesFavouriteAndSavesOrder() {
+    private static RecyclerView favouritesPage() {
         Context context = RuntimeEnvironment.getApplication();
         FavoritesManager manager = FavoritesManager.getInstance();
         manager.favorites.clear();
@@ -50,6 +52,14 @@ public class FavoritesDragTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void dragStepMovesFavouriteAndSavesOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        FavoritesManager manager = FavoritesManager.getInstance();
+        RecyclerView list = favouritesPage();
 
         RecyclerView.ViewHolder from = list.findViewHolderForAdapterPosition(1);
         RecyclerView.ViewHolder to = list.findViewHolderForAdapterPosition(3);
@@ -57,6 +67,42 @@ public class FavoritesDragTest {
 
         assertEquals("ACDB", ids(manager.favorites));
         assertEquals("ACDB", ids(FileStore.loadFavoriteStations(context)));
+    }
+
+    /** Touches the list at (x, y) of the given view, as the screen would. */
+    private static void touch(RecyclerView list, View view, int action, float dy) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f + dy;
+        for (View v = view; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aTapOnTheHandleEndsItsDragWhenTheFingerLifts() {
+        FavoritesManager manager = FavoritesManager.getInstance();
+        RecyclerView list = favouritesPage();
+        View handle = ((FavoritesAdapter.FavoriteViewHolder) list.findViewHolderForAdapterPosition(0)).dragHandle;
+        touch(list, handle, MotionEvent.ACTION_DOWN, 0);
+        touch(list, handle, MotionEvent.ACTION_UP, 0);
+
+        // A later swipe down from the second row's middle, away from any handle, moves nothing.
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        touch(list, second, MotionEvent.ACTION_DOWN, 0);
+        touch(list, second, MotionEvent.ACTION_MOVE, 2 * second.getHeight());
+        touch(list, second, MotionEvent.ACTION_UP, 2 * second.getHeight());
+        assertEquals("ABCD", ids(manager.favorites));
+
+        // The same swipe from the handle drags its row.
+        touch(list, handle, MotionEvent.ACTION_DOWN, 0);
+        touch(list, handle, MotionEvent.ACTION_MOVE, 2 * second.getHeight());
+        touch(list, handle, MotionEvent.ACTION_UP, 2 * second.getHeight());
+        assertEquals("BACD", ids(manager.favorites));
     }
 
     private static String ids(StationList stations) {

@@ -78,6 +78,12 @@ public class SearchScreensTest {
     @Test
     public void filterIgnoresAccentsAndCaseOnNameCommentAndPlace() {
         StationSearchAdapter adapter = new StationSearchAdapter(stations, station -> { });
+        // Filtering runs on its own thread: the rows shown change only when the results are published.
+        StationSearchAdapter.SearchFilter filter = new StationSearchAdapter.SearchFilter(adapter);
+        var results = filter.performFiltering("jovem");
+        assertEquals(3, adapter.getItemCount());
+        filter.publishResults("jovem", results);
+        assertEquals(1, adapter.getItemCount());
         assertEquals(List.of("Rádio Gaúcha"), names(adapter, "GAUCHA"));
         assertEquals(List.of("Rádio Gaúcha"), names(adapter, "noticias"));
         assertEquals(List.of("Jovem Pan"), names(adapter, "sao paulo"));
@@ -89,16 +95,16 @@ public class SearchScreensTest {
         assertSame(stations, adapter.filteredStations);
     }
 
-    /** Filter.filter works on its own thread; waits until the adapter shows the expected count. */
+    /**
+     * The list adapter works out the changed rows on its own thread; waits until it has handed them
+     * to the list.
+     */
     private static void typeAndWait(androidx.appcompat.widget.SearchView searchView, String text, StationSearchAdapter adapter, int expected) throws InterruptedException {
         searchView.setQuery(text, false);
-        for (int i = 0; i < 200 && adapter.getItemCount() != expected; i++) {
+        for (int i = 0; i < 200 && adapter.getCurrentList().size() != expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The filtering thread sets the list before the results are published on the main thread.
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(expected, adapter.getItemCount());
     }
 

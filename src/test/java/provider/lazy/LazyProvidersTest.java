@@ -35,6 +35,23 @@ public class LazyProvidersTest {
     }
 
     @Test
+    public void aProviderThatFailsLeavesTheSetToBeResolvedAgain() {
+        AtomicInteger calls = new AtomicInteger();
+        Provider<String> one = () -> "one";
+        Provider<String> late = () -> {
+            if (calls.incrementAndGet() == 1) throw new IllegalStateException("not ready");
+            return "late";
+        };
+        LazySetProvider<String> lazySet = new LazySetProvider<>(Arrays.asList(one, late));
+        try {
+            lazySet.get();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(new HashSet<>(Arrays.asList("one", "late")), lazySet.get());
+    }
+
+    @Test
     public void deferredProviderRunsQueuedHandlersWhenTheDelegateArrives() {
         DeferredProvider<String> deferred = new DeferredProvider<>(DeferredProvider.LOCK, DeferredProvider.NULL_PROVIDER);
         List<String> seen = new ArrayList<>();

@@ -255,11 +255,12 @@ public class ActivityDespertador extends BaseActivity
     } // FIN --onCreate()--
 
 /*****************************************************************************************************************/
-    // Android 13+ asks whether an app-internal receiver is exported.
+    // Android 13+ asks whether an app-internal receiver is exported; before that the app's own
+    // signature permission keeps other apps out.
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
     {
         if (Build.VERSION.SDK_INT >= 33) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
-        else { registerReceiver(receiver, filter); }
+        else { registerReceiver(receiver, filter, getPackageName() + RECEIVER_PERMISSION, null); }
     }
 
 /*****************************************************************************************************************/

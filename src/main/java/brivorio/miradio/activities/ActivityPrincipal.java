@@ -948,7 +948,7 @@ public class ActivityPrincipal extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + RECEIVER_PERMISSION, null);
     }
 
     @Override

@@ -37,6 +37,8 @@ public class ActivitySplashScreen extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
     public boolean updateNeeded = false;
     public TextView statusText;
+    /** The wait for the interstitial before the main screen opens; one at a time. */
+    public CountDownTimer timer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -44,8 +46,8 @@ public class ActivitySplashScreen extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         NetworkMonitor.getInstance().register(getApplicationContext(), "Origen.Monitor.Activity.SplashScreen");
-        registerReceiver(this.updateFinishedReceiver, new IntentFilter("Activity.FinProceso.Actualizar.Emisoras"));
-        registerReceiver(this.localLoadFinishedReceiver, new IntentFilter("Activity.FinProceso.Cargar.Emisoras.Local"));
+        registerAppReceiver(this.updateFinishedReceiver, new IntentFilter("Activity.FinProceso.Actualizar.Emisoras"));
+        registerAppReceiver(this.localLoadFinishedReceiver, new IntentFilter("Activity.FinProceso.Cargar.Emisoras.Local"));
 
         if (AlarmHelper.isScheduled(getApplicationContext())) {
             AlarmHelper.setScheduled(getApplicationContext(), false);
@@ -195,6 +197,7 @@ public class ActivitySplashScreen extends BaseActivity {
     }
 
     public final void waitForDataThenOpen() {
+        if (timer != null) timer.cancel();
         boolean ready = StationRequestManager.getInstance().interstitialAd != null;
 
         if (ready) {
@@ -202,7 +205,7 @@ public class ActivitySplashScreen extends BaseActivity {
             return;
         }
 
-        CountDownTimer timer = new CountDownTimer(10000, 250) {
+        timer = new CountDownTimer(10000, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (StationRequestManager.getInstance().interstitialAd != null || StationRequestManager.getInstance().loadFailed) {
@@ -219,10 +222,21 @@ public class ActivitySplashScreen extends BaseActivity {
         timer.start();
     }
 
+    // Android 13+ asks whether an app-internal receiver is exported; before that the app's own
+    // signature permission keeps other apps out.
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + RECEIVER_PERMISSION, null);
+        }
+    }
+
     @Override
     public final void onDestroy() {
         super.onDestroy();
         NetworkMonitor.getInstance().unregister("Origen.Monitor.Activity.SplashScreen");
+        if (timer != null) timer.cancel();
 
         unregisterReceiver(updateFinishedReceiver);
         unregisterReceiver(localLoadFinishedReceiver);

@@ -3,16 +3,20 @@ package brivorio.miradio.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -20,12 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import ads.interstitial.StationRequestManager;
 import app.favorites.FavoritesManager;
 import app.settings.AppSettings;
 import brivorio.miradiobr.R;
 import start.AppDriver;
+import support.AppConfig;
 
 /** The program's start: SesionApp, the splash screen and the main screen with its station pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +93,35 @@ public class AppStartTest {
                 ((TextView) splash.findViewById(R.id.txtSplashScreen)).getText().toString());
         assertNotNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(stationFile("destacadas.xml").exists());
+    }
+
+    /** A splash on loaded lists, while the ads are still starting: it waits for the interstitial. */
+    private ActivityController<ActivitySplashScreen> waitingSplash() {
+        StationRequestManager.instance = null;
+        ActivityController<ActivitySplashScreen> splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        return splash;
+    }
+
+    @Test
+    public void whileWaitingForTheAdTheSplashOpensTheMainScreenOnceAndNotAfterTheUserLeaves() throws Exception {
+        AppDriver.openSplash(20000).pause().stop().destroy();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+
+        // The local lists report they are read while the splash waits.
+        ActivityController<ActivitySplashScreen> splash = waitingSplash();
+        context.sendBroadcast(new Intent("Activity.FinProceso.Cargar.Emisoras.Local").setPackage(context.getPackageName())
+                .putExtra("App_Flavor", AppConfig.getFlavor()).putExtra("String_Extra", "ok"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.pause().stop().destroy();
+
+        // The user backs out of the splash.
+        ActivityController<ActivitySplashScreen> left = waitingSplash();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -108,6 +108,10 @@ public class MainScreenTest {
         assertTrue(remaining.getText().toString(), remaining.getText().toString().startsWith("14:"));
         main.sleepDialog.getActionButton(DialogAction.NEGATIVE).performClick();
         AppDriver.run(200);
+        // The closed dialog's countdown stops with it.
+        String shown = remaining.getText().toString();
+        AppDriver.run(1100);
+        assertEquals(shown, remaining.getText().toString());
         assertFalse(session.isLoaded);
         assertEquals(main.getString(R.string.msjApagadoAutomatico), main.autoOffText.getText().toString());
     }
