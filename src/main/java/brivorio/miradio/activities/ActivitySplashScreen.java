@@ -197,7 +197,9 @@ public class ActivitySplashScreen extends BaseActivity {
     }
 
     public final void waitForDataThenOpen() {
+        // A wait already running gives way to this one; once the main screen is opened, none is needed.
         if (timer != null) timer.cancel();
+        if (isFinishing()) return;
         boolean ready = StationRequestManager.getInstance().interstitialAd != null;
 
         if (ready) {

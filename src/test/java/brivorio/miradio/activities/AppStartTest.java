@@ -108,10 +108,12 @@ public class AppStartTest {
         AppDriver.openSplash(20000).pause().stop().destroy();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
 
-        // The local lists report they are read while the splash waits.
+        // Both list tasks report while the splash waits.
         ActivityController<ActivitySplashScreen> splash = waitingSplash();
-        context.sendBroadcast(new Intent("Activity.FinProceso.Cargar.Emisoras.Local").setPackage(context.getPackageName())
-                .putExtra("App_Flavor", AppConfig.getFlavor()).putExtra("String_Extra", "ok"));
+        for (String action : new String[]{"Activity.FinProceso.Cargar.Emisoras.Local", "Activity.FinProceso.Actualizar.Emisoras"}) {
+            context.sendBroadcast(new Intent(action).setPackage(context.getPackageName())
+                    .putExtra("App_Flavor", AppConfig.getFlavor()).putExtra("String_Extra", "ok"));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
