@@ -69,7 +69,7 @@ public class FavoritesDragTest {
         assertEquals("ACDB", ids(FileStore.loadFavoriteStations(context)));
     }
 
-    /** Touches the list at (x, y) of the given view, as the screen would. */
+    /** Touches the list at the middle of the given view, dy lower, as the screen would. */
     private static void touch(RecyclerView list, View view, int action, float dy) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f + dy;

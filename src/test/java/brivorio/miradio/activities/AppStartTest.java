@@ -106,7 +106,9 @@ public class AppStartTest {
     @Test
     public void whileWaitingForTheAdTheSplashOpensTheMainScreenOnceAndNotAfterTheUserLeaves() throws Exception {
         AppDriver.openSplash(20000).pause().stop().destroy();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        // Only the starts made from here on are counted.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
 
         // Both list tasks report while the splash waits.
         ActivityController<ActivitySplashScreen> splash = waitingSplash();
