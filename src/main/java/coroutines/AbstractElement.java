@@ -1,14 +1,14 @@
 package coroutines;
 
-import coroutines.KeyedContext.Element2;
+import coroutines.KeyedContext.Element;
 import coroutines.KeyedContext.Key;
-import na.p;
+import kotlin.jvm.functions.Function2;
 import lang.support.Preconditions;
 
 /**
  * A context holding exactly one element, under the key given at construction.
  */
-public abstract class AbstractElement implements Element2 {
+public abstract class AbstractElement implements Element {
     private final Key<?> key;
 
     public AbstractElement(Key<?> key) {
@@ -17,18 +17,18 @@ public abstract class AbstractElement implements Element2 {
     }
 
     @Override // coroutines.KeyedContext
-    public <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2) {
-        Preconditions.checkNotNullParameter(function2, "operation");
-        return function2.c(r, this);
+    public <R> R fold(R r, Function2<? super R, ? super Element, ? extends R> operation) {
+        Preconditions.checkNotNullParameter(operation, "operation");
+        return operation.invoke(r, this);
     }
 
-    @Override // coroutines.KeyedContext.Element2, coroutines.KeyedContext
-    public <E extends Element2> E get(Key<E> key) {
+    @Override // coroutines.KeyedContext.Element, coroutines.KeyedContext
+    public <E extends Element> E get(Key<E> key) {
         // Returns this element only when the key equals its own; otherwise it returns null.
         return ElementOps.getElement(this, key);
     }
 
-    @Override // coroutines.KeyedContext.Element2
+    @Override // coroutines.KeyedContext.Element
     public Key<?> getKey() {
         return this.key;
     }

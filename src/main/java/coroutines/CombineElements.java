@@ -1,35 +1,35 @@
 package coroutines;
 
-import na.p;
+import kotlin.jvm.functions.Function2;
 import lang.support.LambdaBase;
 import lang.support.Preconditions;
 
-public final class CombineElements extends LambdaBase implements p {
+public final class CombineElements extends LambdaBase implements Function2 {
     public static final CombineElements COMBINER = new CombineElements();
 
-    @Override // na.p
-    public final Object c(Object obj, Object obj2) {
-        KeyedContext keyedContext = (KeyedContext) obj;
-        KeyedContext.Element2 element2 = (KeyedContext.Element2) obj2;
-        Preconditions.checkNotNullParameter(keyedContext, "acc");
-        Preconditions.checkNotNullParameter(element2, "element");
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object accObject, Object elementObject) {
+        KeyedContext acc = (KeyedContext) accObject;
+        KeyedContext.Element element = (KeyedContext.Element) elementObject;
+        Preconditions.checkNotNullParameter(acc, "acc");
+        Preconditions.checkNotNullParameter(element, "element");
         // Any entry sharing the new element's key is dropped first, so the new element replaces
         // it.
-        KeyedContext minusKey = keyedContext.minusKey(element2.getKey());
+        KeyedContext remaining = acc.minusKey(element.getKey());
         EmptyContext emptyContext = EmptyContext.EMPTY;
-        if (minusKey == emptyContext) {
+        if (remaining == emptyContext) {
             // Nothing else remains, so the element on its own is the result.
-            return element2;
+            return element;
         }
         int marker = ContextInterceptor.MARKER;
         // The interceptor, if any, is kept outermost so it can be found quickly.
-        ContextInterceptor contextInterceptor = minusKey.get(ContextInterceptor.InterceptorKey.KEY);
+        ContextInterceptor contextInterceptor = remaining.get(ContextInterceptor.InterceptorKey.KEY);
         if (contextInterceptor == null) {
-            return new CombinedContext(element2, minusKey);
+            return new CombinedContext(element, remaining);
         }
-        KeyedContext minusKey2 = minusKey.minusKey(ContextInterceptor.InterceptorKey.KEY);
+        KeyedContext remainingWithoutInterceptor = remaining.minusKey(ContextInterceptor.InterceptorKey.KEY);
         // For example, acc holding A and interceptor I, plus element B, gives CombinedContext(I,
         // CombinedContext(B, A)).
-        return minusKey2 == emptyContext ? new CombinedContext(contextInterceptor, element2) : new CombinedContext(contextInterceptor, new CombinedContext(element2, minusKey2));
+        return remainingWithoutInterceptor == emptyContext ? new CombinedContext(contextInterceptor, element) : new CombinedContext(contextInterceptor, new CombinedContext(element, remainingWithoutInterceptor));
     }
 }

@@ -2,19 +2,19 @@ package coroutines;
 
 import java.io.Serializable;
 
-import coroutines.KeyedContext.Element2;
+import coroutines.KeyedContext.Element;
 import coroutines.KeyedContext.Key;
-import na.p;
+import kotlin.jvm.functions.Function2;
 import lang.support.Preconditions;
 
 /**
  * A context of two or more elements: {@code element} on top of the context {@code left}.
  */
 public final class CombinedContext implements KeyedContext, Serializable {
-    private final Element2 element;
+    private final Element element;
     private final KeyedContext left;
 
-    public CombinedContext(Element2 element, KeyedContext left) {
+    public CombinedContext(Element element, KeyedContext left) {
         Preconditions.checkNotNullParameter(element, "element");
         Preconditions.checkNotNullParameter(left, "left");
         this.element = element;
@@ -22,7 +22,7 @@ public final class CombinedContext implements KeyedContext, Serializable {
     }
 
     @Override // coroutines.KeyedContext
-    public <E extends Element2> E get(Key<E> key) {
+    public <E extends Element> E get(Key<E> key) {
         Preconditions.checkNotNullParameter(key, "key");
         CombinedContext current = this;
         while (true) {
@@ -40,9 +40,9 @@ public final class CombinedContext implements KeyedContext, Serializable {
     }
 
     @Override // coroutines.KeyedContext
-    public <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2) {
-        Preconditions.checkNotNullParameter(function2, "operation");
-        return function2.c(left.fold(r, function2), element);
+    public <R> R fold(R r, Function2<? super R, ? super Element, ? extends R> operation) {
+        Preconditions.checkNotNullParameter(operation, "operation");
+        return operation.invoke(left.fold(r, operation), element);
     }
 
     @Override // coroutines.KeyedContext
@@ -68,7 +68,7 @@ public final class CombinedContext implements KeyedContext, Serializable {
         return size;
     }
 
-    private boolean contains(Element2 e) {
+    private boolean contains(Element e) {
         return Preconditions.areEqual(get(e.getKey()), e);
     }
 
@@ -82,7 +82,7 @@ public final class CombinedContext implements KeyedContext, Serializable {
             if (next instanceof CombinedContext) {
                 current = (CombinedContext) next;
             } else {
-                return contains((Element2) next);
+                return contains((Element) next);
             }
         }
     }

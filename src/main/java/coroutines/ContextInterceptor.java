@@ -1,9 +1,9 @@
 package coroutines;
 
-import coroutines.KeyedContext.Element2;
+import coroutines.KeyedContext.Element;
 import coroutines.KeyedContext.Key;
 
-public interface ContextInterceptor extends Element2 {
+public interface ContextInterceptor extends Element {
     /**
      * This is not a compile-time constant, so reading it initializes this interface.
      */

@@ -2,7 +2,7 @@ package coroutines;
 
 import java.io.Serializable;
 
-import na.p;
+import kotlin.jvm.functions.Function2;
 import lang.support.Preconditions;
 
 public final class EmptyContext implements KeyedContext, Serializable {
@@ -13,13 +13,13 @@ public final class EmptyContext implements KeyedContext, Serializable {
     public static final EmptyContext EMPTY = new EmptyContext();
 
     @Override // coroutines.KeyedContext
-    public final <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2) {
+    public final <R> R fold(R r, Function2<? super R, ? super Element, ? extends R> operation) {
         // With no elements to visit, fold returns the initial value untouched.
         return r;
     }
 
     @Override // coroutines.KeyedContext
-    public final <E extends Element2> E get(Key<E> key) {
+    public final <E extends Element> E get(Key<E> key) {
         Preconditions.checkNotNullParameter(key, "key");
         return null;
     }

@@ -1,41 +1,41 @@
 package coroutines;
 
-import na.p;
+import kotlin.jvm.functions.Function2;
 import lang.support.Preconditions;
 
 public interface KeyedContext {
-    <R> R fold(R r, p<? super R, ? super Element2, ? extends R> function2);
+    <R> R fold(R r, Function2<? super R, ? super Element, ? extends R> operation);
 
-    <E extends Element2> E get(Key<E> key);
+    <E extends Element> E get(Key<E> key);
 
     KeyedContext minusKey(Key<?> key);
 
-    public interface Element2 extends KeyedContext {
+    public interface Element extends KeyedContext {
         @Override // coroutines.KeyedContext
-        <E extends Element2> E get(Key<E> key);
+        <E extends Element> E get(Key<E> key);
 
         Key<?> getKey();
 
         public final class ElementOps {
-            public static <E extends Element2> E getElement(Element2 element2, Key<E> key) {
+            public static <E extends Element> E getElement(Element element, Key<E> key) {
                 Preconditions.checkNotNullParameter(key, "key");
                 // The unchecked cast relies on each Key<E> only ever being the key of an element
                 // of type E.
-                if (Preconditions.areEqual(element2.getKey(), key)) {
-                    return (E) element2;
+                if (Preconditions.areEqual(element.getKey(), key)) {
+                    return (E) element;
                 }
                 return null;
             }
 
-            public static KeyedContext withoutKey(Element2 element2, Key<?> key) {
+            public static KeyedContext withoutKey(Element element, Key<?> key) {
                 Preconditions.checkNotNullParameter(key, "key");
                 // Removing the element's own key leaves EmptyContext.EMPTY; any other key leaves
                 // the element as it is.
-                return Preconditions.areEqual(element2.getKey(), key) ? EmptyContext.EMPTY : element2;
+                return Preconditions.areEqual(element.getKey(), key) ? EmptyContext.EMPTY : element;
             }
         }
     }
 
-    public interface Key<E extends Element2> {
+    public interface Key<E extends Element> {
     }
 }
