@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
 
 import lang.support.Preconditions;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import config.ConfigRegistry;
 import config.ValueSupplier;
@@ -140,26 +140,26 @@ public static int getAccentColor(Context c) {
   // Indexes 2 to 20 pick their own color and anything else, including 1 or an unset value, falls
   // back to theme 01. The other per-theme lookups follow the same rule.
   switch (AppSettings.getInstance().getThemeIndex(c)) {
-    case 2:  return ColorCompat.getColor(c, R.color.TEMA_02_ACCENT);
-    case 3:  return ColorCompat.getColor(c, R.color.TEMA_03_ACCENT);
-    case 4:  return ColorCompat.getColor(c, R.color.TEMA_04_ACCENT);
-    case 5:  return ColorCompat.getColor(c, R.color.TEMA_05_ACCENT);
-    case 6:  return ColorCompat.getColor(c, R.color.TEMA_06_ACCENT);
-    case 7:  return ColorCompat.getColor(c, R.color.TEMA_07_ACCENT);
-    case 8:  return ColorCompat.getColor(c, R.color.TEMA_08_ACCENT);
-    case 9:  return ColorCompat.getColor(c, R.color.TEMA_09_ACCENT);
-    case 10: return ColorCompat.getColor(c, R.color.TEMA_10_ACCENT);
-    case 11: return ColorCompat.getColor(c, R.color.TEMA_11_ACCENT);
-    case 12: return ColorCompat.getColor(c, R.color.TEMA_12_ACCENT);
-    case 13: return ColorCompat.getColor(c, R.color.TEMA_13_ACCENT);
-    case 14: return ColorCompat.getColor(c, R.color.TEMA_14_ACCENT);
-    case 15: return ColorCompat.getColor(c, R.color.TEMA_15_ACCENT);
-    case 16: return ColorCompat.getColor(c, R.color.TEMA_16_ACCENT);
-    case 17: return ColorCompat.getColor(c, R.color.TEMA_17_ACCENT);
-    case 18: return ColorCompat.getColor(c, R.color.TEMA_18_ACCENT);
-    case 19: return ColorCompat.getColor(c, R.color.TEMA_19_ACCENT);
-    case 20: return ColorCompat.getColor(c, R.color.TEMA_20_ACCENT);
-    default: return ColorCompat.getColor(c, R.color.TEMA_01_ACCENT);
+    case 2:  return ContextCompat.getColor(c, R.color.TEMA_02_ACCENT);
+    case 3:  return ContextCompat.getColor(c, R.color.TEMA_03_ACCENT);
+    case 4:  return ContextCompat.getColor(c, R.color.TEMA_04_ACCENT);
+    case 5:  return ContextCompat.getColor(c, R.color.TEMA_05_ACCENT);
+    case 6:  return ContextCompat.getColor(c, R.color.TEMA_06_ACCENT);
+    case 7:  return ContextCompat.getColor(c, R.color.TEMA_07_ACCENT);
+    case 8:  return ContextCompat.getColor(c, R.color.TEMA_08_ACCENT);
+    case 9:  return ContextCompat.getColor(c, R.color.TEMA_09_ACCENT);
+    case 10: return ContextCompat.getColor(c, R.color.TEMA_10_ACCENT);
+    case 11: return ContextCompat.getColor(c, R.color.TEMA_11_ACCENT);
+    case 12: return ContextCompat.getColor(c, R.color.TEMA_12_ACCENT);
+    case 13: return ContextCompat.getColor(c, R.color.TEMA_13_ACCENT);
+    case 14: return ContextCompat.getColor(c, R.color.TEMA_14_ACCENT);
+    case 15: return ContextCompat.getColor(c, R.color.TEMA_15_ACCENT);
+    case 16: return ContextCompat.getColor(c, R.color.TEMA_16_ACCENT);
+    case 17: return ContextCompat.getColor(c, R.color.TEMA_17_ACCENT);
+    case 18: return ContextCompat.getColor(c, R.color.TEMA_18_ACCENT);
+    case 19: return ContextCompat.getColor(c, R.color.TEMA_19_ACCENT);
+    case 20: return ContextCompat.getColor(c, R.color.TEMA_20_ACCENT);
+    default: return ContextCompat.getColor(c, R.color.TEMA_01_ACCENT);
   }
 }
 
@@ -168,26 +168,26 @@ public static int getAccentColor(Context c) {
  */
 public static int getAccentLightColor(Context c) {
   switch (AppSettings.getInstance().getThemeIndex(c)) {
-    case 2:  return ColorCompat.getColor(c, R.color.TEMA_02_ACCENT_LIGHT);
-    case 3:  return ColorCompat.getColor(c, R.color.TEMA_03_ACCENT_LIGHT);
-    case 4:  return ColorCompat.getColor(c, R.color.TEMA_04_ACCENT_LIGHT);
-    case 5:  return ColorCompat.getColor(c, R.color.TEMA_05_ACCENT_LIGHT);
-    case 6:  return ColorCompat.getColor(c, R.color.TEMA_06_ACCENT_LIGHT);
-    case 7:  return ColorCompat.getColor(c, R.color.TEMA_07_ACCENT_LIGHT);
-    case 8:  return ColorCompat.getColor(c, R.color.TEMA_08_ACCENT_LIGHT);
-    case 9:  return ColorCompat.getColor(c, R.color.TEMA_09_ACCENT_LIGHT);
-    case 10: return ColorCompat.getColor(c, R.color.TEMA_10_ACCENT_LIGHT);
-    case 11: return ColorCompat.getColor(c, R.color.TEMA_11_ACCENT_LIGHT);
-    case 12: return ColorCompat.getColor(c, R.color.TEMA_12_ACCENT_LIGHT);
-    case 13: return ColorCompat.getColor(c, R.color.TEMA_13_ACCENT_LIGHT);
-    case 14: return ColorCompat.getColor(c, R.color.TEMA_14_ACCENT_LIGHT);
-    case 15: return ColorCompat.getColor(c, R.color.TEMA_15_ACCENT_LIGHT);
-    case 16: return ColorCompat.getColor(c, R.color.TEMA_16_ACCENT_LIGHT);
-    case 17: return ColorCompat.getColor(c, R.color.TEMA_17_ACCENT_LIGHT);
-    case 18: return ColorCompat.getColor(c, R.color.TEMA_18_ACCENT_LIGHT);
-    case 19: return ColorCompat.getColor(c, R.color.TEMA_19_ACCENT_LIGHT);
-    case 20: return ColorCompat.getColor(c, R.color.TEMA_20_ACCENT_LIGHT);
-    default: return ColorCompat.getColor(c, R.color.TEMA_01_ACCENT_LIGHT);
+    case 2:  return ContextCompat.getColor(c, R.color.TEMA_02_ACCENT_LIGHT);
+    case 3:  return ContextCompat.getColor(c, R.color.TEMA_03_ACCENT_LIGHT);
+    case 4:  return ContextCompat.getColor(c, R.color.TEMA_04_ACCENT_LIGHT);
+    case 5:  return ContextCompat.getColor(c, R.color.TEMA_05_ACCENT_LIGHT);
+    case 6:  return ContextCompat.getColor(c, R.color.TEMA_06_ACCENT_LIGHT);
+    case 7:  return ContextCompat.getColor(c, R.color.TEMA_07_ACCENT_LIGHT);
+    case 8:  return ContextCompat.getColor(c, R.color.TEMA_08_ACCENT_LIGHT);
+    case 9:  return ContextCompat.getColor(c, R.color.TEMA_09_ACCENT_LIGHT);
+    case 10: return ContextCompat.getColor(c, R.color.TEMA_10_ACCENT_LIGHT);
+    case 11: return ContextCompat.getColor(c, R.color.TEMA_11_ACCENT_LIGHT);
+    case 12: return ContextCompat.getColor(c, R.color.TEMA_12_ACCENT_LIGHT);
+    case 13: return ContextCompat.getColor(c, R.color.TEMA_13_ACCENT_LIGHT);
+    case 14: return ContextCompat.getColor(c, R.color.TEMA_14_ACCENT_LIGHT);
+    case 15: return ContextCompat.getColor(c, R.color.TEMA_15_ACCENT_LIGHT);
+    case 16: return ContextCompat.getColor(c, R.color.TEMA_16_ACCENT_LIGHT);
+    case 17: return ContextCompat.getColor(c, R.color.TEMA_17_ACCENT_LIGHT);
+    case 18: return ContextCompat.getColor(c, R.color.TEMA_18_ACCENT_LIGHT);
+    case 19: return ContextCompat.getColor(c, R.color.TEMA_19_ACCENT_LIGHT);
+    case 20: return ContextCompat.getColor(c, R.color.TEMA_20_ACCENT_LIGHT);
+    default: return ContextCompat.getColor(c, R.color.TEMA_01_ACCENT_LIGHT);
   }
 }
 
@@ -195,11 +195,11 @@ public static int getAccentLightColor(Context c) {
  * Returns the card background color for the active theme.
  */
 public static int getCardColor(Context c) {
-  return ColorCompat.getColor(c, isDarkTheme(c) ? R.color.COLOR_FONDO_CARD_OSCURO : R.color.COLOR_FONDO_CARD);
+  return ContextCompat.getColor(c, isDarkTheme(c) ? R.color.COLOR_FONDO_CARD_OSCURO : R.color.COLOR_FONDO_CARD);
 }
 
 public static int getListColor(Context c) {
-  return ColorCompat.getColor(c, isDarkTheme(c) ? R.color.COLOR_FONDO_LISTA_OSCURO : R.color.COLOR_FONDO_LISTA);
+  return ContextCompat.getColor(c, isDarkTheme(c) ? R.color.COLOR_FONDO_LISTA_OSCURO : R.color.COLOR_FONDO_LISTA);
 }
 
 /**
@@ -207,26 +207,26 @@ public static int getListColor(Context c) {
  */
 public static int getPrimaryColor(Context c) {
   switch (AppSettings.getInstance().getThemeIndex(c)) {
-    case 2:  return ColorCompat.getColor(c, R.color.TEMA_02_PRIMARY);
-    case 3:  return ColorCompat.getColor(c, R.color.TEMA_03_PRIMARY);
-    case 4:  return ColorCompat.getColor(c, R.color.TEMA_04_PRIMARY);
-    case 5:  return ColorCompat.getColor(c, R.color.TEMA_05_PRIMARY);
-    case 6:  return ColorCompat.getColor(c, R.color.TEMA_06_PRIMARY);
-    case 7:  return ColorCompat.getColor(c, R.color.TEMA_07_PRIMARY);
-    case 8:  return ColorCompat.getColor(c, R.color.TEMA_08_PRIMARY);
-    case 9:  return ColorCompat.getColor(c, R.color.TEMA_09_PRIMARY);
-    case 10: return ColorCompat.getColor(c, R.color.TEMA_10_PRIMARY);
-    case 11: return ColorCompat.getColor(c, R.color.TEMA_11_PRIMARY);
-    case 12: return ColorCompat.getColor(c, R.color.TEMA_12_PRIMARY);
-    case 13: return ColorCompat.getColor(c, R.color.TEMA_13_PRIMARY);
-    case 14: return ColorCompat.getColor(c, R.color.TEMA_14_PRIMARY);
-    case 15: return ColorCompat.getColor(c, R.color.TEMA_15_PRIMARY);
-    case 16: return ColorCompat.getColor(c, R.color.TEMA_16_PRIMARY);
-    case 17: return ColorCompat.getColor(c, R.color.TEMA_17_PRIMARY);
-    case 18: return ColorCompat.getColor(c, R.color.TEMA_18_PRIMARY);
-    case 19: return ColorCompat.getColor(c, R.color.TEMA_19_PRIMARY);
-    case 20: return ColorCompat.getColor(c, R.color.TEMA_20_PRIMARY);
-    default: return ColorCompat.getColor(c, R.color.TEMA_01_PRIMARY);
+    case 2:  return ContextCompat.getColor(c, R.color.TEMA_02_PRIMARY);
+    case 3:  return ContextCompat.getColor(c, R.color.TEMA_03_PRIMARY);
+    case 4:  return ContextCompat.getColor(c, R.color.TEMA_04_PRIMARY);
+    case 5:  return ContextCompat.getColor(c, R.color.TEMA_05_PRIMARY);
+    case 6:  return ContextCompat.getColor(c, R.color.TEMA_06_PRIMARY);
+    case 7:  return ContextCompat.getColor(c, R.color.TEMA_07_PRIMARY);
+    case 8:  return ContextCompat.getColor(c, R.color.TEMA_08_PRIMARY);
+    case 9:  return ContextCompat.getColor(c, R.color.TEMA_09_PRIMARY);
+    case 10: return ContextCompat.getColor(c, R.color.TEMA_10_PRIMARY);
+    case 11: return ContextCompat.getColor(c, R.color.TEMA_11_PRIMARY);
+    case 12: return ContextCompat.getColor(c, R.color.TEMA_12_PRIMARY);
+    case 13: return ContextCompat.getColor(c, R.color.TEMA_13_PRIMARY);
+    case 14: return ContextCompat.getColor(c, R.color.TEMA_14_PRIMARY);
+    case 15: return ContextCompat.getColor(c, R.color.TEMA_15_PRIMARY);
+    case 16: return ContextCompat.getColor(c, R.color.TEMA_16_PRIMARY);
+    case 17: return ContextCompat.getColor(c, R.color.TEMA_17_PRIMARY);
+    case 18: return ContextCompat.getColor(c, R.color.TEMA_18_PRIMARY);
+    case 19: return ContextCompat.getColor(c, R.color.TEMA_19_PRIMARY);
+    case 20: return ContextCompat.getColor(c, R.color.TEMA_20_PRIMARY);
+    default: return ContextCompat.getColor(c, R.color.TEMA_01_PRIMARY);
   }
 }
 
@@ -235,26 +235,26 @@ public static int getPrimaryColor(Context c) {
  */
 public static int getPrimaryDarkColor(Context c) {
   switch (AppSettings.getInstance().getThemeIndex(c)) {
-    case 2:  return ColorCompat.getColor(c, R.color.TEMA_02_PRIMARY_DARK);
-    case 3:  return ColorCompat.getColor(c, R.color.TEMA_03_PRIMARY_DARK);
-    case 4:  return ColorCompat.getColor(c, R.color.TEMA_04_PRIMARY_DARK);
-    case 5:  return ColorCompat.getColor(c, R.color.TEMA_05_PRIMARY_DARK);
-    case 6:  return ColorCompat.getColor(c, R.color.TEMA_06_PRIMARY_DARK);
-    case 7:  return ColorCompat.getColor(c, R.color.TEMA_07_PRIMARY_DARK);
-    case 8:  return ColorCompat.getColor(c, R.color.TEMA_08_PRIMARY_DARK);
-    case 9:  return ColorCompat.getColor(c, R.color.TEMA_09_PRIMARY_DARK);
-    case 10: return ColorCompat.getColor(c, R.color.TEMA_10_PRIMARY_DARK);
-    case 11: return ColorCompat.getColor(c, R.color.TEMA_11_PRIMARY_DARK);
-    case 12: return ColorCompat.getColor(c, R.color.TEMA_12_PRIMARY_DARK);
-    case 13: return ColorCompat.getColor(c, R.color.TEMA_13_PRIMARY_DARK);
-    case 14: return ColorCompat.getColor(c, R.color.TEMA_14_PRIMARY_DARK);
-    case 15: return ColorCompat.getColor(c, R.color.TEMA_15_PRIMARY_DARK);
-    case 16: return ColorCompat.getColor(c, R.color.TEMA_16_PRIMARY_DARK);
-    case 17: return ColorCompat.getColor(c, R.color.TEMA_17_PRIMARY_DARK);
-    case 18: return ColorCompat.getColor(c, R.color.TEMA_18_PRIMARY_DARK);
-    case 19: return ColorCompat.getColor(c, R.color.TEMA_19_PRIMARY_DARK);
-    case 20: return ColorCompat.getColor(c, R.color.TEMA_20_PRIMARY_DARK);
-    default: return ColorCompat.getColor(c, R.color.TEMA_01_PRIMARY_DARK);
+    case 2:  return ContextCompat.getColor(c, R.color.TEMA_02_PRIMARY_DARK);
+    case 3:  return ContextCompat.getColor(c, R.color.TEMA_03_PRIMARY_DARK);
+    case 4:  return ContextCompat.getColor(c, R.color.TEMA_04_PRIMARY_DARK);
+    case 5:  return ContextCompat.getColor(c, R.color.TEMA_05_PRIMARY_DARK);
+    case 6:  return ContextCompat.getColor(c, R.color.TEMA_06_PRIMARY_DARK);
+    case 7:  return ContextCompat.getColor(c, R.color.TEMA_07_PRIMARY_DARK);
+    case 8:  return ContextCompat.getColor(c, R.color.TEMA_08_PRIMARY_DARK);
+    case 9:  return ContextCompat.getColor(c, R.color.TEMA_09_PRIMARY_DARK);
+    case 10: return ContextCompat.getColor(c, R.color.TEMA_10_PRIMARY_DARK);
+    case 11: return ContextCompat.getColor(c, R.color.TEMA_11_PRIMARY_DARK);
+    case 12: return ContextCompat.getColor(c, R.color.TEMA_12_PRIMARY_DARK);
+    case 13: return ContextCompat.getColor(c, R.color.TEMA_13_PRIMARY_DARK);
+    case 14: return ContextCompat.getColor(c, R.color.TEMA_14_PRIMARY_DARK);
+    case 15: return ContextCompat.getColor(c, R.color.TEMA_15_PRIMARY_DARK);
+    case 16: return ContextCompat.getColor(c, R.color.TEMA_16_PRIMARY_DARK);
+    case 17: return ContextCompat.getColor(c, R.color.TEMA_17_PRIMARY_DARK);
+    case 18: return ContextCompat.getColor(c, R.color.TEMA_18_PRIMARY_DARK);
+    case 19: return ContextCompat.getColor(c, R.color.TEMA_19_PRIMARY_DARK);
+    case 20: return ContextCompat.getColor(c, R.color.TEMA_20_PRIMARY_DARK);
+    default: return ContextCompat.getColor(c, R.color.TEMA_01_PRIMARY_DARK);
   }
 }
 
@@ -263,26 +263,26 @@ public static int getPrimaryDarkColor(Context c) {
  */
 public static int getPrimaryLightColor(Context c) {
   switch (AppSettings.getInstance().getThemeIndex(c)) {
-    case 2:  return ColorCompat.getColor(c, R.color.TEMA_02_PRIMARY_LIGHT);
-    case 3:  return ColorCompat.getColor(c, R.color.TEMA_03_PRIMARY_LIGHT);
-    case 4:  return ColorCompat.getColor(c, R.color.TEMA_04_PRIMARY_LIGHT);
-    case 5:  return ColorCompat.getColor(c, R.color.TEMA_05_PRIMARY_LIGHT);
-    case 6:  return ColorCompat.getColor(c, R.color.TEMA_06_PRIMARY_LIGHT);
-    case 7:  return ColorCompat.getColor(c, R.color.TEMA_07_PRIMARY_LIGHT);
-    case 8:  return ColorCompat.getColor(c, R.color.TEMA_08_PRIMARY_LIGHT);
-    case 9:  return ColorCompat.getColor(c, R.color.TEMA_09_PRIMARY_LIGHT);
-    case 10: return ColorCompat.getColor(c, R.color.TEMA_10_PRIMARY_LIGHT);
-    case 11: return ColorCompat.getColor(c, R.color.TEMA_11_PRIMARY_LIGHT);
-    case 12: return ColorCompat.getColor(c, R.color.TEMA_12_PRIMARY_LIGHT);
-    case 13: return ColorCompat.getColor(c, R.color.TEMA_13_PRIMARY_LIGHT);
-    case 14: return ColorCompat.getColor(c, R.color.TEMA_14_PRIMARY_LIGHT);
-    case 15: return ColorCompat.getColor(c, R.color.TEMA_15_PRIMARY_LIGHT);
-    case 16: return ColorCompat.getColor(c, R.color.TEMA_16_PRIMARY_LIGHT);
-    case 17: return ColorCompat.getColor(c, R.color.TEMA_17_PRIMARY_LIGHT);
-    case 18: return ColorCompat.getColor(c, R.color.TEMA_18_PRIMARY_LIGHT);
-    case 19: return ColorCompat.getColor(c, R.color.TEMA_19_PRIMARY_LIGHT);
-    case 20: return ColorCompat.getColor(c, R.color.TEMA_20_PRIMARY_LIGHT);
-    default: return ColorCompat.getColor(c, R.color.TEMA_01_PRIMARY_LIGHT);
+    case 2:  return ContextCompat.getColor(c, R.color.TEMA_02_PRIMARY_LIGHT);
+    case 3:  return ContextCompat.getColor(c, R.color.TEMA_03_PRIMARY_LIGHT);
+    case 4:  return ContextCompat.getColor(c, R.color.TEMA_04_PRIMARY_LIGHT);
+    case 5:  return ContextCompat.getColor(c, R.color.TEMA_05_PRIMARY_LIGHT);
+    case 6:  return ContextCompat.getColor(c, R.color.TEMA_06_PRIMARY_LIGHT);
+    case 7:  return ContextCompat.getColor(c, R.color.TEMA_07_PRIMARY_LIGHT);
+    case 8:  return ContextCompat.getColor(c, R.color.TEMA_08_PRIMARY_LIGHT);
+    case 9:  return ContextCompat.getColor(c, R.color.TEMA_09_PRIMARY_LIGHT);
+    case 10: return ContextCompat.getColor(c, R.color.TEMA_10_PRIMARY_LIGHT);
+    case 11: return ContextCompat.getColor(c, R.color.TEMA_11_PRIMARY_LIGHT);
+    case 12: return ContextCompat.getColor(c, R.color.TEMA_12_PRIMARY_LIGHT);
+    case 13: return ContextCompat.getColor(c, R.color.TEMA_13_PRIMARY_LIGHT);
+    case 14: return ContextCompat.getColor(c, R.color.TEMA_14_PRIMARY_LIGHT);
+    case 15: return ContextCompat.getColor(c, R.color.TEMA_15_PRIMARY_LIGHT);
+    case 16: return ContextCompat.getColor(c, R.color.TEMA_16_PRIMARY_LIGHT);
+    case 17: return ContextCompat.getColor(c, R.color.TEMA_17_PRIMARY_LIGHT);
+    case 18: return ContextCompat.getColor(c, R.color.TEMA_18_PRIMARY_LIGHT);
+    case 19: return ContextCompat.getColor(c, R.color.TEMA_19_PRIMARY_LIGHT);
+    case 20: return ContextCompat.getColor(c, R.color.TEMA_20_PRIMARY_LIGHT);
+    default: return ContextCompat.getColor(c, R.color.TEMA_01_PRIMARY_LIGHT);
   }
 }
 
@@ -290,11 +290,11 @@ public static int getPrimaryLightColor(Context c) {
  * Returns the primary text color for the active theme.
  */
 public static int getPrimaryTextColor(Context c) {
-  return ColorCompat.getColor(c, isDarkTheme(c) ? R.color.PRIMARY_TEXT_OSCURO : R.color.PRIMARY_TEXT);
+  return ContextCompat.getColor(c, isDarkTheme(c) ? R.color.PRIMARY_TEXT_OSCURO : R.color.PRIMARY_TEXT);
 }
 
 public static int getSecondaryTextColor(Context c) {
-  return ColorCompat.getColor(c, isDarkTheme(c) ? R.color.SECONDARY_TEXT_OSCURO : R.color.SECONDARY_TEXT);
+  return ContextCompat.getColor(c, isDarkTheme(c) ? R.color.SECONDARY_TEXT_OSCURO : R.color.SECONDARY_TEXT);
 }
 
 /**
