@@ -11,7 +11,7 @@ import brivorio.miradio.activities.ActivityConfiguracion;
 
 import app.settings.AppSettings;
 import app.analytics.Analytics;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import support.AppConfig;
 
 /**
@@ -46,7 +46,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // The in-memory setting is updated first, so readers see it at once; apply()
                 // writes the preference asynchronously.
                 settings.audioFocusActivo = z;
-                PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("UsarAudioFocus", z).apply();
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("UsarAudioFocus", z).apply();
                 String str = "Si";
                 if (!z) {
                     str = "No";

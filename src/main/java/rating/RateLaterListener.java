@@ -3,7 +3,7 @@ package rating;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 
@@ -21,6 +21,6 @@ public final class RateLaterListener implements MaterialDialog.SingleButtonCallb
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
         AppSettings.getInstance().executionCount = 0L;
-        PreferencesProvider.getPreferences(activity.getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putLong("ContEjecuciones", 0L).apply();
     }
 }

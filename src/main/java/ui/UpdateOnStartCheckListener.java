@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.analytics.Analytics;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
@@ -23,7 +23,7 @@ public final class UpdateOnStartCheckListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Context applicationContext = activity.getApplicationContext();
         AppSettings.getInstance().startupEnabled = checked;
-        PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("ActInicio", checked).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("ActInicio", checked).apply();
         Analytics.getInstance(applicationContext).setUserProperty("AutoActualizar", checked ? "Si" : "No");
     }
 }

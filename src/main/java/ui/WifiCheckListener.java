@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.analytics.Analytics;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
@@ -23,7 +23,7 @@ public final class WifiCheckListener implements CompoundButton.OnCheckedChangeLi
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Context applicationContext = activity.getApplicationContext();
         AppSettings.getInstance().usarDatosMoviles = checked;
-        PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("DatosMoviles", checked).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("DatosMoviles", checked).apply();
         Analytics.getInstance(applicationContext).setUserProperty("SoloWiFi", checked ? "Si" : "No");
     }
 }

@@ -3,7 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.view.View;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityApariencia;
 
@@ -26,7 +26,7 @@ public final class WhiteBackgroundClickListener implements View.OnClickListener 
         if (settings.getBackgroundIndex(activity.getApplicationContext()) != 1) {
             Context applicationContext = activity.getApplicationContext();
             settings.backgroundIndex = 1;
-            PreferencesProvider.getPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 1).apply();
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 1).apply();
             activity.recreate();
             activity.saveThemeChoice();
         }

@@ -23,7 +23,7 @@ import model.StationSection;
 import app.util.FileStore;
 import app.analytics.Analytics;
 import support.AppConfig;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -449,7 +449,7 @@ public final class FavoritesManager
         // memory.
         if (AppSettings.getInstance().wifiOnly == null)
         {
-            AppSettings.getInstance().wifiOnly = PreferencesProvider.getPreferences(context).getBoolean("PendienteFavorito", false);
+            AppSettings.getInstance().wifiOnly = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PendienteFavorito", false);
         }
 
         // A change recorded by toggleFavorite while no highlighted list was loaded is applied
@@ -479,7 +479,7 @@ public final class FavoritesManager
 
             AppSettings.getInstance().wifiOnly = false;
 
-            PreferencesProvider.getPreferences(context).edit().putBoolean("PendienteFavorito", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PendienteFavorito", false).apply();
         }
 
         StationList favorites = new StationList();
@@ -636,7 +636,7 @@ public final class FavoritesManager
         {
             AppSettings.getInstance().wifiOnly = true;
 
-            PreferencesProvider.getPreferences(context).edit().putBoolean("PendienteFavorito", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PendienteFavorito", true).apply();
             AppSettings.getInstance().setEmisora(context, station);
         }
 

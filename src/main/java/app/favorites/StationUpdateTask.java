@@ -3,7 +3,7 @@ package app.favorites;
 import android.content.Context;
 import android.content.Intent;
 
-import text.StringSanitizer;
+import org.apache.commons.text.WordUtils;
 
 import app.settings.AppSettings;
 import app.util.FileStore;
@@ -11,7 +11,7 @@ import app.analytics.Analytics;
 import model.Station;
 import model.StationList;
 import support.AppConfig;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class StationUpdateTask implements Callable
                   File aTmpLocales    = new File(c.getFilesDir() + "/Emisoras/" + "tmp_locales.xml");
 
                   // Obtiene las emisoras destacadas y locales de los archivos XML.
-                  StationList destacadas = FileStore.parseStations(FileStore.parseXmlFile(aTmpDestacadas.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), StringSanitizer.sanitize(c.getResources().getString(R.string.msjDestacadas), '.', ',', ' ', '/', '\u00BF', '\u00A1', '-', '('), false);
+                  StationList destacadas = FileStore.parseStations(FileStore.parseXmlFile(aTmpDestacadas.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), WordUtils.capitalize(c.getResources().getString(R.string.msjDestacadas), '.', ',', ' ', '/', '\u00BF', '\u00A1', '-', '('), false);
                   ArrayList<Station> locales = new ArrayList<>();
 
                   if (AppConfig.isIeFlavor() == false)
@@ -121,7 +121,7 @@ public final class StationUpdateTask implements Callable
                   long ultimaActualizacion = AppSettings.getInstance().lastUpdateTime = Calendar.getInstance().getTimeInMillis();
                   // The same timestamp goes into the in-memory settings and the stored
                   // preferences, so both stay in step.
-                  PreferencesProvider.getPreferences(c).edit().putLong("UltActualizacion", ultimaActualizacion).apply();
+                  PreferenceManager.getDefaultSharedPreferences(c).edit().putLong("UltActualizacion", ultimaActualizacion).apply();
                }
             }
          }

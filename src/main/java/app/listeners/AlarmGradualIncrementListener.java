@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.widget.CompoundButton;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityDespertador;
 
@@ -26,6 +26,6 @@ public final class AlarmGradualIncrementListener implements CompoundButton.OnChe
         // The memory copy is set first so the alarm screen sees the new value at once; apply()
         // persists it asynchronously.
         settings.despertadorIncrementarPaulatinamente = isChecked;
-        PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("DespertadorIncrementarPaulatinamente", isChecked).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("DespertadorIncrementarPaulatinamente", isChecked).apply();
     }
 }

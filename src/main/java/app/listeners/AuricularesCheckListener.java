@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import app.settings.AppSettings;
 import app.analytics.Analytics;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
 /**
@@ -33,7 +33,7 @@ public final class AuricularesCheckListener implements CompoundButton.OnCheckedC
         // The in-memory setting is updated first so it takes effect at once. The "Auriculares"
         // preference keeps it across launches.
         settings.auriculares = checked;
-        PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("Auriculares", checked).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("Auriculares", checked).apply();
         String stringChecked = checked ? "Si" : "No";
         // Analytics records the choice as "Si" or "No".
         Analytics.getInstance(applicationContext).setUserProperty("StopAuriculares", stringChecked);

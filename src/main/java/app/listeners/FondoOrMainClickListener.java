@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.view.View;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityApariencia;
 import brivorio.miradio.activities.ActivityPrincipal;
@@ -43,7 +43,7 @@ public final class FondoOrMainClickListener implements View.OnClickListener {
                     // The in-memory value and the stored preference are both set before
                     // recreate(), so the recreated activity reads background 2.
                     s.backgroundIndex = 2;
-                    PreferencesProvider.getPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 2).apply();
+                    PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 2).apply();
                     a.recreate();
                     // This runs after recreate() is requested, on the same activity instance.
                     a.saveThemeChoice();

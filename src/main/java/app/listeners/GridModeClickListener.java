@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.analytics.Analytics;
 import app.appearance.AppearanceOptions;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityApariencia;
 import brivorio.miradio.activities.ActivityPrincipal;
@@ -57,7 +57,7 @@ public final class GridModeClickListener implements View.OnClickListener {
                 // preferences.
                 boolean nuevoGrid = !esGrid;
                 settings.gridMode = nuevoGrid;
-                PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("InterfazModoGrid", nuevoGrid).apply();
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("InterfazModoGrid", nuevoGrid).apply();
                 Analytics.getInstance(applicationContext).setUserProperty("ModoVista", nuevoGrid ? "Grid" : "Lista");
                 ((SesionApp) a.getApplicationContext()).startMode = a.pager.getCurrentItem();
                 a.reloadView();

@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.analytics.Analytics;
 import app.imageloader.ImageLoaderManager;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityConfiguracion;
 
@@ -31,7 +31,7 @@ public final class SaveImagesSwitchListener implements CompoundButton.OnCheckedC
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = a.getApplicationContext();
         settings.saveImages = isChecked;
-        PreferencesProvider.getPreferences(applicationContext).edit().putBoolean("GuardarImagenes", isChecked).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("GuardarImagenes", isChecked).apply();
         Analytics.getInstance(applicationContext).setUserProperty("GuardarImagenes", isChecked ? "Si" : "No");
         // Only turning the switch off clears anything; turning it on keeps whatever is already
         // cached.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.text.MessageFormat;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityDespertador;
 
@@ -48,6 +48,6 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = alarmActivity.getApplicationContext();
         int volumen = settings.alarmVolume = seekBar.getProgress();
-        PreferencesProvider.getPreferences(applicationContext).edit().putInt("VolumenDespertador", volumen).apply();
+        PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putInt("VolumenDespertador", volumen).apply();
     }
 }

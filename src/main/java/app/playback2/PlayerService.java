@@ -50,7 +50,7 @@ import app.receivers.HeadsetPlugReceiver;
 import app.settings.AppSettings;
 import model.Station;
 import app.text.StringHelper;
-import text.StringSanitizer;
+import org.apache.commons.text.WordUtils;
 import app.ui.ToastHelper;
 
 import androidx.core.app.NotificationCompat;
@@ -1030,7 +1030,7 @@ public class PlayerService extends Service implements Player.Listener
                             fullTitle = getResources().getString(R.string.txtStatusREPRODUCIENDO);
                         }
 
-                        fullTitle = StringSanitizer.capitalize(fullTitle,
+                        fullTitle = WordUtils.capitalize(fullTitle,
                                 '.',
                                 ',',
                                 ' ',

@@ -7,7 +7,7 @@ import app.favorites.FavoritesManager;
 
 import model.Station;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 
 import json.JsonSerializer;
 
@@ -75,7 +75,7 @@ public final class AppSettings {
         // The cache is updated before the write, so readers see the new value even while apply is
         // still pending.
         this.emisora = emisora;
-        SharedPreferences pref = PreferencesProvider.getPreferences(applicationContext);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         SharedPreferences.Editor editor = pref.edit();
         String xmlEmisora = JsonSerializer.toJson(emisora);
         editor.putString("EmisoraActual", xmlEmisora);
@@ -93,7 +93,7 @@ public final class AppSettings {
 
     public final boolean isStartupEnabled(Context applicationContext) {
         if(startupEnabled == null) {
-            SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             startupEnabled = sharedPref.getBoolean("ActInicio", true);
         }
         return startupEnabled;
@@ -103,7 +103,7 @@ public final class AppSettings {
         // A stored value of -1 is indistinguishable from "not loaded", so the preference would be
         // re-read on every call.
         if(backgroundIndex == -1) {
-            SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             backgroundIndex = sharedPref.getInt("AparienciaIndexFondo", 1);
         }
         return backgroundIndex;
@@ -111,7 +111,7 @@ public final class AppSettings {
 
     public final int getThemeIndex(Context applicationContext) {
         if(themeIndex == -1) {
-            SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             themeIndex = sharedPref.getInt("AparienciaIndexTema", 5);
         }
         return themeIndex;
@@ -119,7 +119,7 @@ public final class AppSettings {
 
     public final boolean isAlarmActive(Context applicationContext) {
         if(alarmActiva == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             alarmActiva = prefs.getBoolean("pref_alarmaActiva", false);
         }
         return alarmActiva;
@@ -135,7 +135,7 @@ public final class AppSettings {
         // After a clear this reads back what setEmisora just stored, so the result depends on how
         // fromJson handles that stored null.
         if(emisora == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             String json = prefs.getString("EmisoraActual", null);
             emisora = JsonSerializer.fromJson(json);
         }
@@ -146,7 +146,7 @@ public final class AppSettings {
         // Unlike getEmisora, this cache is never invalidated here, so later changes to the
         // preference are not seen.
         if(alarmEmisora == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             String json = prefs.getString("pref_emisoraAlarma", null);
             alarmEmisora = JsonSerializer.fromJson(json);
         }
@@ -155,7 +155,7 @@ public final class AppSettings {
 
     public final boolean isSaveImages(Context applicationContext) {
         if(saveImages == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             saveImages = prefs.getBoolean("GuardarImagenes", true);
         }
         return saveImages;
@@ -163,7 +163,7 @@ public final class AppSettings {
 
     public final boolean isStartTabEnabled(Context applicationContext) {
         if(startTabEnabled == null) {
-            SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             startTabEnabled = sharedPref.getBoolean("PestanaInicio", false);
         }
         return startTabEnabled;
@@ -171,7 +171,7 @@ public final class AppSettings {
 
     public final boolean isGridMode(Context applicationContext) {
         if(gridMode == null) {
-            SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             gridMode = sharedPref.getBoolean("InterfazModoGrid", false);
         }
         return gridMode;
@@ -179,7 +179,7 @@ public final class AppSettings {
 
     public final boolean showMetadata(Context applicationContext) {
         if(id3Metadata == null) {
-            SharedPreferences sharedPref = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             id3Metadata = sharedPref.getBoolean("ID3Metadata", true);
         }
         return id3Metadata;
@@ -191,7 +191,7 @@ public final class AppSettings {
      */
     public final long getPlayStartMillis(Context applicationContext) {
         if(milisCuandoSonara == -1L) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             milisCuandoSonara = prefs.getLong("pref_milisCuandoSonara", 0L);
         }
         return milisCuandoSonara;
@@ -199,7 +199,7 @@ public final class AppSettings {
 
     public final boolean isHeadphonesOnly(Context applicationContext) {
         if(auriculares == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             auriculares = prefs.getBoolean("Auriculares", true);
         }
         return auriculares;
@@ -207,7 +207,7 @@ public final class AppSettings {
 
     public final boolean isBluetoothEnabled(Context applicationContext) {
         if(bluetoothActivo == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             bluetoothActivo = prefs.getBoolean("Bluetooth", true);
         }
         return bluetoothActivo;
@@ -215,7 +215,7 @@ public final class AppSettings {
 
     public final boolean isAudioFocusEnabled(Context applicationContext) {
         if(audioFocusActivo == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             audioFocusActivo = prefs.getBoolean("UsarAudioFocus", true);
         }
         return audioFocusActivo;
@@ -223,7 +223,7 @@ public final class AppSettings {
 
     public final boolean isMobileDataEnabled(Context applicationContext) {
         if(usarDatosMoviles == null) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             usarDatosMoviles = prefs.getBoolean("DatosMoviles", false);
         }
         return usarDatosMoviles;
@@ -234,7 +234,7 @@ public final class AppSettings {
      */
     public final int getAlarmVolume(Context applicationContext) {
         if(alarmVolume == -1) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             alarmVolume = prefs.getInt("VolumenDespertador", 50);
         }
         return alarmVolume;
@@ -246,7 +246,7 @@ public final class AppSettings {
      */
     public final void setThemeIndex(int themeIndex, Context applicationContext) {
         this.themeIndex = themeIndex;
-        SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("AparienciaIndexTema", themeIndex);
         editor.apply();
@@ -254,7 +254,7 @@ public final class AppSettings {
 
     public final void setDontShowAgain(Context applicationContext, boolean dontShow) {
         this.dontShowAgain = dontShow;
-        SharedPreferences prefs = PreferencesProvider.getPreferences(applicationContext);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("NoMostrarMas", dontShow);
         editor.apply();
@@ -262,7 +262,7 @@ public final class AppSettings {
 
     public final void setBluetoothEnabled(Context context, boolean bluetooth) {
         this.bluetoothActivo = bluetooth;
-        SharedPreferences prefs = PreferencesProvider.getPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("Bluetooth", bluetooth);
         editor.apply();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import app.auth.ThemePalette;
 import app.imageloader.ImageLoaderManager;
 import listeners.ItemClickListener;
-import text.StringSanitizer;
+import org.apache.commons.text.WordUtils;
 import model.Station;
 import model.StationList;
 
@@ -87,7 +87,7 @@ public final class StationSearchAdapter extends ListAdapter<Station, RecyclerVie
         // The location text is passed through the sanitizer with the listed punctuation characters
         // before display.
         viewHolder.whereView.setText(
-                StringSanitizer.sanitize(library.groupName, '.', ',', ' ', '/', '¿', '¡', '-', '(')
+                WordUtils.capitalize(library.groupName, '.', ',', ' ', '/', '¿', '¡', '-', '(')
         );
 
         ImageLoaderManager.getInstance(viewHolder.itemView.getContext().getApplicationContext())

@@ -72,7 +72,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import signing.ApkSignatureVerifier;
 
-import text.StringSanitizer;
+import org.apache.commons.text.WordUtils;
 
 /**
  * Static helpers for the station XML files under the Emisoras directory, the offline-signal SQLite
@@ -423,7 +423,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
         File file = new File(context.getFilesDir() + "/Emisoras/destacadas.xml");
         if (file.exists()) {
             try {
-                return parseStations(parseXmlFile(file.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), StringSanitizer.sanitize(context.getResources().getString(R.string.msjDestacadas), '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '('), false);
+                return parseStations(parseXmlFile(file.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), WordUtils.capitalize(context.getResources().getString(R.string.msjDestacadas), '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '('), false);
             } catch (Exception unused) {
                 return new StationList();
             }
@@ -438,7 +438,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
         File file = new File(context.getFilesDir() + "/Emisoras/favoritas.xml");
         if (file.exists()) {
             try {
-                return parseStations(parseXmlFile(file.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), StringSanitizer.sanitize(context.getResources().getString(R.string.msjFavoritas), '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '('), true);
+                return parseStations(parseXmlFile(file.getAbsoluteFile().toString()).getElementsByTagName("Emisora"), WordUtils.capitalize(context.getResources().getString(R.string.msjFavoritas), '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '('), true);
             } catch (Exception unused) {
                 return new StationList();
             }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.playback2.PlayerService;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityDespertador;
@@ -96,7 +96,7 @@ public class AlarmTest {
         station.imageUrl = "logo7";
         station.streamUrl = "stream7";
         station.newStreamUrl = "";
-        PreferencesProvider.getPreferences(app).edit().putString("pref_emisoraAlarma", JsonSerializer.toJson(station)).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_emisoraAlarma", JsonSerializer.toJson(station)).commit();
         return station;
     }
 

@@ -24,14 +24,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import text.StringSanitizer;
+import org.apache.commons.text.WordUtils;
 
 import model.Station;
 import model.StationList;
 
 import support.AppConfig;
 
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 
 import json.JsonSerializer;
 
@@ -106,7 +106,7 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
         // stations.
         for (Station station : favoritesManager.favorites) {
             // Favorite copies carry the capitalized favorites label instead of their own category
-            String categoria = StringSanitizer.capitalize(context.getResources().getString(R.string.msjFavoritas),
+            String categoria = WordUtils.capitalize(context.getResources().getString(R.string.msjFavoritas),
                     '.', ',', ' ', '/', '\u00bf', '\u00a1', '-', '(');
             Station copia = new Station();
             copia.code = station.code;
@@ -153,7 +153,7 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
         settings.alarmEmisora = station;
         // Saved as JSON under "pref_emisoraAlarma" so the choice outlives the process, not just
         // the in-memory settings field.
-        PreferencesProvider.getPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_emisoraAlarma", JsonSerializer.toJson(station)).apply();
 
         // The broadcast is limited to this package, and the flavor rides along in "App_Flavor".

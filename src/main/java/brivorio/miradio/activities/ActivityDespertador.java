@@ -45,7 +45,7 @@ import java.util.Locale;
 import app.auth.ThemePalette;
 import app.imageloader.ImageLoaderManager;
 import app.settings.AppSettings;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 
 import app.analytics.Analytics;
 
@@ -163,7 +163,7 @@ public class ActivityDespertador extends BaseActivity
         AppSettings appSettingsInstance = AppSettings.getInstance();
         if (appSettingsInstance.despertadorIncrementarPaulatinamente == null)
         {
-            appSettingsInstance.despertadorIncrementarPaulatinamente = PreferencesProvider.getPreferences(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
+            appSettingsInstance.despertadorIncrementarPaulatinamente = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
         }
         checkIncrementarPaulatinamente.setChecked(appSettingsInstance.despertadorIncrementarPaulatinamente);
         checkIncrementarPaulatinamente.setOnCheckedChangeListener(new AlarmGradualIncrementListener(this));

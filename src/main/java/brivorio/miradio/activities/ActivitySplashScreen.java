@@ -8,7 +8,7 @@ import app.network.NetworkMonitor;
 import app.auth.ThemePalette;
 import app.alarm.AlarmHelper;
 import support.AppConfig;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 import androidx.core.splashscreen.SplashScreen;
@@ -57,7 +57,7 @@ public class ActivitySplashScreen extends BaseActivity {
             AppSettings settings = AppSettings.getInstance();
             Context context = getApplicationContext();
             if (settings.lastUpdateTime == -1L) {
-                settings.lastUpdateTime = PreferencesProvider.getPreferences(context).getLong("UltActualizacion", 0L);
+                settings.lastUpdateTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("UltActualizacion", 0L);
             }
             // Update again once a day has passed since the last update
             updateNeeded = settings.lastUpdateTime + 86400000L <= Calendar.getInstance().getTimeInMillis();

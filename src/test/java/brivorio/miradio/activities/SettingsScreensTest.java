@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.imageloader.ImageLoaderManager;
-import app.preferences.PreferencesProvider;
+import android.preference.PreferenceManager;
 import app.settings.AppSettings;
 import brivorio.miradiobr.R;
 import support.AppConfig;
@@ -50,7 +50,7 @@ public class SettingsScreensTest {
 
     @Test
     public void themeAndBackgroundIndexesPickTheStyle() {
-        PreferencesProvider.getPreferences(app).edit().putInt("AparienciaIndexTema", 7).putInt("AparienciaIndexFondo", 2).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("AparienciaIndexTema", 7).putInt("AparienciaIndexFondo", 2).commit();
         ActivityController<ActivityApariencia> controller = Robolectric.buildActivity(ActivityApariencia.class).setup();
         assertEquals(R.style.TEMA_07_OSCURO, controller.get().currentTheme);
         assertEquals(app.getColor(R.color.TEMA_07_PRIMARY), mainAppBarColor());
@@ -108,7 +108,7 @@ public class SettingsScreensTest {
 
         assertFalse(image.exists());
         assertEquals(0, manager.memoryCache.size());
-        assertFalse(PreferencesProvider.getPreferences(app).getBoolean("GuardarImagenes", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("GuardarImagenes", true));
         assertFalse(AppSettings.getInstance().isSaveImages(app));
     }
 
