@@ -10,21 +10,21 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 
 /**
- * Queued or run by StationRequestManager.initialize; applies settings, mutes ads, then starts the
+ * Queued or run by AdManager.initialize; applies settings, mutes ads, then starts the
  * first load.
  */
 public final class AdsInitializer implements OnInitializationCompleteListener {
-    public final StationRequestManager manager;
+    public final AdManager manager;
     public final Context context;
 
-    public AdsInitializer(StationRequestManager manager, Context context) {
+    public AdsInitializer(AdManager manager, Context context) {
         this.manager = manager;
         this.context = context;
     }
 
     @Override
     public final void onInitializationComplete(InitializationStatus status) {
-    	StationRequestManager manager = this.manager;
+    	AdManager manager = this.manager;
         Context context = this.context;
     	ArrayList list = new ArrayList();
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(list).build());

@@ -20,7 +20,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
     	InterstitialLoadCallback interstitialLoadCallback = owner;
-        StationRequestManager manager = interstitialLoadCallback.manager;
+        AdManager manager = interstitialLoadCallback.manager;
         // Cleared first because loadInterstitial skips loading while an ad is held.
         manager.interstitialAd = null;
         Context context = interstitialLoadCallback.context;
@@ -39,14 +39,14 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdShowedFullScreenContent() {
-    	StationRequestManager manager = owner.manager;
+    	AdManager manager = owner.manager;
         // Only zero impressions bypass the ten-minute gap in shouldShowInterstitial.
         ++manager.impressions;
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-    	StationRequestManager manager = owner.manager;
+    	AdManager manager = owner.manager;
         // Failure drops the ad without starting another load.
         manager.interstitialAd = null;
     }

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
-    public final StationRequestManager manager;
+    public final AdManager manager;
     public final Context context;
 
-    public InterstitialLoadCallback(StationRequestManager manager, Context context) {
+    public InterstitialLoadCallback(AdManager manager, Context context) {
         this.manager = manager;
         this.context = context;
     }
@@ -18,7 +18,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        StationRequestManager manager = this.manager;
+        AdManager manager = this.manager;
         // loadInterstitial clears loadFailed again on its next attempt.
         manager.interstitialAd = null;
         manager.loadFailed = true;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import app.analytics.Analytics;
 import support.AppConfig;
 import app.playback2.PlayerService;
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import app.settings.AppSettings;
 import brivorio.miradio.activities.ActivityPrincipal;
 import brivorio.miradio.activities.ActivitySplashScreen;
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     @Override
     public void onResume() {
         super.onResume();
-        StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
+        AdManager.getInstance().loadInterstitial(getApplicationContext());
         // Themes are tracked only from Lollipop on, matching onCreate and setTheme, so older
         // devices never recreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StationRequestManager.getInstance().initialize(getApplicationContext());
+        AdManager.getInstance().initialize(getApplicationContext());
         // The stored theme must be set before the content view is inflated, so this runs right
         // after super.onCreate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

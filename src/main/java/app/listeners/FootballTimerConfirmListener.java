@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.analytics.Analytics;
 import app.playback2.PlayerService;
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
@@ -52,8 +52,8 @@ public final class FootballTimerConfirmListener implements MaterialDialog.Single
             bundle.putString("Accion", ("Iniciar Modo Fútbol " + (a.service.hasStation() ? a.service.currentStation.name : "")).trim());
             Analytics.getInstance(a.getApplicationContext()).logEvent(bundle, "Usuario");
 
-            if (StationRequestManager.getInstance().shouldShowInterstitial(a.getApplicationContext())) {
-                StationRequestManager manager = StationRequestManager.getInstance();
+            if (AdManager.getInstance().shouldShowInterstitial(a.getApplicationContext())) {
+                AdManager manager = AdManager.getInstance();
                 InterstitialAd pending = manager.interstitialAd;
                 if (pending != null) {
                     // The counter is reset before the pending request runs.
@@ -61,7 +61,7 @@ public final class FootballTimerConfirmListener implements MaterialDialog.Single
                     pending.show(a);
                 }
             }
-            StationRequestManager.getInstance().loadInterstitial(a.getApplicationContext());
+            AdManager.getInstance().loadInterstitial(a.getApplicationContext());
         }
     }
 }

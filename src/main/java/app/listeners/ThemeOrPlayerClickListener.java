@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import app.settings.AppSettings;
 import app.appearance.AppearanceOptions;
 import brivorio.miradio.activities.ActivityApariencia;
@@ -44,17 +44,17 @@ public final class ThemeOrPlayerClickListener implements View.OnClickListener {
                     }
                     theme1.service.togglePlayback(theme1.getClass().getSimpleName());
                 }
-                if (StationRequestManager.getInstance().shouldShowInterstitial(theme1.getApplicationContext()) && reproduciendo) {
-                    StationRequestManager rm = StationRequestManager.getInstance();
-                    if (rm.interstitialAd != null) {
+                if (AdManager.getInstance().shouldShowInterstitial(theme1.getApplicationContext()) && reproduciendo) {
+                    AdManager adManager = AdManager.getInstance();
+                    if (adManager.interstitialAd != null) {
                         // The counter is reset before the request is shown, and only when a
                         // request object exists.
-                        rm.attempts = 0;
-                        rm.interstitialAd.show(theme1);
+                        adManager.attempts = 0;
+                        adManager.interstitialAd.show(theme1);
                     }
                 }
                 // Refresh runs on every tap, whether or not the service was bound.
-                StationRequestManager.getInstance().loadInterstitial(theme1.getApplicationContext());
+                AdManager.getInstance().loadInterstitial(theme1.getApplicationContext());
                 break;
         }
     }

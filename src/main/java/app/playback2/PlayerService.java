@@ -33,7 +33,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import app.alarm.AlarmHelper;
 import app.analytics.Analytics;
 import app.artwork.ArtworkSearch;
@@ -183,8 +183,8 @@ public class PlayerService extends Service implements Player.Listener
         super.onCreate();
 
         NetworkMonitor.getInstance().register(getApplicationContext(), "Origen.Monitor.Servicio.Reproductor");
-        StationRequestManager.getInstance().initialize(getApplicationContext());
-        StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
+        AdManager.getInstance().initialize(getApplicationContext());
+        AdManager.getInstance().loadInterstitial(getApplicationContext());
 
         registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
@@ -497,13 +497,13 @@ public class PlayerService extends Service implements Player.Listener
         try
         {
             Bundle bundle = new Bundle();
-            bundle.putString("Publicidad", "Interstitials Sesión: " + StationRequestManager.getInstance().impressions);
+            bundle.putString("Publicidad", "Interstitials Sesión: " + AdManager.getInstance().impressions);
 
             final Analytics analytics = Analytics.getInstance(getApplicationContext());
             analytics.logEvent(bundle, "Aplicacion");
 
             // The interstitial counter is reset only after the session total has been logged.
-            StationRequestManager.getInstance().impressions = 0;
+            AdManager.getInstance().impressions = 0;
         }
         catch(Exception ex)
         {
@@ -1557,7 +1557,7 @@ public class PlayerService extends Service implements Player.Listener
         notifyPlayerChanged();
         refreshNotification("Notificacion.Origen.Estado.Reproduciendo");
 
-        StationRequestManager.getInstance().attempts++;
+        AdManager.getInstance().attempts++;
 
         setPlaybackState(3);
     }
@@ -2205,7 +2205,7 @@ public class PlayerService extends Service implements Player.Listener
                 {
                     if(appFlavor.equals(AppConfig.getFlavor()))
                     {
-                        StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
+                        AdManager.getInstance().loadInterstitial(getApplicationContext());
                     }
                 }
             }

@@ -27,7 +27,7 @@ import app.auth.ThemePalette;
 import app.favorites.FavoritesManager;
 import support.AppConfig;
 import app.analytics.Analytics;
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import brivorio.miradiobr.R;
 
@@ -70,16 +70,16 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
 
         // The pending request is only replayed when the chosen station was not already playing,
         // and the counter is reset first.
-        if (StationRequestManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !estaReproduciendo) {
-            StationRequestManager requestManager = StationRequestManager.getInstance();
-            InterstitialAd pendingRequest = requestManager.interstitialAd;
-            if (pendingRequest != null) {
-                requestManager.attempts = 0;
-                pendingRequest.show(this);
+        if (AdManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !estaReproduciendo) {
+            AdManager adManager = AdManager.getInstance();
+            InterstitialAd interstitialAd = adManager.interstitialAd;
+            if (interstitialAd != null) {
+                adManager.attempts = 0;
+                interstitialAd.show(this);
             }
         }
         // Runs after the optional replay, on every selection.
-        StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
+        AdManager.getInstance().loadInterstitial(getApplicationContext());
 
         Intent intent1 = new Intent("Activity.Seleccionar.Emisora");
         intent1.putExtra("String_Extra", station.code);

@@ -39,7 +39,7 @@ import model.Station;
 import model.StationGroup;
 import model.StationList;
 import model.StationSection;
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import ads.interstitial.BannerLoadedListener;
 import json.JsonSerializer;
 import rating.RateLaterListener;
@@ -740,7 +740,7 @@ public class ActivityPrincipal extends BaseActivity {
         adContainer.setBackgroundColor(ThemePalette.getListColor(getApplicationContext()));
 
         ViewGroup adParent = adContainer;
-        StationRequestManager adManager = StationRequestManager.getInstance();
+        AdManager adManager = AdManager.getInstance();
         Context applicationContext = getApplicationContext();
         AdView bannerView = new AdView(applicationContext);
         adManager.bannerView = bannerView;
@@ -795,7 +795,7 @@ public class ActivityPrincipal extends BaseActivity {
         adManager.bannerView.setAdListener(new BannerLoadedListener(applicationContext));
         adParent.addView(adManager.bannerView);
 
-        AdView loadingView = StationRequestManager.getInstance().bannerView;
+        AdView loadingView = AdManager.getInstance().bannerView;
         if (loadingView != null) {
             loadingView.loadAd(new AdRequest.Builder().build());
         }
@@ -954,7 +954,7 @@ public class ActivityPrincipal extends BaseActivity {
     @Override
     public final void onDestroy() {
         // The banner is destroyed before the activity itself.
-        AdView bannerView = StationRequestManager.getInstance().bannerView;
+        AdView bannerView = AdManager.getInstance().bannerView;
         if (bannerView != null) bannerView.destroy();
 
         super.onDestroy();
@@ -995,7 +995,7 @@ public class ActivityPrincipal extends BaseActivity {
 
     @Override
     public final void onPause() {
-        AdView bannerView = StationRequestManager.getInstance().bannerView;
+        AdView bannerView = AdManager.getInstance().bannerView;
         if (bannerView != null) bannerView.pause();
         super.onPause();
 
@@ -1008,7 +1008,7 @@ public class ActivityPrincipal extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        AdView bannerView = StationRequestManager.getInstance().bannerView;
+        AdView bannerView = AdManager.getInstance().bannerView;
         if (bannerView != null) bannerView.resume();
 
         // The alarm icon shows only with an alarm set and the icon enabled; the sleep icon is left
@@ -1194,8 +1194,8 @@ public class ActivityPrincipal extends BaseActivity {
                     if (serviceBound)
                         service.playStation(station);
 
-                    if (StationRequestManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !ready) {
-                        StationRequestManager adManager = StationRequestManager.getInstance();
+                    if (AdManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !ready) {
+                        AdManager adManager = AdManager.getInstance();
                         InterstitialAd interstitialAd = adManager.interstitialAd;
                         if (interstitialAd != null) {
                             // Showing the interstitial resets the action counter that decides the
@@ -1206,7 +1206,7 @@ public class ActivityPrincipal extends BaseActivity {
                     }
 
                     // Always prepares the next interstitial, whether or not one was shown.
-                    StationRequestManager.getInstance().loadInterstitial(getApplicationContext());
+                    AdManager.getInstance().loadInterstitial(getApplicationContext());
                 }
             }
         }

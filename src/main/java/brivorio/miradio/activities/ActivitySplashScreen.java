@@ -13,7 +13,7 @@ import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 import androidx.core.splashscreen.SplashScreen;
 import app.analytics.Analytics;
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -200,7 +200,7 @@ public class ActivitySplashScreen extends BaseActivity {
         // A wait already running gives way to this one; once the main screen is opened, none is needed.
         if (timer != null) timer.cancel();
         if (isFinishing()) return;
-        boolean ready = StationRequestManager.getInstance().interstitialAd != null;
+        boolean ready = AdManager.getInstance().interstitialAd != null;
 
         if (ready) {
             openMainActivity();
@@ -210,7 +210,7 @@ public class ActivitySplashScreen extends BaseActivity {
         timer = new CountDownTimer(10000, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (StationRequestManager.getInstance().interstitialAd != null || StationRequestManager.getInstance().loadFailed) {
+                if (AdManager.getInstance().interstitialAd != null || AdManager.getInstance().loadFailed) {
                     cancel();
                     openMainActivity();
                 }

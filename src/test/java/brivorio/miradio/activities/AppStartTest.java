@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import app.favorites.FavoritesManager;
 import app.settings.AppSettings;
 import brivorio.miradiobr.R;
@@ -97,7 +97,7 @@ public class AppStartTest {
 
     /** A splash on loaded lists, while the ads are still starting: it waits for the interstitial. */
     private ActivityController<ActivitySplashScreen> waitingSplash() {
-        StationRequestManager.instance = null;
+        AdManager.instance = null;
         ActivityController<ActivitySplashScreen> splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         return splash;

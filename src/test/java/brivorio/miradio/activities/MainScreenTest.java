@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import ads.interstitial.StationRequestManager;
+import ads.interstitial.AdManager;
 import app.favorites.FavoritesManager;
 import app.settings.AppSettings;
 import brivorio.miradio.global.SesionApp;
@@ -153,7 +153,7 @@ public class MainScreenTest {
 
     @Test
     public void interstitialsShowOnTheFirstPlayThenAfterTenMoreAndTheSessionLogsTheirCount() throws Exception {
-        StationRequestManager.instance = null;
+        AdManager.instance = null;
         ActivityPrincipal main = openMain();
         RecyclerView list = main.findViewById(R.id.lista_emisoras);
         List<Integer> shownAt = new ArrayList<>();

@@ -21,9 +21,9 @@ import support.AppConfig;
  * Holds the current interstitial, whether initialisation finished, and the counters used to space
  * out shows.
  */
-public final class StationRequestManager {
+public final class AdManager {
 	 
-	 public static StationRequestManager instance;
+	 public static AdManager instance;
 	
 	 public InterstitialAd interstitialAd;
 	 public AdView bannerView;
@@ -32,7 +32,7 @@ public final class StationRequestManager {
 	 public int impressions;
 	 public int attempts;
 	
-	 public StationRequestManager () {
+	 public AdManager () {
 	 	super();
 	 	interstitialAd  = null;
 	 	initialized = false;
@@ -154,8 +154,8 @@ public final class StationRequestManager {
 	 * Created lazily without locking; two threads calling first at once could each create an
 	 * instance.
 	 */
-	public static StationRequestManager getInstance() {
-		if(instance == null) instance = new StationRequestManager();
+	public static AdManager getInstance() {
+		if(instance == null) instance = new AdManager();
 		
 		return instance;
 	}

@@ -27,15 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import app.settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
-public class StationRequestManagerTest {
+public class AdManagerTest {
     private Context context;
-    private StationRequestManager manager;
+    private AdManager manager;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         AppSettings.instance = null;
-        manager = new StationRequestManager();
+        manager = new AdManager();
         manager.initialize(context);
         shadowOf(Looper.getMainLooper()).idle();
     }
