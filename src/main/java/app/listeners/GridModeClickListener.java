@@ -22,7 +22,7 @@ import brivorio.miradiobr.R;
  */
 public final class GridModeClickListener implements View.OnClickListener {
 
-    public static final int ACTION_SET_GRID_THEME = 0;  // selecciona la opción 8 en ActivityApariencia
+    public static final int ACTION_SET_THEME_8 = 0;  // selecciona la opción 8 en ActivityApariencia
 
     public final int action;
     public final BaseActivity host;
@@ -35,7 +35,7 @@ public final class GridModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (action) {
-            case ACTION_SET_GRID_THEME: {
+            case ACTION_SET_THEME_8: {
                 ActivityApariencia a = (ActivityApariencia) host;
                 AppSettings s = AppSettings.getInstance();
                 // Theme 8 is applied only when it is not already selected.

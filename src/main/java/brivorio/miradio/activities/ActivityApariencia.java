@@ -5,13 +5,13 @@ import app.listeners.AppearanceOption19ClickListener;
 import app.listeners.AppearanceOption20ClickListener;
 import app.listeners.AppearanceOption9ClickListener;
 import app.listeners.BaseActivity;
-import app.listeners.ColorOrPlaybackClickListener;
-import app.listeners.FondoOrMainClickListener;
-import app.listeners.FondoOrSection1ClickListener;
-import app.listeners.FondoOrSection12ClickListener;
+import app.listeners.ColorOrFavoriteClickListener;
+import app.listeners.FondoOrTrackInfoClickListener;
+import app.listeners.ThemeOrRefreshStationsClickListener;
+import app.listeners.ThemeOrFootballModeClickListener;
 import app.listeners.GridModeClickListener;
-import app.listeners.HelpOrUpdateClickListener;
-import app.listeners.ThemeClickListener;
+import app.listeners.HelpOrFavoriteClickListener;
+import app.listeners.ThemeOrSettingsClickListener;
 import app.listeners.SleepTimerClickListener;
 import app.listeners.ThemeOrPlayerClickListener;
 
@@ -136,20 +136,20 @@ public class ActivityApariencia extends BaseActivity {
         cardTema.setCardBackgroundColor(ThemePalette.getCardColor(getApplicationContext()));
         cardColorFondo.setCardBackgroundColor(ThemePalette.getCardColor(getApplicationContext()));
 
-        blackBackgroundView.setOnClickListener(new FondoOrMainClickListener(this, 0));
+        blackBackgroundView.setOnClickListener(new FondoOrTrackInfoClickListener(this, 0));
         whiteBackgroundView.setOnClickListener(new WhiteBackgroundClickListener(1, this));
 
         themeButton01.setOnClickListener(new ThemeButton01ClickListener(1, this));
-        themeButton02.setOnClickListener(new FondoOrSection1ClickListener(this, 0));
-        themeButton03.setOnClickListener(new FondoOrSection12ClickListener(this, 0));
-        themeButton04.setOnClickListener(new ThemeClickListener(this, 0));
+        themeButton02.setOnClickListener(new ThemeOrRefreshStationsClickListener(this, 0));
+        themeButton03.setOnClickListener(new ThemeOrFootballModeClickListener(this, 0));
+        themeButton04.setOnClickListener(new ThemeOrSettingsClickListener(this, 0));
         themeButton05.setOnClickListener(new ThemeOrPlayerClickListener(this, 0));
-        themeButton06.setOnClickListener(new ColorOrPlaybackClickListener(this, 0));
+        themeButton06.setOnClickListener(new ColorOrFavoriteClickListener(this, 0));
         themeButton07.setOnClickListener(new SleepTimerClickListener(this, 0));
         themeButton08.setOnClickListener(new GridModeClickListener(this, 0));
         themeButton09.setOnClickListener(new AppearanceOption9ClickListener(this));
         themeButton10.setOnClickListener(new ThemeButton10ClickListener(1, this));
-        themeButton11.setOnClickListener(new HelpOrUpdateClickListener(this, 0));
+        themeButton11.setOnClickListener(new HelpOrFavoriteClickListener(this, 0));
         themeButton12.setOnClickListener(new AppearanceOption12ClickListener(this));
         themeButton13.setOnClickListener(new ThemeButton13ClickListener(1, this));
         themeButton14.setOnClickListener(new ThemeButton14ClickListener(1, this));

@@ -1,8 +1,8 @@
 package brivorio.miradio.activities;
 
-import app.listeners.BackOrShareListener;
+import app.listeners.BackOrAlarmTextListener;
 import app.listeners.BaseActivity;
-import app.listeners.ContactClickListener;
+import app.listeners.ContactOrSleepTimerClickListener;
 import app.listeners.SafeLinearLayoutManager;
 import app.listeners.SearchQueryListener;
 
@@ -115,9 +115,9 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
         /*
          * Configurar los listeners los componentes
          */
-        backButton.setOnClickListener(new BackOrShareListener(this, 0));
+        backButton.setOnClickListener(new BackOrAlarmTextListener(this, 0));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
-        requestStationButton.setOnClickListener(new ContactClickListener(this, 0));
+        requestStationButton.setOnClickListener(new ContactOrSleepTimerClickListener(this, 0));
 
         /*
          * Observador que regresa el recycler view al inicio cuando cambian los

@@ -1,8 +1,8 @@
 package brivorio.miradio.activities;
 
-import app.listeners.BackOrDespertadorListener;
+import app.listeners.BackOrAppearanceListener;
 import app.listeners.BaseActivity;
-import app.listeners.ContactDespertadorListener;
+import app.listeners.ContactOrShareAppListener;
 import app.listeners.SearchTextListener;
 import app.settings.AppSettings;
 import app.stations.StationSearchAdapter;
@@ -73,9 +73,9 @@ public class ActivityBuscadorDespertador extends BaseActivity implements Station
 
         setSupportActionBar(toolbar);
 
-        backButton.setOnClickListener(new BackOrDespertadorListener(this, REQUEST_NONE));
+        backButton.setOnClickListener(new BackOrAppearanceListener(this, REQUEST_NONE));
         searchView.setOnQueryTextListener(new SearchTextListener(this));
-        requestButton.setOnClickListener(new ContactDespertadorListener(this, REQUEST_NONE));
+        requestButton.setOnClickListener(new ContactOrShareAppListener(this, REQUEST_NONE));
 
         // Keeps the list scrolled to the top and shows the empty view when nothing matches
         observer = new RecyclerView.AdapterDataObserver() {

@@ -3,7 +3,7 @@ package brivorio.miradio.activities;
 import app.listeners.AlarmGradualIncrementListener;
 import app.listeners.AlarmToggleListener;
 import app.listeners.BaseActivity;
-import app.listeners.HelpOrUpdateClickListener;
+import app.listeners.HelpOrFavoriteClickListener;
 import app.listeners.SeekBarHelper;
 import app.listeners.VolumeSeekListener;
 
@@ -191,7 +191,7 @@ public class ActivityDespertador extends BaseActivity
         selectedDaysText=findViewById(R.id.txtDiasSeleccionados);
         timeText=findViewById(R.id.txtHora);
         /** Agregar los Listener(s). */
-        warningIcon.setOnClickListener(new HelpOrUpdateClickListener(this,1));
+        warningIcon.setOnClickListener(new HelpOrFavoriteClickListener(this,1));
         statusSwitch.setOnCheckedChangeListener(new AlarmToggleListener(this));
         // DEFAULT_VALUE+2 is simply 2. The same argument goes to all three click listeners.
         buttonEmisora.setOnClickListener(new StationClickListener(ActivityDespertador.DEFAULT_VALUE+2,this));

@@ -1,26 +1,26 @@
 package brivorio.miradio.activities;
 
 import app.listeners.SearchOpenClickListener;
-import app.listeners.HelpOrUpdateClickListener;
-import app.listeners.NavSection4ClickListener;
-import app.listeners.FondoOrSection1ClickListener;
-import app.listeners.NavSection5ClickListener;
-import app.listeners.FondoOrSection12ClickListener;
-import app.listeners.NavSection6ClickListener;
-import app.listeners.ThemeClickListener;
-import app.listeners.SelectMode7Listener;
-import app.listeners.SelectMode8Listener;
+import app.listeners.HelpOrFavoriteClickListener;
+import app.listeners.NavAlarmClickListener;
+import app.listeners.ThemeOrRefreshStationsClickListener;
+import app.listeners.NavSortFavoritesClickListener;
+import app.listeners.ThemeOrFootballModeClickListener;
+import app.listeners.NavRateAppClickListener;
+import app.listeners.ThemeOrSettingsClickListener;
+import app.listeners.NavRequestStationClickListener;
+import app.listeners.NavPrivacyClickListener;
 import app.listeners.BaseActivity;
-import app.listeners.SelectMode9Listener;
-import app.listeners.BackOrShareListener;
-import app.listeners.ContactClickListener;
-import app.listeners.RunPrincipalActionListener;
-import app.listeners.BackOrDespertadorListener;
-import app.listeners.ContactDespertadorListener;
+import app.listeners.NavHelpClickListener;
+import app.listeners.BackOrAlarmTextListener;
+import app.listeners.ContactOrSleepTimerClickListener;
+import app.listeners.TrackInfoClickListener;
+import app.listeners.BackOrAppearanceListener;
+import app.listeners.ContactOrShareAppListener;
 import app.listeners.MenuDrawerListener;
 import app.listeners.PagerChangeListener;
-import app.listeners.FondoOrMainClickListener;
-import app.listeners.ColorOrPlaybackClickListener;
+import app.listeners.FondoOrTrackInfoClickListener;
+import app.listeners.ColorOrFavoriteClickListener;
 import app.listeners.SleepTimerClickListener;
 import app.listeners.GridModeClickListener;
 import app.listeners.ThemeOrPlayerClickListener;
@@ -587,7 +587,7 @@ public class ActivityPrincipal extends BaseActivity {
 
             String statusText = service.getStatusText(true, false);
 
-            dialogFavorito.setOnClickListener(new HelpOrUpdateClickListener(this, 2));
+            dialogFavorito.setOnClickListener(new HelpOrFavoriteClickListener(this, 2));
 
             int colorIntFavorito;
             if (service.currentStation.favorite) {
@@ -713,8 +713,8 @@ public class ActivityPrincipal extends BaseActivity {
         messageText = (TextView) findViewById(R.id.txtMensaje);
         marqueeSubtitle = (TextoMarquesina) findViewById(R.id.txtSubMensaje);
 
-        messageText.setOnClickListener(new RunPrincipalActionListener(this));
-        marqueeSubtitle.setOnClickListener(new FondoOrMainClickListener(this, 1));
+        messageText.setOnClickListener(new TrackInfoClickListener(this));
+        marqueeSubtitle.setOnClickListener(new FondoOrTrackInfoClickListener(this, 1));
 
 		setSupportActionBar(toolbar);
 
@@ -842,26 +842,26 @@ public class ActivityPrincipal extends BaseActivity {
 
         drawerLayout.addDrawerListener(new MenuDrawerListener(this));
 
-        updateButton.setOnClickListener(new FondoOrSection1ClickListener(this, 1));
-        sleepButton.setOnClickListener(new ContactClickListener(this, 1));
+        updateButton.setOnClickListener(new ThemeOrRefreshStationsClickListener(this, 1));
+        sleepButton.setOnClickListener(new ContactOrSleepTimerClickListener(this, 1));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            themeButton.setOnClickListener(new BackOrDespertadorListener(this, 1));
-        shareButton.setOnClickListener(new ContactDespertadorListener(this, 1));
-        alarmButton.setOnClickListener(new NavSection4ClickListener(this));
-        sortButton.setOnClickListener(new NavSection5ClickListener(this));
-        rateButton.setOnClickListener(new NavSection6ClickListener(this));
-        requestButton.setOnClickListener(new SelectMode7Listener(this));
-        privacyButton.setOnClickListener(new SelectMode8Listener(this));
-        helpButton.setOnClickListener(new SelectMode9Listener(this));
-        footballModeButton.setOnClickListener(new FondoOrSection12ClickListener(this, 1));
-        configButton.setOnClickListener(new ThemeClickListener(this, 1));
+            themeButton.setOnClickListener(new BackOrAppearanceListener(this, 1));
+        shareButton.setOnClickListener(new ContactOrShareAppListener(this, 1));
+        alarmButton.setOnClickListener(new NavAlarmClickListener(this));
+        sortButton.setOnClickListener(new NavSortFavoritesClickListener(this));
+        rateButton.setOnClickListener(new NavRateAppClickListener(this));
+        requestButton.setOnClickListener(new NavRequestStationClickListener(this));
+        privacyButton.setOnClickListener(new NavPrivacyClickListener(this));
+        helpButton.setOnClickListener(new NavHelpClickListener(this));
+        footballModeButton.setOnClickListener(new ThemeOrFootballModeClickListener(this, 1));
+        configButton.setOnClickListener(new ThemeOrSettingsClickListener(this, 1));
 
         playButton.setOnClickListener(new ThemeOrPlayerClickListener(this, 1));
-        favoriteIcon.setOnClickListener(new ColorOrPlaybackClickListener(this, 1));
+        favoriteIcon.setOnClickListener(new ColorOrFavoriteClickListener(this, 1));
         sleepIcon.setOnClickListener(new SleepTimerClickListener(this, 1));
         viewModeIcon.setOnClickListener(new GridModeClickListener(this, 1));
         searchIcon.setOnClickListener(new SearchOpenClickListener(this));
-        alarmIcon.setOnClickListener(new BackOrShareListener(this, 1));
+        alarmIcon.setOnClickListener(new BackOrAlarmTextListener(this, 1));
 
         pageChangeCallback = new PagerChangeListener(this);
 

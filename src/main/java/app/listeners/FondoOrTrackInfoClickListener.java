@@ -16,14 +16,14 @@ import brivorio.miradio.activities.ActivityPrincipal;
  *   <li>otro valor: abre la sección de apariencia en ActivityPrincipal</li>
  * </ul>
  */
-public final class FondoOrMainClickListener implements View.OnClickListener {
+public final class FondoOrTrackInfoClickListener implements View.OnClickListener {
 
     public static final int ACTION_SET_FONDO = 0;  // selecciona el fondo en ActivityApariencia
 
     public final int action;
     public final BaseActivity host;
 
-    public FondoOrMainClickListener(BaseActivity host, int action) {
+    public FondoOrTrackInfoClickListener(BaseActivity host, int action) {
         this.host   = host;
         this.action = action;
     }

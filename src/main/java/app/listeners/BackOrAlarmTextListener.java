@@ -12,12 +12,12 @@ import brivorio.miradiobr.R;
  * Mode 0 closes an ActivityBuscador with a slide transition; any other mode shows the alarm
  * message on an ActivityPrincipal.
  */
-public final class BackOrShareListener implements View.OnClickListener {
+public final class BackOrAlarmTextListener implements View.OnClickListener {
 
     public final int mode;
     public final BaseActivity activity;
 
-    public BackOrShareListener(BaseActivity activity, int mode) {
+    public BackOrAlarmTextListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -17,12 +17,12 @@ import brivorio.miradiobr.R;
  * Mode 0 opens a station-request email from ActivityBuscador; any other mode records option 2 on
  * ActivityPrincipal and calls the drawer.
  */
-public final class ContactClickListener implements View.OnClickListener {
+public final class ContactOrSleepTimerClickListener implements View.OnClickListener {
 
     public final int mode;
     public final BaseActivity activity;
 
-    public ContactClickListener(BaseActivity activity, int mode) {
+    public ContactOrSleepTimerClickListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

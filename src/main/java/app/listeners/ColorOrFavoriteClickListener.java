@@ -16,14 +16,14 @@ import brivorio.miradio.activities.ActivityPrincipal;
  *   <li>otro valor: agrega o quita la emisora actual de favoritos</li>
  * </ul>
  */
-public final class ColorOrPlaybackClickListener implements View.OnClickListener {
+public final class ColorOrFavoriteClickListener implements View.OnClickListener {
 
     public static final int ACTION_SET_COLOR         = 0;  // selecciona la opción 6 en ActivityApariencia
 
     public final int action;
     public final BaseActivity host;
 
-    public ColorOrPlaybackClickListener(BaseActivity host, int action) {
+    public ColorOrFavoriteClickListener(BaseActivity host, int action) {
         this.host   = host;
         this.action = action;
     }

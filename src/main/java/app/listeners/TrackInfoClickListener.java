@@ -7,11 +7,11 @@ import brivorio.miradio.activities.ActivityPrincipal;
 /**
  * Delegates the click straight to the principal activity's track-info dialog.
  */
-public final class RunPrincipalActionListener implements View.OnClickListener {
+public final class TrackInfoClickListener implements View.OnClickListener {
 
     public final ActivityPrincipal activity;
 
-    public RunPrincipalActionListener(ActivityPrincipal activity) {
+    public TrackInfoClickListener(ActivityPrincipal activity) {
         this.activity = activity;
     }
 

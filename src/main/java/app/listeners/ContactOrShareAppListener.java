@@ -17,12 +17,12 @@ import brivorio.miradiobr.R;
  * Mode 0 opens a station-request email from ActivityBuscadorDespertador; any other mode records
  * option 3 on ActivityPrincipal and calls the drawer.
  */
-public final class ContactDespertadorListener implements View.OnClickListener {
+public final class ContactOrShareAppListener implements View.OnClickListener {
 
     public final int mode;
     public final BaseActivity activity;
 
-    public ContactDespertadorListener(BaseActivity activity, int mode) {
+    public ContactOrShareAppListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -29,7 +29,7 @@ import brivorio.miradiobr.R;
  *   <li>otro valor: agrega o quita la emisora actual de favoritos</li>
  * </ul>
  */
-public final class HelpOrUpdateClickListener implements View.OnClickListener {
+public final class HelpOrFavoriteClickListener implements View.OnClickListener {
 
     public static final int ACTION_HELP_PLAY_ALARM = 1;  // ayuda del despertador
     public static final int ACTION_SET_MISTERIOSA_THEME = 0;  // selecciona la opción 11 en ActivityApariencia
@@ -37,7 +37,7 @@ public final class HelpOrUpdateClickListener implements View.OnClickListener {
     public final int action;
     public final BaseActivity host;
 
-    public HelpOrUpdateClickListener(BaseActivity host, int action) {
+    public HelpOrFavoriteClickListener(BaseActivity host, int action) {
         this.host   = host;
         this.action = action;
     }
@@ -85,7 +85,7 @@ public final class HelpOrUpdateClickListener implements View.OnClickListener {
             }
             default: {
                 ActivityPrincipal a = (ActivityPrincipal) host;
-                // Unlike the favourites toggle in ColorOrPlaybackClickListener, this branch does
+                // Unlike the favourites toggle in ColorOrFavoriteClickListener, this branch does
                 // not check the bound flag or whether a station is present.
                 FavoritesManager.getInstance().toggleFavorite(a.getApplicationContext(), a.service.currentStation);
                 break;

@@ -11,12 +11,12 @@ import brivorio.miradio.activities.ActivityPrincipal;
  * Mode 0 expects the activity to be an ActivityApariencia and any other mode an ActivityPrincipal;
  * a mismatched pairing throws ClassCastException on click.
  */
-public final class ThemeClickListener implements View.OnClickListener {
+public final class ThemeOrSettingsClickListener implements View.OnClickListener {
 
     public final int mode;
     public final BaseActivity activity;
 
-    public ThemeClickListener(BaseActivity activity, int mode) {
+    public ThemeOrSettingsClickListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

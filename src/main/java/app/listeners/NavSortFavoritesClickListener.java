@@ -5,13 +5,13 @@ import android.view.View;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Selecciona la sección 4 del menú lateral.
+ * Selecciona la sección 5 del menú lateral.
  */
-public final class NavSection4ClickListener implements View.OnClickListener {
+public final class NavSortFavoritesClickListener implements View.OnClickListener {
 
     public final ActivityPrincipal activity;
 
-    public NavSection4ClickListener(ActivityPrincipal activity) {
+    public NavSortFavoritesClickListener(ActivityPrincipal activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public final class NavSection4ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The section is stored as pending before the drawer is closed, so it is available when
         // the close finishes.
-        activity.pendingOption = 4;
+        activity.pendingOption = 5;
         activity.drawerLayout.closeDrawers();
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Records option 7 as pending on the principal activity, then calls the drawer with false.
+ * Records option 9 as pending on the principal activity, then calls the drawer with false.
  */
-public final class SelectMode7Listener implements View.OnClickListener {
+public final class NavHelpClickListener implements View.OnClickListener {
 
     public final ActivityPrincipal activity;
 
-    public SelectMode7Listener(ActivityPrincipal activity) {
+    public NavHelpClickListener(ActivityPrincipal activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.pendingOption = 7;
+        activity.pendingOption = 9;
         activity.drawerLayout.closeDrawers();
     }
 }

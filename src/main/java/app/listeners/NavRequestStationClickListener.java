@@ -5,19 +5,19 @@ import android.view.View;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Records option 8 as pending on the principal activity, then calls the drawer with false.
+ * Records option 7 as pending on the principal activity, then calls the drawer with false.
  */
-public final class SelectMode8Listener implements View.OnClickListener {
+public final class NavRequestStationClickListener implements View.OnClickListener {
 
     public final ActivityPrincipal activity;
 
-    public SelectMode8Listener(ActivityPrincipal activity) {
+    public NavRequestStationClickListener(ActivityPrincipal activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.pendingOption = 8;
+        activity.pendingOption = 7;
         activity.drawerLayout.closeDrawers();
     }
 }

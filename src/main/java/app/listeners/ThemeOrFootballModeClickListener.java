@@ -15,14 +15,14 @@ import brivorio.miradio.activities.ActivityPrincipal;
  *   <li>otro valor: selecciona la sección 12 en ActivityPrincipal</li>
  * </ul>
  */
-public final class FondoOrSection12ClickListener implements View.OnClickListener {
+public final class ThemeOrFootballModeClickListener implements View.OnClickListener {
 
-    public static final int ACTION_SET_FONDO_12  = 0;  // selecciona la opción 3 en ActivityApariencia
+    public static final int ACTION_SET_THEME_3  = 0;  // selecciona la opción 3 en ActivityApariencia
 
     public final int action;
     public final BaseActivity host;
 
-    public FondoOrSection12ClickListener(BaseActivity host, int action) {
+    public ThemeOrFootballModeClickListener(BaseActivity host, int action) {
         this.host   = host;
         this.action = action;
     }
@@ -30,7 +30,7 @@ public final class FondoOrSection12ClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (action) {
-            case ACTION_SET_FONDO_12: {
+            case ACTION_SET_THEME_3: {
                 ActivityApariencia a = (ActivityApariencia) host;
                 AppSettings s = AppSettings.getInstance();
                 // This branch selects theme 3, not 12; 12 is the section used by the other branch.

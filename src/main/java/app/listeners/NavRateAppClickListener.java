@@ -7,11 +7,11 @@ import brivorio.miradio.activities.ActivityPrincipal;
 /**
  * Selecciona la sección 6 del menú lateral.
  */
-public final class NavSection6ClickListener implements View.OnClickListener {
+public final class NavRateAppClickListener implements View.OnClickListener {
 
     public final ActivityPrincipal activity;
 
-    public NavSection6ClickListener(ActivityPrincipal activity) {
+    public NavRateAppClickListener(ActivityPrincipal activity) {
         this.activity = activity;
     }
 

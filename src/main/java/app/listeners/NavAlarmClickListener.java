@@ -5,13 +5,13 @@ import android.view.View;
 import brivorio.miradio.activities.ActivityPrincipal;
 
 /**
- * Selecciona la sección 5 del menú lateral.
+ * Selecciona la sección 4 del menú lateral.
  */
-public final class NavSection5ClickListener implements View.OnClickListener {
+public final class NavAlarmClickListener implements View.OnClickListener {
 
     public final ActivityPrincipal activity;
 
-    public NavSection5ClickListener(ActivityPrincipal activity) {
+    public NavAlarmClickListener(ActivityPrincipal activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ public final class NavSection5ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The section is stored as pending before the drawer is closed, so it is available when
         // the close finishes.
-        activity.pendingOption = 5;
+        activity.pendingOption = 4;
         activity.drawerLayout.closeDrawers();
     }
 }

@@ -15,14 +15,14 @@ import brivorio.miradio.activities.ActivityPrincipal;
  *   <li>otro valor: selecciona la sección 1 en ActivityPrincipal</li>
  * </ul>
  */
-public final class FondoOrSection1ClickListener implements View.OnClickListener {
+public final class ThemeOrRefreshStationsClickListener implements View.OnClickListener {
 
-    public static final int ACTION_SET_FONDO   = 0;  // selecciona la opción 2 en ActivityApariencia
+    public static final int ACTION_SET_THEME_2   = 0;  // selecciona la opción 2 en ActivityApariencia
 
     public final int action;
     public final BaseActivity host;
 
-    public FondoOrSection1ClickListener(BaseActivity host, int action) {
+    public ThemeOrRefreshStationsClickListener(BaseActivity host, int action) {
         this.host   = host;
         this.action = action;
     }
@@ -30,7 +30,7 @@ public final class FondoOrSection1ClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (action) {
-            case ACTION_SET_FONDO: {
+            case ACTION_SET_THEME_2: {
                 ActivityApariencia a = (ActivityApariencia) host;
                 AppSettings s = AppSettings.getInstance();
                 // Theme 2 is applied only when it is not already selected.

@@ -10,12 +10,12 @@ import brivorio.miradiobr.R;
  * Mode 0 closes an ActivityBuscadorDespertador with a slide transition; any other mode records
  * option 11 and calls the drawer.
  */
-public final class BackOrDespertadorListener implements View.OnClickListener {
+public final class BackOrAppearanceListener implements View.OnClickListener {
 
     public final int mode;
     public final BaseActivity activity;
 
-    public BackOrDespertadorListener(BaseActivity activity, int mode) {
+    public BackOrAppearanceListener(BaseActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
