@@ -16,19 +16,19 @@ import model.StationSection;
  */
 public final class GroupToggleListener implements View.OnClickListener {
     public final StationSection group;
-    public final ArrayList stations;
+    public final ArrayList sections;
     public final Context context;
 
-    public GroupToggleListener(StationSection group, ArrayList stations, Context context) {
+    public GroupToggleListener(StationSection group, ArrayList sections, Context context) {
         this.group = group;
-        this.stations = stations;
+        this.sections = sections;
         this.context = context;
     }
 
     @Override
     public void onClick(View view) {
         final StationSection group = this.group;
-        final ArrayList stations = this.stations;
+        final ArrayList sections = this.sections;
         final Context context = this.context;
 
         // A section with stored children is closed; an open section keeps its children inline in the list
@@ -39,20 +39,20 @@ public final class GroupToggleListener implements View.OnClickListener {
         boolean needs_notify = false;
 
         // Close the first open section by moving its children out of the list
-        for (final Object item : stations) {
+        for (final Object item : sections) {
             final StationSection child = (StationSection) item;
             if (child.children.size() == 0) {
                 child.children = new ArrayList<>();
 
                 // Isolate children of group child
-                while (stations.size() > stations.indexOf(child) + 1 &&
-                        ((StationSection)stations.get(stations.indexOf(child) + 1)).type == 1) {
+                while (sections.size() > sections.indexOf(child) + 1 &&
+                        ((StationSection)sections.get(sections.indexOf(child) + 1)).type == 1) {
 
-                    child.children.add((StationSection) stations.remove(stations.indexOf(child) + 1));
+                    child.children.add((StationSection) sections.remove(sections.indexOf(child) + 1));
                     childCount++;
                 }
 
-                childPos = stations.indexOf(child) + 1;
+                childPos = sections.indexOf(child) + 1;
                 needs_notify = true;
                 break;
             }
@@ -60,7 +60,7 @@ public final class GroupToggleListener implements View.OnClickListener {
 
         // The group's index is taken after the children were removed, so the positions used below
         // match the shortened list.
-        final int groupPos = stations.indexOf(group);
+        final int groupPos = sections.indexOf(group);
 
         // Insert/Remove children
         if (expand) {
@@ -68,7 +68,7 @@ public final class GroupToggleListener implements View.OnClickListener {
 
             // Add children of the clicked group (previously isolated)
             for (final StationSection child : this.group.children) {
-                stations.add(insertPos++, child);
+                sections.add(insertPos++, child);
             }
             group.children.clear();
 

@@ -89,8 +89,8 @@ public final class LocalesAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         Context applicationContext = holder.itemView.getContext().getApplicationContext();
-        ArrayList<model.StationSection> arrayList = app.favorites.FavoritesManager.getInstance().sections;
-        model.StationSection stationSection = arrayList.get(i);
+        ArrayList<model.StationSection> sections = app.favorites.FavoritesManager.getInstance().sections;
+        model.StationSection stationSection = sections.get(i);
         if (stationSection.type == 0) {
             app.stations.LocalesAdapter.GroupViewHolder groupViewHolder = (app.stations.LocalesAdapter.GroupViewHolder) holder;
             app.imageloader.ImageLoaderManager.getInstance(applicationContext).loadImage(stationSection.logoUrl, groupViewHolder.groupLogo, 0);
@@ -121,7 +121,7 @@ public final class LocalesAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The listener is rebuilt on every bind so it captures this position's section and the
             // shared list.
-            groupViewHolder.rootView.setOnClickListener(new app.stations.GroupToggleListener(stationSection, arrayList, applicationContext));
+            groupViewHolder.rootView.setOnClickListener(new app.stations.GroupToggleListener(stationSection, sections, applicationContext));
             return;
         }
         if (stationSection.type == 1) {
@@ -172,7 +172,7 @@ public final class LocalesAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The listener receives position i as of this bind. It stays fixed until the row is
             // bound again.
-            stationViewHolder.favoriteView.setOnClickListener(new app.stations.HistoryClickListener(this, stationSection, applicationContext, i));
+            stationViewHolder.favoriteView.setOnClickListener(new app.stations.SectionFavoriteToggleListener(this, stationSection, applicationContext, i));
         }
     }
 

@@ -77,21 +77,21 @@ public final class StationSearchAdapter extends ListAdapter<Station, RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ResultViewHolder viewHolder = (ResultViewHolder) holder;
         // Obtener el objeto en la posicion específica
-        final Station library = filteredStations.get(position);
+        final Station station = filteredStations.get(position);
 
         // Renderizar la información del objeto con el ViewHolder
-        viewHolder.nameView.setText(library.name);
+        viewHolder.nameView.setText(station.name);
         // Selecting the comment view lets a marquee-style TextView scroll long comments.
-        viewHolder.commentView.setText(library.comment);
+        viewHolder.commentView.setText(station.comment);
         viewHolder.commentView.setSelected(true);
         // The location text is passed through the sanitizer with the listed punctuation characters
         // before display.
         viewHolder.whereView.setText(
-                WordUtils.capitalize(library.groupName, '.', ',', ' ', '/', '¿', '¡', '-', '(')
+                WordUtils.capitalize(station.groupName, '.', ',', ' ', '/', '¿', '¡', '-', '(')
         );
 
         ImageLoaderManager.getInstance(viewHolder.itemView.getContext().getApplicationContext())
-                .loadImage(library.getLogoUrl(), viewHolder.logoView, 20);
+                .loadImage(station.getLogoUrl(), viewHolder.logoView, 20);
     }
 
     public interface StationSelectListener {
