@@ -28,7 +28,7 @@ public final class WhiteBackgroundClickListener implements View.OnClickListener 
             settings.backgroundIndex = 1;
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 1).apply();
             activity.recreate();
-            activity.saveThemeChoice();
+            activity.logThemeChoice();
         }
     }
 }

@@ -15,6 +15,6 @@ public final class AppearanceOptions {
     public static void seleccionarOpcionPersonalizado(ActivityApariencia activity, AppSettings settings, int theme) {
         settings.setThemeIndex(theme, activity.getApplicationContext());
         activity.recreate();
-        activity.saveThemeChoice();
+        activity.logThemeChoice();
     }
 }

@@ -26,7 +26,7 @@ public final class SleepDialogListener implements MaterialDialog.SingleButtonCal
         bundle.putString("Accion", "Cancelar Apagado Automático");
         Analytics.getInstance(activity.getApplicationContext()).logEvent(bundle, "Usuario");
         activity.updateSleepIcon(null, Boolean.FALSE);
-        ((SesionApp) activity.getApplicationContext()).isLoaded = false;
+        ((SesionApp) activity.getApplicationContext()).sleepTimerActive = false;
         if (activity.serviceBound) {
             activity.service.cancelSleepTimer();
         }

@@ -46,7 +46,7 @@ public final class FondoOrTrackInfoClickListener implements View.OnClickListener
                     PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putInt("AparienciaIndexFondo", 2).apply();
                     a.recreate();
                     // This runs after recreate() is requested, on the same activity instance.
-                    a.saveThemeChoice();
+                    a.logThemeChoice();
                 }
                 break;
             }

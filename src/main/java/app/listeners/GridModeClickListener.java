@@ -59,7 +59,7 @@ public final class GridModeClickListener implements View.OnClickListener {
                 settings.gridMode = nuevoGrid;
                 PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("InterfazModoGrid", nuevoGrid).apply();
                 Analytics.getInstance(applicationContext).setUserProperty("ModoVista", nuevoGrid ? "Grid" : "Lista");
-                ((SesionApp) a.getApplicationContext()).startMode = a.pager.getCurrentItem();
+                ((SesionApp) a.getApplicationContext()).viewPagerCurrent = a.pager.getCurrentItem();
                 a.reloadView();
                 break;
             }

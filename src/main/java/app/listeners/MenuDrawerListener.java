@@ -63,9 +63,9 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 FavoritesManager.getInstance().refreshStations(this.activity.getApplicationContext());
                 break;
             case 2: // Apagado automático
-                // Here isLoaded is read as "sleep timer active". The same item toggles: if a timer
+                // Here sleepTimerActive is read as "sleep timer active". The same item toggles: if a timer
                 // is active it is cancelled, otherwise the picker is shown.
-                if (((SesionApp) this.activity.getApplicationContext()).isLoaded) {
+                if (((SesionApp) this.activity.getApplicationContext()).sleepTimerActive) {
                     // Ya hay un apagado activo → cancelarlo
                     Bundle apagadoCancelarBundle = new Bundle();
                     apagadoCancelarBundle.putString("Accion", "Cancelar Apagado Automático");
@@ -74,7 +74,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     // service is only reached when it is bound, so an unbound service keeps
                     // whatever timer it had.
                     this.activity.updateSleepIcon(null, Boolean.FALSE);
-                    ((SesionApp) this.activity.getApplicationContext()).isLoaded = false;
+                    ((SesionApp) this.activity.getApplicationContext()).sleepTimerActive = false;
                     if (this.activity.serviceBound) {
                         this.activity.service.cancelSleepTimer();
                     }
@@ -214,7 +214,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 ordenarBundle.putString("Accion", "Ordenar Favoritos");
                 Analytics.getInstance(this.activity.getApplicationContext()).logEvent(ordenarBundle, "Usuario");
 
-                // startMode holds the current pager page (see PagerChangeListener). The favorites
+                // viewPagerCurrent holds the current pager page (see PagerChangeListener). The favorites
                 // page is 1 when AppConfig puts favorites on the second page, otherwise it is 2.
                 if (((SesionApp) this.activity.getApplicationContext()).getViewPagerCurrent() == (AppConfig.isIeFlavor() ? 1 : 2)) {
                     // Estamos en la misma pantalla de favoritos → ordenar directamente

@@ -22,10 +22,10 @@ public final class PagerChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageScrollStateChanged(int i) {
         // State 0 means scrolling has gone idle. Only then is the page final, so the session's
-        // startMode is saved only once the pager has stopped.
+        // viewPagerCurrent is saved only once the pager has stopped.
         if (i == 0) {
             // Guarda la página actual en la sesión
-            ((SesionApp) this.activity.getApplicationContext()).startMode = this.activity.pager.getCurrentItem();
+            ((SesionApp) this.activity.getApplicationContext()).viewPagerCurrent = this.activity.pager.getCurrentItem();
             // Si hay un ordenamiento pendiente (pedido desde "Ordenar Favoritos"), ordena los favoritos
             if (this.activity.pendingFavoritesSort) {
                 FavoritesManager.getInstance().sortFavorites(this.activity.getApplicationContext());

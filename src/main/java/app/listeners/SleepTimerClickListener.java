@@ -50,7 +50,7 @@ public final class SleepTimerClickListener implements View.OnClickListener {
                 // Remaining time is the stored end instant minus now in milliseconds; for example,
                 // an end 90000 ms ahead gives 90000. If the end is already past, the value is zero
                 // or negative.
-                long ms_restantes = sesion.despertadorFechaApagado - Calendar.getInstance().getTimeInMillis();
+                long ms_restantes = sesion.sleepTimerEnd - Calendar.getInstance().getTimeInMillis();
 
                 // The countdown text is coloured with the accent colour so it matches the current
                 // theme inside the dialog.

@@ -32,7 +32,7 @@ public final class AutoOffTimer extends CountDownTimer {
         activity.cancelConnectTimer();
         activity.releasePlayer();
         activity.notifyPlayerChanged();
-        ((SesionApp) this.activity.getApplicationContext()).isLoaded = false;
+        ((SesionApp) this.activity.getApplicationContext()).sleepTimerActive = false;
     }
     public AutoOffTimer(PlayerService activity, long millis) {
         // Ticks every second, but onTick does nothing; only expiry matters.

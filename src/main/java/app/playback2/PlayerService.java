@@ -365,10 +365,10 @@ public class PlayerService extends Service implements Player.Listener
 
         // Restores a sleep timer that survived a service restart. It uses the remaining time up to
         // the stored switch-off instant, not the original duration.
-        if(((SesionApp) getApplicationContext()).isLoaded)
+        if(((SesionApp) getApplicationContext()).sleepTimerActive)
         {
             final long timeNow = Calendar.getInstance().getTimeInMillis();
-            final long remainingMillis = ((SesionApp) getApplicationContext()).despertadorFechaApagado - timeNow;
+            final long remainingMillis = ((SesionApp) getApplicationContext()).sleepTimerEnd - timeNow;
             // If the switch-off time has already passed, the timer is dropped and the player shows
             // the automatic switch-off state instead of playing.
             if(remainingMillis > 0)
@@ -377,7 +377,7 @@ public class PlayerService extends Service implements Player.Listener
             }
             else
             {
-                ((SesionApp) getApplicationContext()).isLoaded = false;
+                ((SesionApp) getApplicationContext()).sleepTimerActive = false;
                 setPlayerState("Reproductor.Estado.ApagadoAutomatico");
             }
         }
@@ -1692,7 +1692,7 @@ public class PlayerService extends Service implements Player.Listener
                 break;
 
             case "Reproductor.Estado.ApagadoAutomatico":
-                String minutos = Math.round(((SesionApp) getApplicationContext()).despertadorTiempo / 60000.0F) + " min.";
+                String minutos = Math.round(((SesionApp) getApplicationContext()).sleepTimerDuration / 60000.0F) + " min.";
 
                 statusText = getResources().getString(R.string.msjApagadoAutomatico) + " " + minutos;
                 break;
@@ -1928,9 +1928,9 @@ public class PlayerService extends Service implements Player.Listener
         // does not drift on each restart.
         if(!restored)
         {
-            ((SesionApp) getApplicationContext()).isLoaded = true;
-            ((SesionApp) getApplicationContext()).despertadorTiempo = timeWaitMillis;
-            ((SesionApp) getApplicationContext()).despertadorFechaApagado = Calendar.getInstance().getTimeInMillis() + timeWaitMillis;
+            ((SesionApp) getApplicationContext()).sleepTimerActive = true;
+            ((SesionApp) getApplicationContext()).sleepTimerDuration = timeWaitMillis;
+            ((SesionApp) getApplicationContext()).sleepTimerEnd = Calendar.getInstance().getTimeInMillis() + timeWaitMillis;
         }
 
         sleepTimer = new AutoOffTimer(this, timeWaitMillis).start();

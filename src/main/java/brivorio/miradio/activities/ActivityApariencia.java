@@ -257,7 +257,7 @@ public class ActivityApariencia extends BaseActivity {
     /**
      * Registra el tema y el fondo seleccionados.
      */
-    public final void saveThemeChoice() {
+    public final void logThemeChoice() {
         Bundle bundle = new Bundle();
         int fondoSeleccionado = AppSettings.getInstance().getBackgroundIndex(getApplicationContext());
         int temaSeleccionado = AppSettings.getInstance().getThemeIndex(getApplicationContext());

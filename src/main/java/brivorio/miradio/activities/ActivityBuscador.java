@@ -81,12 +81,12 @@ public class ActivityBuscador extends BaseActivity implements StationSearchAdapt
         // Runs after the optional replay, on every selection.
         AdManager.getInstance().loadInterstitial(getApplicationContext());
 
-        Intent intent1 = new Intent("Activity.Seleccionar.Emisora");
-        intent1.putExtra("String_Extra", station.code);
-        intent1.putExtra("App_Flavor", AppConfig.getFlavor());
+        Intent intent = new Intent("Activity.Seleccionar.Emisora");
+        intent.putExtra("String_Extra", station.code);
+        intent.putExtra("App_Flavor", AppConfig.getFlavor());
         // Setting the package keeps the broadcast inside this app.
-        intent1.setPackage(getPackageName());
-        sendBroadcast(intent1);
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
     }
 
     @Override

@@ -153,18 +153,18 @@ public class ActivityPrincipal extends BaseActivity {
 
     /**
      * Switches the pager to the page that lists the station and scrolls that page's list so the
-     * station is the first visible row. With isScrollToTop the favourites page wins; otherwise
+     * station is the first visible row. With preferFavorites the favourites page wins; otherwise
      * highlighted stations, then groups.
      */
-    public final void scrollToStation(String completeStationGuid, boolean isScrollToTop) {
+    public final void scrollToStation(String completeStationGuid, boolean preferFavorites) {
         // Page index depends on layout: in the compact layout favourites sit at index 1, otherwise
         // at 2 with the groups page at 1.
-        if (isScrollToTop && FavoritesManager.getInstance().favorites.containsGuid(completeStationGuid))
-            ((SesionApp) getApplicationContext()).startMode = AppConfig.isIeFlavor() ? 1 : 2;
+        if (preferFavorites && FavoritesManager.getInstance().favorites.containsGuid(completeStationGuid))
+            ((SesionApp) getApplicationContext()).viewPagerCurrent = AppConfig.isIeFlavor() ? 1 : 2;
         else if (FavoritesManager.getInstance().highlighted.containsCode(completeStationGuid))
-            ((SesionApp) getApplicationContext()).startMode = 0;
+            ((SesionApp) getApplicationContext()).viewPagerCurrent = 0;
         else if (!AppConfig.isIeFlavor())
-            ((SesionApp) getApplicationContext()).startMode = 1;
+            ((SesionApp) getApplicationContext()).viewPagerCurrent = 1;
 
         int currentView = ((SesionApp) getApplicationContext()).getViewPagerCurrent();
 
@@ -186,7 +186,7 @@ public class ActivityPrincipal extends BaseActivity {
             locate:
             {
                 StationList favorites;
-                if (isScrollToTop && (favorites = manager.favorites) != null
+                if (preferFavorites && (favorites = manager.favorites) != null
                         && favorites.containsGuid(completeStationGuid)) {
                     position = manager.favorites.indexOfGuid(completeStationGuid);
                     int size = manager.favorites.size();
@@ -346,11 +346,11 @@ public class ActivityPrincipal extends BaseActivity {
      * Refreshes the favourite icon, the sleep-timer state and the player bar from the bound
      * service. isReselect also scrolls the list to the current station.
      */
-    public final void refreshSleepState(boolean isReselect) {
+    public final void refreshPlayerState(boolean isReselect) {
         refreshFavoriteState();
 
-        if (((SesionApp) getApplicationContext()).isLoaded) {
-            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).despertadorFechaApagado;
+        if (((SesionApp) getApplicationContext()).sleepTimerActive) {
+            long timeObjectiveMillis = ((SesionApp) getApplicationContext()).sleepTimerEnd;
             // A timer whose target time has passed leaves the menu untouched here.
             if (timeObjectiveMillis - Calendar.getInstance().getTimeInMillis() > 0) {
                 autoOffText.setText(getResources().getString(R.string.msjCancelarApagado));
@@ -460,7 +460,7 @@ public class ActivityPrincipal extends BaseActivity {
      * Positions the sleep icon in the toolbar and sets the visibility of the alarm and sleep
      * icons. A null argument leaves that icon's visibility as it is.
      */
-    public final void updateSleepIcon(Boolean showImage, Boolean showSleep) {
+    public final void updateSleepIcon(Boolean showAlarm, Boolean showSleep) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -476,7 +476,7 @@ public class ActivityPrincipal extends BaseActivity {
 
         sleepIcon.setLayoutParams(params);
 
-        if (showImage != null) alarmIcon.setVisibility(showImage.equals(true) ? View.VISIBLE : View.GONE);
+        if (showAlarm != null) alarmIcon.setVisibility(showAlarm.equals(true) ? View.VISIBLE : View.GONE);
 
         if (showSleep != null) {
             // The sleep icon's drawable must be an AnimationDrawable, or this cast throws.
@@ -641,7 +641,7 @@ public class ActivityPrincipal extends BaseActivity {
     /**
      * Rebuilds the screen after the grid/list switch, so each page creates its list again with
      * the layout the setting now asks for. The page to show again was stored in the session
-     * (SesionApp.startMode) before this call.
+     * (SesionApp.viewPagerCurrent) before this call.
      */
     public final void reloadView() {
         recreate();
@@ -1028,7 +1028,7 @@ public class ActivityPrincipal extends BaseActivity {
 
         // Once bound, the player bar is filled from the service and the list scrolls to the
         // current station.
-        refreshSleepState(true);
+        refreshPlayerState(true);
     }
 
     @SuppressWarnings("FieldCanBeLocal")
@@ -1132,7 +1132,7 @@ public class ActivityPrincipal extends BaseActivity {
                     ("App_Flavor") : null;
 
             if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()))
-                refreshSleepState(false);
+                refreshPlayerState(false);
         }
     };
 
@@ -1183,18 +1183,18 @@ public class ActivityPrincipal extends BaseActivity {
                     ("App_Flavor") : null;
 
             if(appFlavor != null && appFlavor.equals(AppConfig.getFlavor()) && intent.hasExtra("String_Extra")) {
-                String stringStation = intent.getStringExtra("String_Extra");
-                Station station = JsonSerializer.fromJson(stringStation);
+                String stationJson = intent.getStringExtra("String_Extra");
+                Station station = JsonSerializer.fromJson(stationJson);
 
                 if(station != null) {
                     // Already playing this station: no interstitial for it
-                    boolean ready = serviceBound && service.hasStation() && service.currentStation.code.equals(station
+                    boolean alreadyPlaying = serviceBound && service.hasStation() && service.currentStation.code.equals(station
                             .code) && service.isActive();
 
                     if (serviceBound)
                         service.playStation(station);
 
-                    if (AdManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !ready) {
+                    if (AdManager.getInstance().shouldShowInterstitial(getApplicationContext()) && !alreadyPlaying) {
                         AdManager adManager = AdManager.getInstance();
                         InterstitialAd interstitialAd = adManager.interstitialAd;
                         if (interstitialAd != null) {

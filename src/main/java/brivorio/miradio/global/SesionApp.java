@@ -22,16 +22,16 @@ public class SesionApp extends BaseApplication
 {
     public static final int DEFAULT_VALUE = (0);
     public boolean isReady = (false);
-    public boolean isLoaded = (false);
+    public boolean sleepTimerActive = (false);
     public boolean isConnected = (false);
     public long lastUpdateTime = (0L);
     public long lastCheckTime = (0L);
-    public int startMode = (-1);
+    public int viewPagerCurrent = (-1);
     public int pendingCount = (0);
     public int themeId = (0);
     public boolean checkedRate = (false);
-    public long despertadorFechaApagado = (0L);
-    public long despertadorTiempo = (0L);
+    public long sleepTimerEnd = (0L);
+    public long sleepTimerDuration = (0L);
 
 
      @Override
@@ -48,20 +48,20 @@ public class SesionApp extends BaseApplication
             ;
         }
 
-        TrustManager[] allCerts = new TrustManager[] { new CertificateValidator() };
-        HostnameVerifier allHostsValid = new PeerHostVerifier();
+        TrustManager[] trustManagers = new TrustManager[] { new CertificateValidator() };
+        HostnameVerifier hostnameVerifier = new PeerHostVerifier();
 
         try
         {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(
                     (KeyManager[]) null
-                    , allCerts
+                    , trustManagers
                     , new SecureRandom()
             );
 
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
         }
         catch( NoSuchAlgorithmException | KeyManagementException e )
         {
@@ -72,11 +72,11 @@ public class SesionApp extends BaseApplication
 
     public final int getViewPagerCurrent()
     {
-        if( startMode == (-1) )
+        if( viewPagerCurrent == (-1) )
         {
-            startMode = !AppSettings.getInstance().isStartTabEnabled(getApplicationContext()) ? 0 : AppConfig.isIeFlavor() ? 1 : 2;
+            viewPagerCurrent = !AppSettings.getInstance().isStartTabEnabled(getApplicationContext()) ? 0 : AppConfig.isIeFlavor() ? 1 : 2;
         }
 
-        return startMode;
+        return viewPagerCurrent;
     }
 }

@@ -96,8 +96,8 @@ public class MainScreenTest {
         picker.setValue(2);
         main.pickerDialog.getActionButton(DialogAction.POSITIVE).performClick();
         AppDriver.run(200);
-        assertTrue(session.isLoaded);
-        long left = session.despertadorFechaApagado - Calendar.getInstance().getTimeInMillis();
+        assertTrue(session.sleepTimerActive);
+        long left = session.sleepTimerEnd - Calendar.getInstance().getTimeInMillis();
         assertTrue(String.valueOf(left), left > 14 * 60000L && left <= 15 * 60000L);
         assertEquals(main.getString(R.string.msjCancelarApagado), main.autoOffText.getText().toString());
 
@@ -112,7 +112,7 @@ public class MainScreenTest {
         String shown = remaining.getText().toString();
         AppDriver.run(1100);
         assertEquals(shown, remaining.getText().toString());
-        assertFalse(session.isLoaded);
+        assertFalse(session.sleepTimerActive);
         assertEquals(main.getString(R.string.msjApagadoAutomatico), main.autoOffText.getText().toString());
     }
 
