@@ -2,14 +2,16 @@ package extractor;
 
 import java.lang.reflect.Constructor;
 
+import com.google.android.exoplayer2.util.FileTypes;
+
 /** Order and loading of the media extractors. */
 public final class ExtractorRegistry {
 
-    /**
-     * File types in the order extractors are tried (values of ExoPlayer's FileTypes): FLV, FLAC,
-     * WAV, MP4, AMR, PS, OGG, TS, MATROSKA, ADTS, AC3, AC4, MP3, AVI, MIDI, JPEG.
-     */
-    public static final int[] defaultOrder = {5, 4, 12, 8, 3, 10, 9, 11, 6, 2, 0, 1, 7, 16, 15, 14};
+    /** File types in the order extractors are tried. */
+    public static final int[] defaultOrder = {
+            FileTypes.FLV, FileTypes.FLAC, FileTypes.WAV, FileTypes.MP4, FileTypes.AMR, FileTypes.PS,
+            FileTypes.OGG, FileTypes.TS, FileTypes.MATROSKA, FileTypes.ADTS, FileTypes.AC3,
+            FileTypes.AC4, FileTypes.MP3, FileTypes.AVI, FileTypes.MIDI, FileTypes.JPEG};
 
     private ExtractorRegistry() {}
 

@@ -43,8 +43,8 @@ public final class FootballTimerConfirmListener implements MaterialDialog.Single
             // Soccer mode is enabled only when a station is loaded, but the event below is logged
             // either way.
             if (service.hasStation()) {
-                service.retrying = true;
-                service.retryDelayMs = retraso;
+                service.footballModePending = true;
+                service.footballDelayMs = retraso;
                 service.refreshPlayback();
             }
             Bundle bundle = new Bundle();

@@ -36,7 +36,6 @@ public final class PlaybackOptionsFactory implements ListenerSet.Event, Lifecycl
 
     @Override
     public final Bundleable fromBundle(Bundle bundle) {
-        TrackSelectionParameters partialOptions = TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT;
         return TrackSelectionParameters.fromBundle(bundle);
     }
 

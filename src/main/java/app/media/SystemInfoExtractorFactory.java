@@ -6,6 +6,7 @@ import android.os.Bundle;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.Extractor;
@@ -56,11 +57,11 @@ public final class SystemInfoExtractorFactory implements Bundleable.Creator, Ext
     public final Bundleable fromBundle(Bundle bundle) {
         // Missing keys take defaults: fields 0, 1 and 4 become 0, and fields 2 and 3 become 1. For
         // example, a bundle holding only key 1 set to 5 gives (0, 5, 1, 1, 0).
-        int i = bundle.containsKey(Util.intToStringMaxRadix(0)) ? bundle.getInt(Util.intToStringMaxRadix(0)) : 0;
-        int i2 = bundle.containsKey(Util.intToStringMaxRadix(1)) ? bundle.getInt(Util.intToStringMaxRadix(1)) : 0;
-        int i3 = bundle.containsKey(Util.intToStringMaxRadix(2)) ? bundle.getInt(Util.intToStringMaxRadix(2)) : 1;
-        int i4 = bundle.containsKey(Util.intToStringMaxRadix(3)) ? bundle.getInt(Util.intToStringMaxRadix(3)) : 1;
-        return new AudioAttributes.Builder().setContentType(i).setFlags(i2).setUsage(i3).setAllowedCapturePolicy(i4).setSpatializationBehavior(bundle.containsKey(Util.intToStringMaxRadix(4)) ? bundle.getInt(Util.intToStringMaxRadix(4)) : 0).build();
+        int contentType = bundle.containsKey(Util.intToStringMaxRadix(0)) ? bundle.getInt(Util.intToStringMaxRadix(0)) : C.AUDIO_CONTENT_TYPE_UNKNOWN;
+        int flags = bundle.containsKey(Util.intToStringMaxRadix(1)) ? bundle.getInt(Util.intToStringMaxRadix(1)) : 0;
+        int usage = bundle.containsKey(Util.intToStringMaxRadix(2)) ? bundle.getInt(Util.intToStringMaxRadix(2)) : C.USAGE_MEDIA;
+        int allowedCapturePolicy = bundle.containsKey(Util.intToStringMaxRadix(3)) ? bundle.getInt(Util.intToStringMaxRadix(3)) : C.ALLOW_CAPTURE_BY_ALL;
+        return new AudioAttributes.Builder().setContentType(contentType).setFlags(flags).setUsage(usage).setAllowedCapturePolicy(allowedCapturePolicy).setSpatializationBehavior(bundle.containsKey(Util.intToStringMaxRadix(4)) ? bundle.getInt(Util.intToStringMaxRadix(4)) : C.SPATIALIZATION_BEHAVIOR_AUTO).build();
     }
 
     /**

@@ -8,35 +8,35 @@ import app.favorites.FavoritesManager;
 import brivorio.miradio.global.SesionApp;
 
 public final class AutoOffTimer extends CountDownTimer {
-    public final PlayerService activity;
+    public final PlayerService service;
     @Override
     public final void onTick(long millisUntilFinished) {
     }
     @Override
     public final void onFinish() {
-        PlayerService activity = this.activity;
+        PlayerService service = this.service;
         // Drops the service's reference to this timer before the teardown below runs.
-        activity.sleepTimer = null;
-        activity.setPlayerState("Reproductor.Estado.ApagadoAutomatico");
+        service.sleepTimer = null;
+        service.setPlayerState("Reproductor.Estado.ApagadoAutomatico");
         // Station work (playing flag, notification, analytics) runs only when a station is
         // loaded. The cleanup after it always runs.
-        if (activity.hasStation()) {
-            FavoritesManager.getInstance().setPlaying(activity.currentStation, Boolean.valueOf(false));
-            activity.currentStation.playing = false;
-            activity.refreshNotification("Notificacion.Origen.Estado.Apagado.Automatico");
+        if (service.hasStation()) {
+            FavoritesManager.getInstance().setPlaying(service.currentStation, false);
+            service.currentStation.playing = false;
+            service.refreshNotification("Notificacion.Origen.Estado.Apagado.Automatico");
             Bundle bundle = new Bundle();
-            bundle.putString("Emisora", activity.currentStation.name);
-            Analytics.getInstance(activity.getApplicationContext()).logEvent(bundle, "ApagadoAutomatico");
+            bundle.putString("Emisora", service.currentStation.name);
+            Analytics.getInstance(service.getApplicationContext()).logEvent(bundle, "ApagadoAutomatico");
         }
-        activity.cancelRetryTimer();
-        activity.cancelConnectTimer();
-        activity.releasePlayer();
-        activity.notifyPlayerChanged();
-        ((SesionApp) this.activity.getApplicationContext()).sleepTimerActive = false;
+        service.cancelFootballTimer();
+        service.cancelConnectTimer();
+        service.releasePlayer();
+        service.notifyPlayerChanged();
+        ((SesionApp) this.service.getApplicationContext()).sleepTimerActive = false;
     }
-    public AutoOffTimer(PlayerService activity, long millis) {
+    public AutoOffTimer(PlayerService service, long millis) {
         // Ticks every second, but onTick does nothing; only expiry matters.
         super(millis, 1000L);
-        this.activity = activity;
+        this.service = service;
     }
 }

@@ -8,37 +8,37 @@ import app.analytics.Analytics;
 import com.google.android.exoplayer2.ExoPlayer;
 
 public final class FootballModeTimer extends CountDownTimer {
-    public final PlayerService activity;
+    public final PlayerService service;
     @Override
     public final void onTick(long millisUntilFinished) {
-        PlayerService activity = this.activity;
+        PlayerService service = this.service;
         // Each one-second tick publishes the remaining time and refreshes listeners and the
         // notification.
-        activity.remainingMs = millisUntilFinished;
-        activity.notifyPlayerChanged();
-        activity.refreshNotification("Notificacion.Origen.Estado.Modo.Futbol");
+        service.remainingMs = millisUntilFinished;
+        service.notifyPlayerChanged();
+        service.refreshNotification("Notificacion.Origen.Estado.Modo.Futbol");
     }
     @Override
     public final void onFinish() {
-        PlayerService activity = this.activity;
-        ExoPlayer player = activity.player;
+        PlayerService service = this.service;
+        ExoPlayer player = service.player;
         // With no player there is nothing to switch, so expiry does nothing.
         if (player == null) {
             return;
         }
         try {
-            activity.retryDelayMs = 0L;
+            service.footballDelayMs = 0L;
             player.setPlayWhenReady(true);
-            activity.onPlaybackStarted();
+            service.onPlaybackStarted();
         } catch (Exception e) {
-            Analytics.getInstance(activity.getApplicationContext()).getClass();
+            Analytics.getInstance(service.getApplicationContext()).getClass();
             Analytics.logException(e);
             Log.e("LogmiRadio", e.toString());
-            activity.stopPlayback();
+            service.stopPlayback();
         }
     }
-    public FootballModeTimer(PlayerService activity, long millis) {
+    public FootballModeTimer(PlayerService service, long millis) {
         super(millis, 1000L);
-        this.activity = activity;
+        this.service = service;
     }
 }

@@ -116,13 +116,13 @@ public class PlayerService extends Service implements Player.Listener
         }
     }
 
-    public final void cancelRetryTimer()
+    public final void cancelFootballTimer()
     {
-        retrying = false;
-        if(retryTimer != null)
+        footballModePending = false;
+        if(footballTimer != null)
         {
-            retryTimer.cancel();
-            retryTimer = null;
+            footballTimer.cancel();
+            footballTimer = null;
         }
     }
 
@@ -315,13 +315,13 @@ public class PlayerService extends Service implements Player.Listener
         coverSearcher = new ArtworkSearch(new ArtworkListener()
         {
             @Override
-            public final void onArtworkLoaded(String coverArgs, Bitmap bitmap, String urlCaratula)
+            public final void onArtworkLoaded(String query, Bitmap bitmap, String urlCaratula)
             {
                 // Accents are stripped before comparing. For example, "Canción" becomes "Cancion".
                 // A cover is accepted only if it was searched for the title currently playing; a
                 // late result for an older title clears the cover instead.
                 String streamTitleNormalized = Normalizer.normalize(streamTitle, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
-                boolean coverForStreamTitle = streamTitleNormalized.equals(coverArgs);
+                boolean coverForStreamTitle = streamTitleNormalized.equals(query);
 
                 if(coverForStreamTitle)
                 {
@@ -351,8 +351,8 @@ public class PlayerService extends Service implements Player.Listener
         // notification and foreground state are therefore cleared before anything else starts.
         if(!appSettings.servicioDetenidoOk)
         {
-            final Boolean askUser = true;
-            stopForegroundService(askUser, askUser);
+            final Boolean cerrarTodo = true;
+            stopForegroundService(cerrarTodo, cerrarTodo);
         }
 
         // Marked as "not stopped cleanly" for the whole lifetime of the service. onDestroy sets it
@@ -407,8 +407,8 @@ public class PlayerService extends Service implements Player.Listener
                 ((SesionApp) getApplicationContext()).isConnected = false;
                 stopPlayback();
 
-                final Boolean askUser = true;
-                stopForegroundService(askUser, askUser);
+                final Boolean cerrarTodo = true;
+                stopForegroundService(cerrarTodo, cerrarTodo);
             }
 
             if(serviceActionType.equals("Notificacion.Accion.Swipe"))
@@ -519,13 +519,13 @@ public class PlayerService extends Service implements Player.Listener
             volumeTimer = null;
         }
 
-        cancelRetryTimer();
+        cancelFootballTimer();
         cancelConnectTimer();
 
         final Boolean parar = true;
-        final Boolean esperarFCM = false;
+        final Boolean cancelarPorId = false;
 
-        stopForegroundService(parar, esperarFCM);
+        stopForegroundService(parar, cancelarPorId);
 
         cancelSleepTimer();
 
@@ -597,7 +597,7 @@ public class PlayerService extends Service implements Player.Listener
 
             // While a retry countdown is pending, the player is built paused, so the stream is
             // prepared without starting audio.
-            final boolean playWhenReady = !retrying;
+            final boolean playWhenReady = !footballModePending;
             player.setPlayWhenReady(playWhenReady);
         }
 
@@ -632,10 +632,10 @@ public class PlayerService extends Service implements Player.Listener
         }
         else
         {
-            final DefaultExtractorsFactory extractor = new DefaultExtractorsFactory();
-            extractor.setConstantBitrateSeekingEnabled(true);
+            final DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            extractorsFactory.setConstantBitrateSeekingEnabled(true);
 
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractor)
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                     .createMediaSource(MediaItem.fromUri(url));
         }
 
@@ -649,8 +649,8 @@ public class PlayerService extends Service implements Player.Listener
     public final void updateMediaMetadata()
     {
         final String stationName = hasStation() ? currentStation.name : getResources().getString(R.string.txtNingunaEmisoraSeleccionada);
-        final String stationGenre = getStatusText(false, true);
-        final String stationGroup = getResources().getString(R.string.app_name);
+        final String statusText = getStatusText(false, true);
+        final String appName = getResources().getString(R.string.app_name);
         final String stationLogo = hasStation() ? currentStation.getLogoUrl() : "";
 
         // Cover art replaces the station logo only while playing with metadata display enabled.
@@ -660,28 +660,27 @@ public class PlayerService extends Service implements Player.Listener
 
         final Bitmap stationArtwork = getCurrentArtwork();
 
-        final MediaInfo mediaInfo = new MediaInfo(stationName, stationGenre, stationGroup, artUri, stationArtwork);
+        final MediaInfo mediaInfo = new MediaInfo(stationName, statusText, appName, artUri, stationArtwork);
 
         // The session metadata is rebuilt only when station, status text, art URI or bitmap
         // changed.
         if(!lastMediaInfo.equals(mediaInfo))
         {
             metadataBuilder.putLong("android.media.metadata.DURATION", -1L);
-            metadataBuilder.putString("android.media.metadata.ALBUM", mediaInfo.c);
-            metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", mediaInfo.e);
-            metadataBuilder.putString("android.media.metadata.ALBUM_ARTIST", mediaInfo.a);
-            metadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", mediaInfo.d);
-            metadataBuilder.putBitmap("android.media.metadata.ART", mediaInfo.e);
-            metadataBuilder.putString("android.media.metadata.ARTIST", mediaInfo.a);
-            metadataBuilder.putString("android.media.metadata.ART_URI", mediaInfo.d);
-            metadataBuilder.putBitmap("android.media.metadata.DISPLAY_ICON", mediaInfo.e);
-            metadataBuilder.putString("android.media.metadata.DISPLAY_ICON_URI", mediaInfo.d);
-            metadataBuilder.putString("android.media.metadata.DISPLAY_SUBTITLE", mediaInfo.a);
-            metadataBuilder.putString("android.media.metadata.DISPLAY_TITLE", mediaInfo.b);
-            metadataBuilder.putString("android.media.metadata.TITLE", mediaInfo.b);
+            metadataBuilder.putString("android.media.metadata.ALBUM", mediaInfo.album);
+            metadataBuilder.putBitmap("android.media.metadata.ALBUM_ART", mediaInfo.art);
+            metadataBuilder.putString("android.media.metadata.ALBUM_ARTIST", mediaInfo.artist);
+            metadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", mediaInfo.artUri);
+            metadataBuilder.putBitmap("android.media.metadata.ART", mediaInfo.art);
+            metadataBuilder.putString("android.media.metadata.ARTIST", mediaInfo.artist);
+            metadataBuilder.putString("android.media.metadata.ART_URI", mediaInfo.artUri);
+            metadataBuilder.putBitmap("android.media.metadata.DISPLAY_ICON", mediaInfo.art);
+            metadataBuilder.putString("android.media.metadata.DISPLAY_ICON_URI", mediaInfo.artUri);
+            metadataBuilder.putString("android.media.metadata.DISPLAY_SUBTITLE", mediaInfo.artist);
+            metadataBuilder.putString("android.media.metadata.DISPLAY_TITLE", mediaInfo.title);
+            metadataBuilder.putString("android.media.metadata.TITLE", mediaInfo.title);
 
-            final MediaMetadataCompat metadata = metadataBuilder.build();
-            mediaSession.setMetadata(metadata);
+            mediaSession.setMetadata(metadataBuilder.build());
         }
 
         lastMediaInfo = mediaInfo;
@@ -814,7 +813,7 @@ public class PlayerService extends Service implements Player.Listener
 
         builder.setOngoing(isActive());
 
-        builder.setColor(0);
+        builder.setColor(NotificationCompat.COLOR_DEFAULT);
         builder.setOnlyAlertOnce(true);
 
         builder.setColorized(true);
@@ -893,9 +892,9 @@ public class PlayerService extends Service implements Player.Listener
         else
         {
             final Boolean parar = false;
-            final Boolean esperarFCM = false;
+            final Boolean cancelarPorId = false;
 
-            stopForegroundService(parar, esperarFCM);
+            stopForegroundService(parar, cancelarPorId);
         }
 
         updateMediaMetadata();
@@ -923,9 +922,9 @@ public class PlayerService extends Service implements Player.Listener
             {
                 try
                 {
-                    IcyInfo id3MetadataElement = (IcyInfo) metadataElement;
+                    IcyInfo icyInfo = (IcyInfo) metadataElement;
 
-                    fullTitle = id3MetadataElement.title;
+                    fullTitle = icyInfo.title;
 
                     // Bracketed parts are removed first. For example, "Artist - Song (Live) [HD]"
                     // becomes "Artist - Song ".
@@ -1124,11 +1123,11 @@ public class PlayerService extends Service implements Player.Listener
                 {
                     onPlaybackStarted();
                 }
-                else if(retrying)
+                else if(footballModePending)
                 {
                     cancelConnectTimer();
-                    cancelRetryTimer();
-                    retryTimer = new FootballModeTimer(this, retryDelayMs).start();
+                    cancelFootballTimer();
+                    footballTimer = new FootballModeTimer(this, footballDelayMs).start();
                 }
                 else
                 {
@@ -1234,15 +1233,15 @@ public class PlayerService extends Service implements Player.Listener
         {
             boolean conexionAutorizada;
 
-            final NetworkMonitor receiver = NetworkMonitor.getInstance();
+            final NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                conexionAutorizada = receiver.connected && receiver.wifiConnected;
+                conexionAutorizada = networkMonitor.connected && networkMonitor.wifiConnected;
             }
             else
             {
-                final ConnectivityManager connectivityManager = receiver.connectivityManager;
+                final ConnectivityManager connectivityManager = networkMonitor.connectivityManager;
                 if(connectivityManager == null)
                 {
                     conexionAutorizada = false;
@@ -1262,17 +1261,17 @@ public class PlayerService extends Service implements Player.Listener
             }
         }
 
-        final NetworkMonitor receiver = NetworkMonitor.getInstance();
+        final NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
 
         boolean hayConexion;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            hayConexion = receiver.connected;
+            hayConexion = networkMonitor.connected;
         }
         else
         {
-            final ConnectivityManager connectivityManager = receiver.connectivityManager;
+            final ConnectivityManager connectivityManager = networkMonitor.connectivityManager;
             if(connectivityManager == null)
             {
                 hayConexion = false;
@@ -1334,18 +1333,18 @@ public class PlayerService extends Service implements Player.Listener
     }
 
     /**
-     * When both flags are true the session is also marked as disconnected. esperarFCM cancels the
+     * When both flags are true the session is also marked as disconnected. cancelarPorId cancels the
      * notification by id. cancelarNotificacion removes the foreground notification; otherwise it
      * is detached on API 24+ and simply left in place below that.
      */
-    public final void stopForegroundService(Boolean cancelarNotificacion, Boolean esperarFCM)
+    public final void stopForegroundService(Boolean cancelarNotificacion, Boolean cancelarPorId)
     {
-        if(cancelarNotificacion && esperarFCM)
+        if(cancelarNotificacion && cancelarPorId)
         {
             ((SesionApp) getApplicationContext()).isConnected = false;
         }
 
-        if(esperarFCM)
+        if(cancelarPorId)
         {
             final NotificationManagerCompat manager = this.notificationManager;
 
@@ -1445,7 +1444,7 @@ public class PlayerService extends Service implements Player.Listener
     }
 
     /**
-     * Restarts the current station's stream with all its retries. With retrying set, the new
+     * Restarts the current station's stream with all its retries. With footballModePending set, the new
      * player is built paused and the football countdown starts once the stream is ready.
      */
     public final void refreshPlayback()
@@ -1492,9 +1491,9 @@ public class PlayerService extends Service implements Player.Listener
             if(commandName.equals("ActivityPrincipal"))
             {
                 final Boolean parar = true;
-                final Boolean esperarFCM = true;
+                final Boolean cancelarPorId = true;
 
-                stopForegroundService(parar, esperarFCM);
+                stopForegroundService(parar, cancelarPorId);
             }
         }
     }
@@ -1518,19 +1517,19 @@ public class PlayerService extends Service implements Player.Listener
             if(appSettings.despertadorIncrementarPaulatinamente == null)
                 appSettings.despertadorIncrementarPaulatinamente = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("DespertadorIncrementarPaulatinamente", true);
 
-            int volTemp = AppSettings.getInstance().getAlarmVolume(getApplicationContext());
-            int maxVolLex = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int alarmVolumePercent = AppSettings.getInstance().getAlarmVolume(getApplicationContext());
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Scales a 0–100 alarm volume setting to the stream's own maximum and rounds up. For
             // example, 50% of a maximum of 15 is ceil(7.5) = 8. A setting above 0 never maps to 0.
-            int newVolTemp = (int) Math.ceil(((double) volTemp * (double) maxVolLex) / 100.0);
+            int alarmVolume = (int) Math.ceil(((double) alarmVolumePercent * (double) maxVolume) / 100.0);
 
             boolean despertadorProgresivo = appSettings.despertadorIncrementarPaulatinamente;
             if(despertadorProgresivo)
             {
                 // Saves the current music volume before the fade starts, so the fade task has the
                 // starting level available.
-                originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                VolumeRampTask fadingVolumeTask = new VolumeRampTask(this, newVolTemp);
+                rampVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                VolumeRampTask fadingVolumeTask = new VolumeRampTask(this, alarmVolume);
                 volumeTimer = new Timer();
                 // Raises the volume step by step every 1500 ms toward the target. The timer is
                 // cancelled in stopPlayback and onDestroy.
@@ -1538,7 +1537,7 @@ public class PlayerService extends Service implements Player.Listener
             }
             else
             {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolTemp, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarmVolume, 0);
             }
 
             Bundle bundle = new Bundle();
@@ -1551,7 +1550,7 @@ public class PlayerService extends Service implements Player.Listener
         retryCount = 0;
 
         cancelConnectTimer();
-        cancelRetryTimer();
+        cancelFootballTimer();
 
         setPlayerState("Reproductor.Estado.Reproduciendo");
         notifyPlayerChanged();
@@ -1578,7 +1577,7 @@ public class PlayerService extends Service implements Player.Listener
 
         if(hasStation())
         {
-            cancelRetryTimer();
+            cancelFootballTimer();
             cancelConnectTimer();
 
             setPlayerState("Reproductor.Estado.Detenido");
@@ -1592,7 +1591,7 @@ public class PlayerService extends Service implements Player.Listener
 
     public final void handlePlaybackError(String errorMessage)
     {
-        cancelRetryTimer();
+        cancelFootballTimer();
 
         if(errorMessage.equals(getResources().getString(R.string.msjRestriccionWifiActiva)))
         {
@@ -1700,7 +1699,7 @@ public class PlayerService extends Service implements Player.Listener
             case "Reproductor.Estado.Cargando":
                 statusText = getResources().getString(R.string.txtStatusCONECTANDO);
 
-                if(retryTimer == null)
+                if(footballTimer == null)
                 {
                     if(!disregardLoadingStatus)
                     {
@@ -1791,8 +1790,7 @@ public class PlayerService extends Service implements Player.Listener
         final long elapsedRealtime = SystemClock.elapsedRealtime();
         playbackStateBuilder.setState(state, 0L, 0.0F, elapsedRealtime);
 
-        final PlaybackStateCompat playbackState = playbackStateBuilder.build();
-        mediaSession.setPlaybackState(playbackState);
+        mediaSession.setPlaybackState(playbackStateBuilder.build());
 
         // Updated only after the session accepts the new state. That way a throw above leaves the
         // dedupe check free to retry the same state.
@@ -1800,10 +1798,10 @@ public class PlayerService extends Service implements Player.Listener
     }
 
     /**
-     * Resets every per-station field. With activityCreated true, the logo saved in onDestroy is
+     * Resets every per-station field. With serviceCreated true, the logo saved in onDestroy is
      * loaded; otherwise the station logo is fetched over the network.
      */
-    public final void setCurrentStation(Station station, boolean activityCreated)
+    public final void setCurrentStation(Station station, boolean serviceCreated)
     {
         currentStation = station;
         coverLoading = false;
@@ -1832,9 +1830,9 @@ public class PlayerService extends Service implements Player.Listener
         playedBeforeBuffering = false;
         retryCount = 0;
         bufferPercent = 0;
-        loadingProgress = 0;
+        loadingSecondsLeft = 0;
 
-        if(activityCreated)
+        if(serviceCreated)
         {
             try
             {
@@ -1864,7 +1862,7 @@ public class PlayerService extends Service implements Player.Listener
     {
         playerState = state;
         bufferPercent = 0;
-        loadingProgress = 0;
+        loadingSecondsLeft = 0;
     }
 
     /**
@@ -1896,7 +1894,7 @@ public class PlayerService extends Service implements Player.Listener
 
         cancelConnectTimer();
 
-        loadingProgress = 0;
+        loadingSecondsLeft = 0;
         bufferPercent = 0;
 
         loadingTimer = new LoadProgressTimer(this).start();
@@ -1979,7 +1977,7 @@ public class PlayerService extends Service implements Player.Listener
 
     public final void playStation(Station emisora)
     {
-        cancelRetryTimer();
+        cancelFootballTimer();
 
         if(emisora == null)
         {
@@ -2091,9 +2089,9 @@ public class PlayerService extends Service implements Player.Listener
                 {
                     if(appFlavor.equals(AppConfig.getFlavor()))
                     {
-                        final String informacionURL = intent.hasExtra("String_Extra") ? intent.getStringExtra("String_Extra") : null;
-                        if(informacionURL != null)
-                            refreshNotification(informacionURL);
+                        final String origenActualizacion = intent.hasExtra("String_Extra") ? intent.getStringExtra("String_Extra") : null;
+                        if(origenActualizacion != null)
+                            refreshNotification(origenActualizacion);
                     }
                 }
             }
@@ -2264,7 +2262,7 @@ public class PlayerService extends Service implements Player.Listener
     public PowerManager.WakeLock wakeLock;
     public Timer keepAliveTimer;
     public CountDownTimer loadingTimer;
-    public CountDownTimer retryTimer;
+    public CountDownTimer footballTimer;
     public CountDownTimer sleepTimer;
     public Timer volumeTimer;
 
@@ -2276,9 +2274,9 @@ public class PlayerService extends Service implements Player.Listener
 
     public ExoPlayer player;
 
-    public long retryDelayMs = 0L;
+    public long footballDelayMs = 0L;
     public long remainingMs = 0L;
-    public boolean retrying = false;
+    public boolean footballModePending = false;
 
     public String bitrateText = "";
     public String frequencyText = "";
@@ -2296,11 +2294,11 @@ public class PlayerService extends Service implements Player.Listener
     public Boolean playedBeforeBuffering = false;
     public int retryCount = 0;
     public int bufferPercent = 0;
-    public int loadingProgress = 0;
+    public int loadingSecondsLeft = 0;
 
     public boolean alarmActive = false;
 
-    public int originalVolume = 1;
+    public int rampVolume = 1;
 
     public final String notificationChannelId = "IdCanalNotificacion_" + AppConfig.getFlavor();
     public int lastPlaybackState = 0;
@@ -2325,11 +2323,11 @@ public class PlayerService extends Service implements Player.Listener
      */
     public static final class MediaInfo
     {
-        public String a = null;
-        public String b = null;
-        public String c = null;
-        public String d = null;
-        public Bitmap e = null;
+        public String artist = null;
+        public String title = null;
+        public String album = null;
+        public String artUri = null;
+        public Bitmap art = null;
 
         public MediaInfo()
         {
@@ -2337,11 +2335,11 @@ public class PlayerService extends Service implements Player.Listener
 
         public MediaInfo(String artist, String title, String album, String artUri, Bitmap art)
         {
-            this.a = artist;
-            this.b = title;
-            this.c = album;
-            this.d = artUri;
-            this.e = art;
+            this.artist = artist;
+            this.title = title;
+            this.album = album;
+            this.artUri = artUri;
+            this.art = art;
         }
 
         @Override
@@ -2355,25 +2353,25 @@ public class PlayerService extends Service implements Player.Listener
 
             MediaInfo mediaInfo = (MediaInfo) obj;
 
-            boolean sameArtist = this.a == null ? mediaInfo.a == null : (mediaInfo.a != null && this.a.equals(mediaInfo.a));
+            boolean sameArtist = this.artist == null ? mediaInfo.artist == null : (mediaInfo.artist != null && this.artist.equals(mediaInfo.artist));
             if(!sameArtist)
                 return false;
 
-            boolean sameTitle = this.b == null ? mediaInfo.b == null : (mediaInfo.b != null && this.b.equals(mediaInfo.b));
+            boolean sameTitle = this.title == null ? mediaInfo.title == null : (mediaInfo.title != null && this.title.equals(mediaInfo.title));
             if(!sameTitle)
                 return false;
 
-            boolean sameGenre = this.c == null ? mediaInfo.c == null : (mediaInfo.c != null && this.c.equals(mediaInfo.c));
-            if(!sameGenre)
+            boolean sameAlbum = this.album == null ? mediaInfo.album == null : (mediaInfo.album != null && this.album.equals(mediaInfo.album));
+            if(!sameAlbum)
                 return false;
 
-            boolean sameArt = this.d == null ? mediaInfo.d == null : (mediaInfo.d != null && this.d.equals(mediaInfo.d));
-            if(!sameArt)
+            boolean sameArtUri = this.artUri == null ? mediaInfo.artUri == null : (mediaInfo.artUri != null && this.artUri.equals(mediaInfo.artUri));
+            if(!sameArtUri)
                 return false;
 
             // Bitmaps are compared with Bitmap.equals, which is identity, so a newly decoded copy
             // of the same image counts as a change.
-            boolean sameArtwork = this.e == null ? mediaInfo.e == null : (mediaInfo.e != null && this.e.equals(mediaInfo.e));
+            boolean sameArtwork = this.art == null ? mediaInfo.art == null : (mediaInfo.art != null && this.art.equals(mediaInfo.art));
             return sameArtwork;
         }
     }

@@ -7,32 +7,32 @@ import java.util.TimerTask;
 
 public final class VolumeRampTask extends TimerTask {
     public final int targetVolume;
-    public final PlayerService activity;
+    public final PlayerService service;
     @Override
     public final void run() {
-        PlayerService activity = this.activity;
-        AudioManager audioManager = activity.audioManager;
-        int i = activity.originalVolume;
+        PlayerService service = this.service;
+        AudioManager audioManager = service.audioManager;
+        int lastSetVolume = service.rampVolume;
         // Stream 3 is the music stream; keep raising it while nobody else changed it.
-        if (i == audioManager.getStreamVolume(3)) {
-            PlayerService activity2 = this.activity;
-            int i2 = activity2.originalVolume;
-            if (i2 < this.targetVolume) {
-                int i3 = i2 + 1;
-                activity2.originalVolume = i3;
-                activity2.audioManager.setStreamVolume(3, i3, 0);
+        if (lastSetVolume == audioManager.getStreamVolume(3)) {
+            PlayerService raisingService = this.service;
+            int rampVolume = raisingService.rampVolume;
+            if (rampVolume < this.targetVolume) {
+                int nextVolume = rampVolume + 1;
+                raisingService.rampVolume = nextVolume;
+                raisingService.audioManager.setStreamVolume(3, nextVolume, 0);
                 return;
             }
         }
-        PlayerService activity3 = this.activity;
-        Timer timer = activity3.volumeTimer;
+        PlayerService stoppingService = this.service;
+        Timer timer = stoppingService.volumeTimer;
         if (timer != null) {
             timer.cancel();
-            activity3.volumeTimer = null;
+            stoppingService.volumeTimer = null;
         }
     }
-    public VolumeRampTask(PlayerService activity, int targetVolume) {
-        this.activity = activity;
+    public VolumeRampTask(PlayerService service, int targetVolume) {
+        this.service = service;
         this.targetVolume = targetVolume;
     }
 }

@@ -123,13 +123,13 @@ public class PlayerServiceTest {
 
     @Test
     public void footballModeHoldsTheReadyStreamForTheChosenDelay() throws Exception {
-        service.retrying = true;
-        service.retryDelayMs = 30000;
+        service.footballModePending = true;
+        service.footballDelayMs = 30000;
         service.startLoading();
         service.startPlayback("asset:///alarma.mp3");
 
         long end = System.currentTimeMillis() + 20000;
-        while (service.retryTimer == null && System.currentTimeMillis() < end) {
+        while (service.footballTimer == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
@@ -138,7 +138,7 @@ public class PlayerServiceTest {
 
         // Small steps, so the state is read before the short sound runs out and the stream restarts
         runUntil("Reproductor.Estado.Reproduciendo");
-        assertEquals(0L, service.retryDelayMs);
+        assertEquals(0L, service.footballDelayMs);
     }
 
     @Test

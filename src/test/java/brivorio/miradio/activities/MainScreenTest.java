@@ -147,8 +147,8 @@ public class MainScreenTest {
         NumberPicker picker = main.pickerDialog.getCustomView().findViewById(R.id.number_picker_modoFutbol);
         picker.setValue(29);
         main.pickerDialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(main.service.retrying);
-        assertEquals(30000L, main.service.retryDelayMs);
+        assertTrue(main.service.footballModePending);
+        assertEquals(30000L, main.service.footballDelayMs);
     }
 
     @Test
