@@ -4,10 +4,10 @@ import android.graphics.drawable.ShapeDrawable;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public final class ViewHelper {
-    public static AccessibilityNodeInfo.CollectionInfo newCollectionInfo(int i, int i2, int i3) {
+    public static AccessibilityNodeInfo.CollectionInfo newCollectionInfo(int rowCount, int columnCount, int selectionMode) {
         // The arguments are rows, columns and selection mode; the collection is never
         // hierarchical.
-        return AccessibilityNodeInfo.CollectionInfo.obtain(i, i2, false, i3);
+        return AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode);
     }
 
     public static void tintWhite(ShapeDrawable shapeDrawable) {

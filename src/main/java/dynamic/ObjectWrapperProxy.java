@@ -4,9 +4,9 @@ import android.os.IBinder;
 
 import binder.BaseProxy;
 
-public final class ObjectWrapperProxy extends BaseProxy implements ObjectWrapper {
+public final class ObjectWrapperProxy extends BaseProxy implements IObjectWrapper {
     public ObjectWrapperProxy(IBinder iBinder) {
-        // This must be the same descriptor as ObjectWrapper.Stub uses, or calls will not match.
+        // This must be the same descriptor as IObjectWrapper.Stub uses, or calls will not match.
         super(iBinder, "com.google.android.gms.dynamic.IObjectWrapper");
     }
 }

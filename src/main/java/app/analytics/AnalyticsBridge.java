@@ -31,10 +31,10 @@ public final class AnalyticsBridge implements MeasurementApi {
     }
 
     @Override
-    public final void beginAdUnitExposure(String sessionId) {
+    public final void beginAdUnitExposure(String adUnitId) {
         // Posted to the delegate rather than run on the calling thread, so this returns before the
         // work runs.
-        delegate.post(() -> delegate.beginAdUnitExposure(sessionId));
+        delegate.post(() -> delegate.beginAdUnitExposure(adUnitId));
     }
 
     @Override
@@ -71,9 +71,9 @@ public final class AnalyticsBridge implements MeasurementApi {
     }
 
     @Override
-    public final void logEvent(String name, String event, Bundle bundle) {
+    public final void logEvent(String origin, String name, Bundle params) {
         // The trailing true is passed to logEvent as given; the other posted tasks take no such flag.
-        delegate.post(() -> delegate.logEvent(name, event, bundle, true));
+        delegate.post(() -> delegate.logEvent(origin, name, params, true));
     }
 
     @Override
@@ -84,13 +84,13 @@ public final class AnalyticsBridge implements MeasurementApi {
     }
 
     @Override
-    public final void endAdUnitExposure(String userId) {
-        delegate.post(() -> delegate.endAdUnitExposure(userId));
+    public final void endAdUnitExposure(String adUnitId) {
+        delegate.post(() -> delegate.endAdUnitExposure(adUnitId));
     }
 
     @Override
-    public final void clearConditionalUserProperty(String origin, String nameSpace, Bundle bundle) {
-        delegate.post(() -> delegate.clearConditionalUserProperty(origin, nameSpace, bundle));
+    public final void clearConditionalUserProperty(String name, String clearEventName, Bundle clearEventParams) {
+        delegate.post(() -> delegate.clearConditionalUserProperty(name, clearEventName, clearEventParams));
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class AnalyticsBridge implements MeasurementApi {
     }
 
     @Override
-    public final int getMaxUserProperties(String value1) {
+    public final int getMaxUserProperties(String origin) {
         // A synchronous pass-through with no posting or waiting, unlike the text queries.
-        return delegate.getMaxUserProperties(value1);
+        return delegate.getMaxUserProperties(origin);
     }
 }

@@ -12,13 +12,13 @@ public final class ApiKey<O extends Api.ApiOptions> {
     public final int hashValue;
     public final O options;
 
-    public ApiKey(Api<O> api, O o, String accountName) {
+    public ApiKey(Api<O> api, O options, String accountName) {
         this.api = api;
-        this.options = o;
+        this.options = options;
         this.accountName = accountName;
         // The hash is computed once at construction, so the fields must stay unchanged while the
         // key is in a map.
-        this.hashValue = Arrays.hashCode(new Object[]{api, o, accountName});
+        this.hashValue = Arrays.hashCode(new Object[]{api, options, accountName});
     }
 
     @Override

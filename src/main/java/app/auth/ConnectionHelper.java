@@ -38,10 +38,10 @@ public final class ConnectionHelper implements BaseGmsClient.ConnectionProgressR
   public void onReportServiceBinding(ConnectionResult result) {
     // Posted rather than handled inline so the failure is processed on the manager's handler
     // thread.
-    this.manager.handler.post(new ConnectionFailedRunnable(this, result));
+    this.manager.handler.post(new ServiceBindingResultRunnable(this, result));
   }
 
-  public IAccountAccessor connectionResult;
+  public IAccountAccessor accountAccessor;
   public boolean signedIn;
   public final Api.Client client;
   public Set<Scope> scopes;
@@ -52,7 +52,7 @@ public final class ConnectionHelper implements BaseGmsClient.ConnectionProgressR
    */
   public ConnectionHelper(ApiManager manager, Api.Client client, ApiKey key) {
     this.manager = manager;
-    this.connectionResult = null;
+    this.accountAccessor = null;
     this.scopes = null;
     this.signedIn = false;
     this.client = client;

@@ -93,14 +93,14 @@ public void onCreate(Bundle bundle) {
   // The saved bundle is kept so callbacks registered later can still restore their state.
   this.savedBundle = bundle;
   for (Map.Entry entry : (Set<Map.Entry>) this.lifecycleCallbacks.entrySet()) {
-    Bundle bundle2 = null;
+    Bundle subBundle = null;
     LifecycleCallback lifecycleCallback = (LifecycleCallback) entry.getValue();
     // On first creation the bundle is null and each callback receives null instead of a
     // sub-bundle.
     if (bundle != null) {
-      bundle2 = bundle.getBundle((String) entry.getKey());
+      subBundle = bundle.getBundle((String) entry.getKey());
     }
-    lifecycleCallback.onCreate(bundle2);
+    lifecycleCallback.onCreate(subBundle);
   }
 }
 

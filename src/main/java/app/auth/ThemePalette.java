@@ -53,11 +53,11 @@ import app.settings.AppSettings;
 public final class ThemePalette implements JsonStreamFactory, ErrorLogger, ValueSupplier, EngineFactory, LongMapper {
 
 @Override
-public Object toInputStream(JSONObject jSONObject) {
+public Object toInputStream(JSONObject json) {
   Charset charset = StandardCharsets.UTF_8;
   // The JSON text is encoded with the shared charset so readers decoding with it get identical
   // text.
-  return new ByteArrayInputStream(jSONObject.toString().getBytes(charset));
+  return new ByteArrayInputStream(json.toString().getBytes(charset));
 }
 
 public static final void addSuppressedException(Throwable throwable, Throwable exception) {

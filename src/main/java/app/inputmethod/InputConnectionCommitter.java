@@ -38,10 +38,10 @@ public final class InputConnectionCommitter implements OnCommitContentListener, 
             }
             // The platform object is put into a copy of opts, so the caller's Bundle is never
             // modified.
-            InputContentInfo unwrap = (InputContentInfo) inputContentInfo.impl.getInputContentInfo();
-            Bundle opts2 = opts == null ? new Bundle() : new Bundle(opts);
-            opts2.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", unwrap);
-            opts = opts2;
+            InputContentInfo platformInfo = (InputContentInfo) inputContentInfo.impl.getInputContentInfo();
+            Bundle optsCopy = opts == null ? new Bundle() : new Bundle(opts);
+            optsCopy.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", platformInfo);
+            opts = optsCopy;
         }
         ClipData clip = new ClipData(inputContentInfo.impl.getDescription(), new ClipData.Item(inputContentInfo.impl.getContentUri()));
         // Source 2 marks the content as coming from the input method.

@@ -8,23 +8,23 @@ public final class CompositeStackTraceTrimmer implements StackTraceTrimmer {
     public final StackTraceTrimmer[] trimmers;
     public final StackTraceTruncator truncator;
 
-    public CompositeStackTraceTrimmer(StackTraceTrimmer... stackTraceTrimmerArr) {
-        this.trimmers = stackTraceTrimmerArr;
+    public CompositeStackTraceTrimmer(StackTraceTrimmer... trimmers) {
+        this.trimmers = trimmers;
         this.truncator = new StackTraceTruncator();
     }
 
     @Override // app.util.StackTraceTrimmer
-    public final StackTraceElement[] trim(StackTraceElement[] stackTraceElementArr) {
+    public final StackTraceElement[] trim(StackTraceElement[] stackTrace) {
         // A trace within the limit is returned as the same array, unchanged.
-        if (stackTraceElementArr.length <= 1024) {
-            return stackTraceElementArr;
+        if (stackTrace.length <= 1024) {
+            return stackTrace;
         }
-        StackTraceElement[] trimmed = stackTraceElementArr;
-        for (StackTraceTrimmer stackTraceTrimmer : this.trimmers) {
+        StackTraceElement[] trimmed = stackTrace;
+        for (StackTraceTrimmer trimmer : this.trimmers) {
             if (trimmed.length <= 1024) {
                 break;
             }
-            trimmed = stackTraceTrimmer.trim(stackTraceElementArr);
+            trimmed = trimmer.trim(stackTrace);
         }
         if (trimmed.length > 1024) {
             return this.truncator.trim(trimmed);

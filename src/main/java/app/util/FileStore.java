@@ -98,7 +98,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
      * opened, so a serializer error leaves the existing locales.xml untouched. The listed
      * exceptions are dropped silently.
      */
-    public static void saveLocalStations(Context context, ArrayList arrayList) {
+    public static void saveLocalStations(Context context, ArrayList groups) {
         XmlSerializer newSerializer = Xml.newSerializer();
         StringWriter stringWriter = new StringWriter();
         try {
@@ -107,7 +107,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
             // Tag names must match the ones read by parseGroups and parseStations. CalidadStream
             // and Local are written empty and never read back.
             newSerializer.startTag("", "Contenido");
-            Iterator<StationGroup> it = ((ArrayList<StationGroup>) arrayList).iterator();
+            Iterator<StationGroup> it = ((ArrayList<StationGroup>) groups).iterator();
             while (it.hasNext()) {
                 StationGroup group = it.next();
                 newSerializer.startTag("", "Grupo");
@@ -264,15 +264,15 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
      * Returns an empty list for a null document, such as one from a failed parseXmlFile.
      */
     public static ArrayList parseGroups(Document document) {
-        ArrayList<StationGroup> arrayList = new ArrayList<>();
+        ArrayList<StationGroup> groups = new ArrayList<>();
         if (document == null) {
-            return arrayList;
+            return groups;
         }
         try {
             if (document.getElementsByTagName("Grupo").getLength() > 0) {
-                NodeList elementsByTagName = document.getElementsByTagName("Grupo");
-                for (int i = 0; i < elementsByTagName.getLength(); i++) {
-                    Node item = elementsByTagName.item(i);
+                NodeList groupNodes = document.getElementsByTagName("Grupo");
+                for (int i = 0; i < groupNodes.getLength(); i++) {
+                    Node item = groupNodes.item(i);
                     if (item.getNodeType() == 1) {
                         StationGroup stationGroup = new StationGroup();
                         Element element = (Element) item;
@@ -281,41 +281,41 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
                         // getElementsByTagName searches all descendants, so Emisora elements
                         // nested at any depth are collected.
                         stationGroup.stations = parseStations(element.getElementsByTagName("Emisora"), stationGroup.name, false);
-                        arrayList.add(stationGroup);
+                        groups.add(stationGroup);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return groups;
     }
 
     @Override // app.util.StackTraceTrimmer
-    public StackTraceElement[] trim(StackTraceElement[] stackTraceElementArr) {
+    public StackTraceElement[] trim(StackTraceElement[] stackTrace) {
         // Maps each frame to the index where it was last recorded. This relies on
         // StackTraceElement equals and hashCode.
-        HashMap hashMap = new HashMap();
-        StackTraceElement[] result = new StackTraceElement[stackTraceElementArr.length];
+        HashMap lastIndexByFrame = new HashMap();
+        StackTraceElement[] result = new StackTraceElement[stackTrace.length];
         int count = 0;
         int index = 0;
         int repeatCount = 1;
-        while (index < stackTraceElementArr.length) {
-            StackTraceElement stackTraceElement = stackTraceElementArr[index];
-            Integer previousIndex = (Integer) hashMap.get(stackTraceElement);
+        while (index < stackTrace.length) {
+            StackTraceElement frame = stackTrace[index];
+            Integer previousIndex = (Integer) lastIndexByFrame.get(frame);
             boolean repeated = false;
             int lastIndex = index;
             if (previousIndex != null) {
                 int previous = previousIndex.intValue();
                 int blockLength = index - previous;
                 // A block counts as a repeat only if it fits entirely before the end of the array.
-                if (index + blockLength <= stackTraceElementArr.length) {
+                if (index + blockLength <= stackTrace.length) {
                     int offset = 0;
                     while (true) {
                         if (offset >= blockLength) {
                             repeated = true;
                             break;
-                        } else if (!stackTraceElementArr[previous + offset].equals(stackTraceElementArr[index + offset])) {
+                        } else if (!stackTrace[previous + offset].equals(stackTrace[index + offset])) {
                             break;
                         } else {
                             offset++;
@@ -326,7 +326,7 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
                     int repeatLength = index - previousIndex.intValue();
                     // a repeated block is copied only while fewer than ten repeats are kept
                     if (repeatCount < 10) {
-                        System.arraycopy(stackTraceElementArr, index, result, count, repeatLength);
+                        System.arraycopy(stackTrace, index, result, count, repeatLength);
                         count += repeatLength;
                         repeatCount++;
                     }
@@ -335,19 +335,19 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
                 }
             }
             if (!repeated) {
-                result[count] = stackTraceElementArr[index];
+                result[count] = stackTrace[index];
                 count++;
                 repeatCount = 1;
             }
             // Storing the block start lets the next repeat of the same block be measured with the
             // same length.
-            hashMap.put(stackTraceElement, Integer.valueOf(index));
+            lastIndexByFrame.put(frame, Integer.valueOf(index));
             index = lastIndex + 1;
         }
         StackTraceElement[] trimmed = new StackTraceElement[count];
         System.arraycopy(result, 0, trimmed, 0, count);
         // Returns the input array itself when nothing was removed.
-        return count < stackTraceElementArr.length ? trimmed : stackTraceElementArr;
+        return count < stackTrace.length ? trimmed : stackTrace;
     }
 
     /**
@@ -473,8 +473,8 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
     public static String toLowerCaseAscii(String str) {
         int length = str.length();
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
-            if (charAt >= 'A' && charAt <= 'Z') {
+            char ch = str.charAt(i);
+            if (ch >= 'A' && ch <= 'Z') {
                 char[] chars = str.toCharArray();
                 for (; i < length; i++) {
                     char c = chars[i];
@@ -494,8 +494,8 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
     public static String toUpperCaseAscii(String str) {
         int length = str.length();
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
-            if (charAt >= 'a' && charAt <= 'z') {
+            char ch = str.charAt(i);
+            if (ch >= 'a' && ch <= 'z') {
                 char[] chars = str.toCharArray();
                 for (; i < length; i++) {
                     char c = chars[i];
@@ -533,19 +533,19 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
      * Unsigned or unverifiable files throw GeneralSecurityException.
      */
     public static boolean verifyApkSignature(File file) throws GeneralSecurityException {
-        X509Certificate[][] x509CertificateArr;
+        X509Certificate[][] signerChains;
         String absolutePath = file.getAbsolutePath();
         try {
-            x509CertificateArr = ApkSignatureVerifier.verify(absolutePath);
+            signerChains = ApkSignatureVerifier.verify(absolutePath);
         } catch (SignatureNotFoundException e) {
             throw new GeneralSecurityException("Package is not signed", e);
         } catch (IOException | RuntimeException e) {
             throw new GeneralSecurityException("Failed to verify signatures", e);
         }
-        if (x509CertificateArr.length != 1) {
+        if (signerChains.length != 1) {
             throw new GeneralSecurityException("APK has more than one signature.");
         }
-        Certificate certificate = x509CertificateArr[0][0];
+        Certificate certificate = signerChains[0][0];
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded());
         if (Arrays.equals(releaseCertHash, digest)) {
             return true;
@@ -586,19 +586,19 @@ public class FileStore implements StackTraceTrimmer, SignalHandler, TaskCallback
      * Rows whose blob fails to parse are logged and skipped, and reading continues.
      */
     public static ArrayList getOfflineSignals(SQLiteDatabase database) {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList signals = new ArrayList<>();
         Cursor cursor = database.query("offline_signal_contents", new String[]{"serialized_proto_data"}, null, null, null, null, null);
         while (cursor.moveToNext()) {
             byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("serialized_proto_data"));
             try {
-                arrayList.add(OfflineSignal.parseFrom(blob));
+                signals.add(OfflineSignal.parseFrom(blob));
             } catch (InvalidProtoException e) {
                 AdsLog.log("Unable to deserialize proto from offline signals database:");
                 AdsLog.log(e.getMessage());
             }
         }
         cursor.close();
-        return arrayList;
+        return signals;
     }
 
     /**

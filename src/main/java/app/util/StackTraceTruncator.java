@@ -8,18 +8,18 @@ public final class StackTraceTruncator implements StackTraceTrimmer {
     }
 
     @Override // app.util.StackTraceTrimmer
-    public final StackTraceElement[] trim(StackTraceElement[] stackTraceElementArr) {
-        int length = stackTraceElementArr.length;
+    public final StackTraceElement[] trim(StackTraceElement[] stackTrace) {
+        int length = stackTrace.length;
         int max = this.maxFrames;
         if (length <= max) {
-            return stackTraceElementArr;
+            return stackTrace;
         }
         // keeps the first and the last frames, dropping the middle
         int tailCount = max / 2;
         int headCount = max - tailCount;
         StackTraceElement[] truncated = new StackTraceElement[max];
-        System.arraycopy(stackTraceElementArr, 0, truncated, 0, headCount);
-        System.arraycopy(stackTraceElementArr, stackTraceElementArr.length - tailCount, truncated, headCount, tailCount);
+        System.arraycopy(stackTrace, 0, truncated, 0, headCount);
+        System.arraycopy(stackTrace, stackTrace.length - tailCount, truncated, headCount, tailCount);
         return truncated;
     }
 }

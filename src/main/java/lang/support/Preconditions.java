@@ -56,9 +56,9 @@ public final class Preconditions {
     }
     
     /**
-     * Arguments are reversed: the result is str followed by arg0.
+     * Arguments are reversed: the result is prefix followed by suffix.
      */
-    public static String concat(Object arg0,String str) {
-        return str + arg0;
+    public static String concat(Object suffix,String prefix) {
+        return prefix + suffix;
     }
 }

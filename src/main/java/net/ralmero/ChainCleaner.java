@@ -22,51 +22,51 @@ public final class ChainCleaner extends okhttp3.internal.tls.CertificateChainCle
 
     // Rebuilds the chain from the leaf up to a trusted, self-signed root, at most 9 steps deep.
     @Override
-    public final java.util.List clean(java.util.List list, java.lang.String hostname) throws javax.net.ssl.SSLPeerUnverifiedException {
+    public final java.util.List clean(java.util.List chain, java.lang.String hostname) throws javax.net.ssl.SSLPeerUnverifiedException {
         // The deque holds presented certificates not yet used. The first one is the leaf and
         // always heads the result. An empty list throws NoSuchElementException.
-        java.util.ArrayDeque arrayDeque = new java.util.ArrayDeque(list);
-        java.util.ArrayList arrayList = new java.util.ArrayList();
-        arrayList.add(arrayDeque.removeFirst());
+        java.util.ArrayDeque queue = new java.util.ArrayDeque(chain);
+        java.util.ArrayList result = new java.util.ArrayList();
+        result.add(queue.removeFirst());
         boolean foundTrustedCertificate = false;
         int i = 0;
         // The loop counts steps, not certificates: at most 9 are added after the leaf.
         while (i < 9) {
-            java.security.cert.X509Certificate x509Certificate = (java.security.cert.X509Certificate) arrayList.get(arrayList.size() - 1);
-            java.security.cert.X509Certificate findIssuer = this.trustAnchors.findByIssuerAndSignature(x509Certificate);
-            if (findIssuer != null) {
+            java.security.cert.X509Certificate toVerify = (java.security.cert.X509Certificate) result.get(result.size() - 1);
+            java.security.cert.X509Certificate trustedCert = this.trustAnchors.findByIssuerAndSignature(toVerify);
+            if (trustedCert != null) {
                 // A leaf that is itself an anchor is not appended twice.
-                if (arrayList.size() > 1 || !x509Certificate.equals(findIssuer)) {
-                    arrayList.add(findIssuer);
+                if (result.size() > 1 || !toVerify.equals(trustedCert)) {
+                    result.add(trustedCert);
                 }
                 boolean selfSigned;
                 // A root needs matching issuer and subject names and a signature that verifies
                 // with its own key. Matching names alone are not enough.
-                if (!findIssuer.getIssuerDN().equals(findIssuer.getSubjectDN())) {
+                if (!trustedCert.getIssuerDN().equals(trustedCert.getSubjectDN())) {
                     selfSigned = false;
                 } else {
                     try {
-                        findIssuer.verify(findIssuer.getPublicKey());
+                        trustedCert.verify(trustedCert.getPublicKey());
                         selfSigned = true;
                     } catch (java.security.GeneralSecurityException e) {
                         selfSigned = false;
                     }
                 }
                 if (selfSigned) {
-                    return arrayList;
+                    return result;
                 }
                 foundTrustedCertificate = true;
             } else {
                 // Presented certificates are tried only when no anchor signed the last one. A
                 // match needs both name and signature, and is removed so it is never used twice.
-                java.util.Iterator it = arrayDeque.iterator();
+                java.util.Iterator it = queue.iterator();
                 java.security.cert.X509Certificate candidate = null;
                 boolean signedByCandidate = false;
                 while (!signedByCandidate && it.hasNext()) {
                     candidate = (java.security.cert.X509Certificate) it.next();
-                    if (x509Certificate.getIssuerDN().equals(candidate.getSubjectDN())) {
+                    if (toVerify.getIssuerDN().equals(candidate.getSubjectDN())) {
                         try {
-                            x509Certificate.verify(candidate.getPublicKey());
+                            toVerify.verify(candidate.getPublicKey());
                             signedByCandidate = true;
                         } catch (java.security.GeneralSecurityException e) {
                         }
@@ -76,15 +76,15 @@ public final class ChainCleaner extends okhttp3.internal.tls.CertificateChainCle
                     // Once any anchor is in the chain, a missing next issuer ends with the chain
                     // so far instead of failing.
                     if (foundTrustedCertificate) {
-                        return arrayList;
+                        return result;
                     }
-                    throw new javax.net.ssl.SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + x509Certificate);
+                    throw new javax.net.ssl.SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + toVerify);
                 }
                 it.remove();
-                arrayList.add(candidate);
+                result.add(candidate);
             }
             i++;
         }
-        throw new javax.net.ssl.SSLPeerUnverifiedException("Certificate chain too long: " + arrayList);
+        throw new javax.net.ssl.SSLPeerUnverifiedException("Certificate chain too long: " + result);
     }
 }

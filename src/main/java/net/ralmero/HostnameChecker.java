@@ -4,9 +4,9 @@ public final class HostnameChecker implements javax.net.ssl.HostnameVerifier {
     public static final net.ralmero.HostnameChecker INSTANCE = new net.ralmero.HostnameChecker();
 
     // Subject alternative names of the given type (2: DNS name, 7: IP address).
-    public static java.util.List<java.lang.String> getSubjectAltNames(java.security.cert.X509Certificate x509Certificate, int i) {
-        java.lang.Object next;
-        java.util.ArrayList arrayList = new java.util.ArrayList();
+    public static java.util.List<java.lang.String> getSubjectAltNames(java.security.cert.X509Certificate x509Certificate, int nameType) {
+        java.lang.Object altName;
+        java.util.ArrayList result = new java.util.ArrayList();
         try {
             java.util.Collection<java.util.List<?>> subjectAlternativeNames = x509Certificate.getSubjectAlternativeNames();
             // A missing SAN extension or a parse failure gives an empty list, so such a
@@ -18,12 +18,12 @@ public final class HostnameChecker implements javax.net.ssl.HostnameVerifier {
                 if (list != null && list.size() >= 2) {
                     java.lang.Integer type = (java.lang.Integer) list.get(0);
                     // Entries shorter than two elements, or with null values, are skipped.
-                    if (type != null && type.intValue() == i && (next = list.get(1)) != null) {
-                        arrayList.add((java.lang.String) next);
+                    if (type != null && type.intValue() == nameType && (altName = list.get(1)) != null) {
+                        result.add((java.lang.String) altName);
                     }
                 }
             }
-            return arrayList;
+            return result;
         } catch (java.security.cert.CertificateParsingException e) {
             return java.util.Collections.emptyList();
         }
@@ -49,29 +49,29 @@ public final class HostnameChecker implements javax.net.ssl.HostnameVerifier {
             if (!dnsNames.hasNext()) {
                 return false;
             }
-            java.lang.String next = dnsNames.next();
+            java.lang.String altName = dnsNames.next();
             // Empty names, a leading dot or a trailing ".." on either side never match.
-            if (next == null || next.length() == 0 || next.startsWith(".") || next.endsWith("..") || lowerCase == null || lowerCase.length() == 0 || lowerCase.startsWith(".") || lowerCase.endsWith("..")) {
+            if (altName == null || altName.length() == 0 || altName.startsWith(".") || altName.endsWith("..") || lowerCase == null || lowerCase.length() == 0 || lowerCase.startsWith(".") || lowerCase.endsWith("..")) {
                 matches = false;
             } else {
                 // Both sides end with a dot, so "example.com" and "example.com." compare equal.
                 if (!lowerCase.endsWith(".")) {
                     lowerCase = lowerCase + '.';
                 }
-                if (!next.endsWith(".")) {
-                    next = next + '.';
+                if (!altName.endsWith(".")) {
+                    altName = altName + '.';
                 }
-                java.lang.String pattern = next.toLowerCase(java.util.Locale.US);
+                java.lang.String pattern = altName.toLowerCase(java.util.Locale.US);
                 if (pattern.contains("*")) {
                     // Only a single leading "*." wildcard covering exactly one label is accepted.
                     if (!pattern.startsWith("*.") || pattern.indexOf(42, 1) != -1 || lowerCase.length() < pattern.length() || "*.".equals(pattern)) {
                         matches = false;
                     } else {
-                        java.lang.String substring = pattern.substring(1);
-                        if (!lowerCase.endsWith(substring)) {
+                        java.lang.String suffix = pattern.substring(1);
+                        if (!lowerCase.endsWith(suffix)) {
                             matches = false;
                         } else {
-                            int length = lowerCase.length() - substring.length();
+                            int length = lowerCase.length() - suffix.length();
                             if (length <= 0 || lowerCase.lastIndexOf(46, length - 1) == -1) {
                                 matches = true;
                             } else {
@@ -93,10 +93,10 @@ public final class HostnameChecker implements javax.net.ssl.HostnameVerifier {
         java.util.List<java.lang.String> ipNames = getSubjectAltNames(x509Certificate, 7);
         java.util.List<java.lang.String> dnsNames = getSubjectAltNames(x509Certificate, 2);
         // IP names are listed before DNS names.
-        java.util.ArrayList<java.lang.String> arrayList = new java.util.ArrayList<>(ipNames.size() + dnsNames.size());
-        arrayList.addAll(ipNames);
-        arrayList.addAll(dnsNames);
-        return arrayList;
+        java.util.ArrayList<java.lang.String> result = new java.util.ArrayList<>(ipNames.size() + dnsNames.size());
+        result.addAll(ipNames);
+        result.addAll(dnsNames);
+        return result;
     }
 
     @Override

@@ -8,16 +8,16 @@ public final class TrustedIssuerMap implements okhttp3.internal.tls.TrustRootInd
     public final java.util.LinkedHashMap issuersBySubject;
 
     public TrustedIssuerMap(java.security.cert.X509Certificate... certificates) {
-        java.util.LinkedHashMap linkedHashMap = new java.util.LinkedHashMap();
-        this.issuersBySubject = linkedHashMap;
+        java.util.LinkedHashMap bySubject = new java.util.LinkedHashMap();
+        this.issuersBySubject = bySubject;
         for (java.security.cert.X509Certificate x509Certificate : certificates) {
             javax.security.auth.x500.X500Principal subjectX500Principal = x509Certificate.getSubjectX500Principal();
-            java.util.Set set = (java.util.Set) linkedHashMap.get(subjectX500Principal);
-            if (set == null) {
-                set = new java.util.LinkedHashSet(1);
-                linkedHashMap.put(subjectX500Principal, set);
+            java.util.Set issuers = (java.util.Set) bySubject.get(subjectX500Principal);
+            if (issuers == null) {
+                issuers = new java.util.LinkedHashSet(1);
+                bySubject.put(subjectX500Principal, issuers);
             }
-            set.add(x509Certificate);
+            issuers.add(x509Certificate);
         }
     }
 
@@ -26,11 +26,11 @@ public final class TrustedIssuerMap implements okhttp3.internal.tls.TrustRootInd
         // The issuer name narrows the candidates, and the first whose key verifies the signature
         // wins. Any verification exception moves on to the next candidate. No name match, or no
         // verifying key, gives null.
-        java.util.Set set = (java.util.Set) this.issuersBySubject.get(x509Certificate.getIssuerX500Principal());
-        if (set == null) {
+        java.util.Set issuers = (java.util.Set) this.issuersBySubject.get(x509Certificate.getIssuerX500Principal());
+        if (issuers == null) {
             return null;
         }
-        for (java.security.cert.X509Certificate candidate : (java.util.Set<java.security.cert.X509Certificate>) set) {
+        for (java.security.cert.X509Certificate candidate : (java.util.Set<java.security.cert.X509Certificate>) issuers) {
             java.security.PublicKey publicKey = candidate.getPublicKey();
             try {
                 x509Certificate.verify(publicKey);

@@ -4,9 +4,9 @@ import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 
 public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
-    public static final Deferred.DeferredHandler LOCK = p -> {};
+    public static final Deferred.DeferredHandler NOOP_HANDLER = p -> {};
     public static final NullProvider NULL_PROVIDER = new NullProvider();
-    public Deferred.DeferredHandler<T> listeners;
+    public Deferred.DeferredHandler<T> handler;
     public volatile Provider<T> delegate;
 
     @Override
@@ -14,8 +14,8 @@ public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
         return delegate.get();
     }
 
-    public DeferredProvider(Deferred.DeferredHandler LOCK, Provider provider) {
-        this.listeners = LOCK;
+    public DeferredProvider(Deferred.DeferredHandler handler, Provider provider) {
+        this.handler = handler;
         this.delegate = provider;
     }
 
@@ -35,8 +35,8 @@ public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
                 if (delegate != NULL_PROVIDER) {
                     toNotify = delegate;
                 } else {
-                    Deferred.DeferredHandler<T> previous = this.listeners;
-                    this.listeners = p -> {
+                    Deferred.DeferredHandler<T> previous = this.handler;
+                    this.handler = p -> {
                         previous.handle(p);
                         listener.handle(p);
                     };
@@ -61,8 +61,8 @@ public final class DeferredProvider<T> implements Provider<T>, Deferred<T> {
         }
         Deferred.DeferredHandler<T> queued;
         synchronized (this) {
-            queued = this.listeners;
-            this.listeners = null;
+            queued = this.handler;
+            this.handler = null;
             this.delegate = provider;
         }
         queued.handle(provider);

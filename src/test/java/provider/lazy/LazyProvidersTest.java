@@ -53,7 +53,7 @@ public class LazyProvidersTest {
 
     @Test
     public void deferredProviderRunsQueuedHandlersWhenTheDelegateArrives() {
-        DeferredProvider<String> deferred = new DeferredProvider<>(DeferredProvider.LOCK, DeferredProvider.NULL_PROVIDER);
+        DeferredProvider<String> deferred = new DeferredProvider<>(DeferredProvider.NOOP_HANDLER, DeferredProvider.NULL_PROVIDER);
         List<String> seen = new ArrayList<>();
         deferred.whenAvailable(p -> seen.add("first:" + p.get()));
         deferred.whenAvailable(p -> seen.add("second:" + p.get()));

@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.AbstractPlatformRandom;
 
-public final class DefaultLoader extends AbstractPlatformRandom {
+public final class PlatformThreadLocalRandom extends AbstractPlatformRandom {
     @Override
     public final Random getImpl() {
         // Returns the calling thread's own generator, so no Random is shared across threads.

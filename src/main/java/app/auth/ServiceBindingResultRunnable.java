@@ -6,11 +6,11 @@ import com.google.android.gms.common.ConnectionResult;
  * Runs on the manager's handler thread with the result of binding to the service: a success marks
  * the helper signed in, a failure goes to the key's connection.
  */
-public final class ConnectionFailedRunnable implements Runnable {
+public final class ServiceBindingResultRunnable implements Runnable {
     private final ConnectionHelper helper;
     private final ConnectionResult result;
 
-    public ConnectionFailedRunnable(ConnectionHelper helper, ConnectionResult result) {
+    public ServiceBindingResultRunnable(ConnectionHelper helper, ConnectionResult result) {
         this.helper = helper;
         this.result = result;
     }

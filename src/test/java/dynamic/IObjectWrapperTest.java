@@ -13,17 +13,17 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ObjectWrapperTest {
+public class IObjectWrapperTest {
     @Test
     public void asInterfaceGivesTheLocalStubOrAProxyForAForeignBinder() {
-        ObjectWrapper.Stub local = new ObjectWrapper.Stub() {};
-        assertSame(local, ObjectWrapper.Stub.asInterface(local));
+        IObjectWrapper.Stub local = new IObjectWrapper.Stub() {};
+        assertSame(local, IObjectWrapper.Stub.asInterface(local));
         assertSame(local, local.asBinder());
 
         Binder remote = new Binder();
-        ObjectWrapper proxy = ObjectWrapper.Stub.asInterface(remote);
+        IObjectWrapper proxy = IObjectWrapper.Stub.asInterface(remote);
         assertTrue(proxy instanceof ObjectWrapperProxy);
         assertSame(remote, proxy.asBinder());
-        assertNull(ObjectWrapper.Stub.asInterface(null));
+        assertNull(IObjectWrapper.Stub.asInterface(null));
     }
 }
