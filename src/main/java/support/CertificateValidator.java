@@ -11,24 +11,24 @@ import javax.net.ssl.X509TrustManager;
 
 public final class CertificateValidator implements X509TrustManager {
     @Override // javax.net.ssl.X509TrustManager
-    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // A null or empty chain, or a null first certificate, throws IllegalArgumentException
         // rather than CertificateException.
-        if (x509CertificateArr == null || x509CertificateArr.length == 0 || x509CertificateArr[0] == null) {
+        if (chain == null || chain.length == 0 || chain[0] == null) {
             throw new IllegalArgumentException("Certificado Nulo");
         }
         // Only the leaf certificate at index 0 is inspected by these local checks.
-        X509Certificate x509Certificate = x509CertificateArr[0];
+        X509Certificate x509Certificate = chain[0];
         if (x509Certificate.getSubjectX500Principal() == null) {
             throw new CertificateException("Datos de certificado insuficientes");
         }
         // The chain must also be trusted by the platform's default trust store.
-        if (str != null && !str.isEmpty()) {
-            getDefaultTrustManager().checkServerTrusted(x509CertificateArr, str);
+        if (authType != null && !authType.isEmpty()) {
+            getDefaultTrustManager().checkServerTrusted(chain, authType);
         }
     }
 

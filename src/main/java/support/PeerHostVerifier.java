@@ -11,11 +11,11 @@ public final class PeerHostVerifier implements HostnameVerifier {
     private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     @Override // javax.net.ssl.HostnameVerifier
-    public final boolean verify(String str, SSLSession sSLSession) {
+    public final boolean verify(String hostname, SSLSession session) {
         int i = SesionApp.DEFAULT_VALUE;
         // Both checks must hold: an exact, case-sensitive match with the session's peer host, and
         // the platform's default hostname check.
-        return str.equals(sSLSession.getPeerHost())
-                && PLATFORM_VERIFIER.verify(str, sSLSession);
+        return hostname.equals(session.getPeerHost())
+                && PLATFORM_VERIFIER.verify(hostname, session);
     }
 }

@@ -48,8 +48,8 @@ public final class AdManager {
 	          this.attempts = 0;
 	          this.impressions = 0;
 	
-	          AdsInitializer flow2Function = new AdsInitializer(this, context);
-	          MobileAds.initialize(context, flow2Function);
+	          AdsInitializer initializer = new AdsInitializer(this, context);
+	          MobileAds.initialize(context, initializer);
 	     }
 	 }
 	
@@ -57,18 +57,18 @@ public final class AdManager {
 	  * Always false while no ad is loaded.
 	  */
 	 public final boolean shouldShowInterstitial(Context context) {
-	     boolean flag = false;
+	     boolean show = false;
 	     if (this.interstitialAd != null) {
 	
-	          boolean flag2;
-	          long l = Calendar.getInstance().getTimeInMillis();
+	          boolean gapElapsed;
+	          long nowMillis = Calendar.getInstance().getTimeInMillis();
 	          AppSettings appSettings = AppSettings.getInstance();
 	          // -1 means the time has not been read yet; a missing key gives 0, so a first run
 	          // counts as long ago.
-	          if (appSettings.lastAlarmMillis == -1L) {
-	              appSettings.lastAlarmMillis = PreferenceManager.getDefaultSharedPreferences(context).getLong("UltimoInterstitial", 0L);
+	          if (appSettings.lastInterstitialMillis == -1L) {
+	              appSettings.lastInterstitialMillis = PreferenceManager.getDefaultSharedPreferences(context).getLong("UltimoInterstitial", 0L);
 	          }
-	          long difference = l - appSettings.lastAlarmMillis;
+	          long difference = nowMillis - appSettings.lastInterstitialMillis;
 	          // toMinutes truncates: a last show at 12:00:00 and now 12:09:59 give 9 minutes,
 	          // still under ten.
 	          long minutes = TimeUnit.MILLISECONDS.toMinutes(difference);
@@ -76,21 +76,21 @@ public final class AdManager {
 	          // Allowed after ten minutes since the last one, after ten attempts, or before any impression.
 	          if (this.attempts < 10) {
 	              if (minutes < 10) {
-	                  flag2 = false;
+	                  gapElapsed = false;
 	              } else {
-	                  flag2 = true;
+	                  gapElapsed = true;
 	              }
 	          }
 	          else {
-	        	  flag2 = true;
+	        	  gapElapsed = true;
 	          }
-	          boolean flag3 = this.impressions == 0;
+	          boolean noImpressions = this.impressions == 0;
 	          // With non-short-circuit |, both sides are already computed, so the result matches
 	          // ||.
-	          flag = flag3 | flag2;
+	          show = noImpressions | gapElapsed;
 	     }
 	
-	     return flag;
+	     return show;
 	}
 	
 	/**

@@ -26,8 +26,8 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
     public final void onInitializationComplete(InitializationStatus status) {
     	AdManager manager = this.manager;
         Context context = this.context;
-    	ArrayList list = new ArrayList();
-        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(list).build());
+    	ArrayList testDeviceIds = new ArrayList();
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
         // The muted state can only be set after initialisation.
         MobileAds.setAppMuted(true);
         // Must come before loadInterstitial, which does nothing while initialized is false.

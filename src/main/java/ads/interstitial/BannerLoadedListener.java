@@ -16,11 +16,11 @@ public final class BannerLoadedListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-    	Context output = this.context;
+    	Context context = this.context;
         // The broadcast is limited to this app's own package and carries the build flavor as
         // App_Flavor.
-        output.sendBroadcast(new Intent("Activity.Publicidad.Banner.Cargado")
-                .setPackage(output.getPackageName())
+        context.sendBroadcast(new Intent("Activity.Publicidad.Banner.Cargado")
+                .setPackage(context.getPackageName())
                 .putExtra("App_Flavor", AppConfig.getFlavor()));
     }
 }

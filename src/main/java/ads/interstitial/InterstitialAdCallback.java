@@ -26,12 +26,12 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
         Context context = interstitialLoadCallback.context;
 
         AppSettings settings = AppSettings.getInstance();
-        settings.lastAlarmMillis = Calendar.getInstance().getTimeInMillis();
-        long l = settings.lastAlarmMillis;
+        settings.lastInterstitialMillis = Calendar.getInstance().getTimeInMillis();
+        long lastShowMillis = settings.lastInterstitialMillis;
 
-        // Persisted for shouldShowInterstitial, which reads it back when lastAlarmMillis is -1.
+        // Persisted for shouldShowInterstitial, which reads it back when lastInterstitialMillis is -1.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putLong("UltimoInterstitial", l)
+                .putLong("UltimoInterstitial", lastShowMillis)
                 .apply();
 
         manager.loadInterstitial(context);

@@ -23,7 +23,7 @@ public final class PermissionsClickListener implements MaterialDialog.SingleButt
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                     Uri.parse("package:" + activity.getPackageName())));
         }

@@ -447,15 +447,15 @@ public final class FavoritesManager
     {
         // The pending-change marker is read lazily from preferences the first time, then kept in
         // memory.
-        if (AppSettings.getInstance().wifiOnly == null)
+        if (AppSettings.getInstance().pendingFavorite == null)
         {
-            AppSettings.getInstance().wifiOnly = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PendienteFavorito", false);
+            AppSettings.getInstance().pendingFavorite = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PendienteFavorito", false);
         }
 
         // A change recorded by toggleFavorite while no highlighted list was loaded is applied
         // here. Both the memory marker and the stored preference are then cleared, so the change
         // is applied only once.
-        if (AppSettings.getInstance().wifiOnly)
+        if (AppSettings.getInstance().pendingFavorite)
         {
             Station station = AppSettings.getInstance().getEmisora(context);
 
@@ -477,7 +477,7 @@ public final class FavoritesManager
                 }
             }
 
-            AppSettings.getInstance().wifiOnly = false;
+            AppSettings.getInstance().pendingFavorite = false;
 
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PendienteFavorito", false).apply();
         }
@@ -634,7 +634,7 @@ public final class FavoritesManager
         }
         else
         {
-            AppSettings.getInstance().wifiOnly = true;
+            AppSettings.getInstance().pendingFavorite = true;
 
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("PendienteFavorito", true).apply();
             AppSettings.getInstance().setEmisora(context, station);

@@ -45,21 +45,20 @@ public final class LocalStationLoadTask implements Callable
       // Groups are loaded after the highlighted list and before favorites, the same order the
       // update task uses.
       FavoritesManager.getInstance().setGroups(FileStore.loadLocalGroups(c));
-      FavoritesManager repositorioFavoritas = FavoritesManager.getInstance();
       StationList favoritasCache = FileStore.loadFavoriteStations(c);
-      repositorioFavoritas.favorites.clear();
-      repositorioFavoritas.favorites.addAll(favoritasCache);
+      repositorio.favorites.clear();
+      repositorio.favorites.addAll(favoritasCache);
       // Runs after favorites are refilled, because it works on that list.
       FavoritesManager.getInstance().syncFavorites(c);
       FavoritesManager.getInstance().rebuildVisibleList();
 
-      Intent aEtiqueta2 = new Intent("Activity.FinProceso.Cargar.Emisoras.Local");
-      aEtiqueta2.setPackage(c.getPackageName());
+      Intent finishedIntent = new Intent("Activity.FinProceso.Cargar.Emisoras.Local");
+      finishedIntent.setPackage(c.getPackageName());
       // Always "OK": only cached files are read here, and nothing in this method sets a failure
       // message.
-      aEtiqueta2.putExtra("String_Extra", "OK");
-      aEtiqueta2.putExtra("App_Flavor", AppConfig.getFlavor());
-      c.sendBroadcast(aEtiqueta2);
+      finishedIntent.putExtra("String_Extra", "OK");
+      finishedIntent.putExtra("App_Flavor", AppConfig.getFlavor());
+      c.sendBroadcast(finishedIntent);
 
       // Envía un aviso de que ha terminado el proceso, para que inicialice las pestañas mostrando todas las emisoras al igual que cuando se muestra la pantalla después del Splash.
       c.sendBroadcast(new Intent("Activity.Inicializar.Paginas").setPackage(c.getPackageName()).putExtra("App_Flavor", AppConfig.getFlavor()));

@@ -140,20 +140,19 @@ public final class StationUpdateTask implements Callable
       repositorio.highlighted.clear();
       repositorio.highlighted.addAll(destacadasCache);
       FavoritesManager.getInstance().setGroups(FileStore.loadLocalGroups(c));
-      FavoritesManager repositorioFavoritas = FavoritesManager.getInstance();
       StationList favoritasCache = FileStore.loadFavoriteStations(c);
-      repositorioFavoritas.favorites.clear();
-      repositorioFavoritas.favorites.addAll(favoritasCache);
+      repositorio.favorites.clear();
+      repositorio.favorites.addAll(favoritasCache);
       // Runs after favorites are reloaded, because it works on the list that was just refilled.
       FavoritesManager.getInstance().syncFavorites(c);
       FavoritesManager.getInstance().rebuildVisibleList();
 
       // Envía un aviso de que ha terminado el proceso de actualizar las emisoras.
-      Intent aEtiqueta2 = new Intent("Activity.FinProceso.Actualizar.Emisoras");
-      aEtiqueta2.setPackage(c.getPackageName());
-      aEtiqueta2.putExtra("String_Extra", msj);
-      aEtiqueta2.putExtra("App_Flavor", AppConfig.getFlavor());
-      c.sendBroadcast(aEtiqueta2);
+      Intent finishedIntent = new Intent("Activity.FinProceso.Actualizar.Emisoras");
+      finishedIntent.setPackage(c.getPackageName());
+      finishedIntent.putExtra("String_Extra", msj);
+      finishedIntent.putExtra("App_Flavor", AppConfig.getFlavor());
+      c.sendBroadcast(finishedIntent);
 
       // Envía un aviso de que ha terminado el proceso, para que inicialice las pestañas mostrando todas las emisoras al igual que cuando se muestra la pantalla después del Splash.
       c.sendBroadcast(new Intent("Activity.Inicializar.Paginas").setPackage(c.getPackageName()).putExtra("App_Flavor", AppConfig.getFlavor()));

@@ -186,8 +186,7 @@ public final class ImageLoaderManager {
             Picasso.Builder builder = new Picasso.Builder(context);
             // memoryCache is set in the outer constructor before this holder is created; if that
             // order changed, the field would still be null and this check would throw.
-            LruCache cache = memoryCache;
-            builder.memoryCache(cache);
+            builder.memoryCache(memoryCache);
             // Both loaders are built with the same settings except for the downloader, which only
             // the disk holder sets.
             builder.indicatorsEnabled(false);
@@ -205,11 +204,9 @@ public final class ImageLoaderManager {
             // "Imagenes" folder, so they persist across runs without extra permissions.
             final File carpetaImagenesLocales = new File(context.getFilesDir(), "/Imagenes");
             Picasso.Builder builder = new Picasso.Builder(context);
-            LruCache cache = memoryCache;
-            builder.memoryCache(cache);
+            builder.memoryCache(memoryCache);
             builder.indicatorsEnabled(false);
-            OkHttp3Downloader downloader = new OkHttp3Downloader(carpetaImagenesLocales);
-            builder.downloader(downloader);
+            builder.downloader(new OkHttp3Downloader(carpetaImagenesLocales));
             loader = builder.build();
         }
 

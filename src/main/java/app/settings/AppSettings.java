@@ -34,7 +34,7 @@ public final class AppSettings {
      * was saved.
      */
     public long milisCuandoSonara = -1L;
-    public long lastAlarmMillis = -1L;
+    public long lastInterstitialMillis = -1L;
     public long lastPlayMillis = -1L;
     public long lastUpdateTime = -1L;
     public Boolean showIntro = null;
@@ -58,7 +58,7 @@ public final class AppSettings {
     public long executionCount = -1L;
     // Marks a favourite change that FavoritesManager must apply once the lists are loaded
     // ("PendienteFavorito").
-    public Boolean wifiOnly = null;
+    public Boolean pendingFavorite = null;
 
     /**
      * Caches the station and persists it as JSON; passing null stores a null JSON string under the
@@ -77,8 +77,8 @@ public final class AppSettings {
         this.emisora = emisora;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         SharedPreferences.Editor editor = pref.edit();
-        String xmlEmisora = JsonSerializer.toJson(emisora);
-        editor.putString("EmisoraActual", xmlEmisora);
+        String jsonEmisora = JsonSerializer.toJson(emisora);
+        editor.putString("EmisoraActual", jsonEmisora);
         // apply writes asynchronously; the change is visible in memory at once but may not be on
         // disk yet.
         editor.apply();

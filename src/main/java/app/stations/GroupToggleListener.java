@@ -46,7 +46,7 @@ public final class GroupToggleListener implements View.OnClickListener {
 
                 // Isolate children of group child
                 while (sections.size() > sections.indexOf(child) + 1 &&
-                        ((StationSection)sections.get(sections.indexOf(child) + 1)).type == 1) {
+                        ((StationSection)sections.get(sections.indexOf(child) + 1)).type == StationSection.TYPE_STATION) {
 
                     child.children.add((StationSection) sections.remove(sections.indexOf(child) + 1));
                     childCount++;

@@ -37,7 +37,7 @@ public final class StationPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pagina_emisoras, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.lista_emisoras);
+        RecyclerView recyclerView = view.findViewById(R.id.lista_emisoras);
         int page = getArguments() != null ? getArguments().getInt(ARG_PAGE) : PAGE_HIGHLIGHTED;
         attach(recyclerView, page);
         return view;

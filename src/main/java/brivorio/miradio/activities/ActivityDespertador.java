@@ -259,7 +259,7 @@ public class ActivityDespertador extends BaseActivity
     // signature permission keeps other apps out.
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
     {
-        if (Build.VERSION.SDK_INT >= 33) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED); }
         else { registerReceiver(receiver, filter, getPackageName() + RECEIVER_PERMISSION, null); }
     }
 

@@ -49,7 +49,7 @@ public class ActivitySplashScreen extends BaseActivity {
         registerAppReceiver(this.updateFinishedReceiver, new IntentFilter("Activity.FinProceso.Actualizar.Emisoras"));
         registerAppReceiver(this.localLoadFinishedReceiver, new IntentFilter("Activity.FinProceso.Cargar.Emisoras.Local"));
 
-        if (AlarmHelper.isScheduled(getApplicationContext())) {
+        if (AlarmHelper.isOverdue(getApplicationContext())) {
             AlarmHelper.setScheduled(getApplicationContext(), false);
         }
 
