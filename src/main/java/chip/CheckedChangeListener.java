@@ -22,33 +22,32 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public CheckedChangeListener(KeyEvent.Callback callback, int i) {
-        this.mode = i;
-        this.target = callback;
+    public CheckedChangeListener(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.mode) {
             case 0:
                 Chip chip = (Chip) this.target;
                 chip.getClass();
                 // The chip's own listener is private; setChecked is the public call that notifies it
                 // when the state changes.
-                chip.setChecked(z);
+                chip.setChecked(isChecked);
                 return;
             default:
                 ActivityConfiguracion activityConfiguracion = (ActivityConfiguracion) this.target;
-                int i = ActivityConfiguracion.DEFAULT_FLAG;
                 activityConfiguracion.getClass();
                 AppSettings settings = AppSettings.getInstance();
                 Context applicationContext = activityConfiguracion.getApplicationContext();
                 // The in-memory setting is updated first, so readers see it at once; apply()
                 // writes the preference asynchronously.
-                settings.audioFocusActivo = z;
-                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("UsarAudioFocus", z).apply();
+                settings.audioFocusActivo = isChecked;
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putBoolean("UsarAudioFocus", isChecked).apply();
                 String str = "Si";
-                if (!z) {
+                if (!isChecked) {
                     str = "No";
                 }
                 // The logged value is "Si" when enabled and "No" when disabled.

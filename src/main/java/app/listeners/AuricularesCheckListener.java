@@ -26,7 +26,6 @@ public final class AuricularesCheckListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         Context context = this.activity;
-        int flag = ActivityConfiguracion.DEFAULT_FLAG;
         context.getClass();
         AppSettings settings = AppSettings.getInstance();
         Context applicationContext = context.getApplicationContext();

@@ -29,9 +29,9 @@ public final class BackOrAppearanceListener implements View.OnClickListener {
                 b.overridePendingTransition(R.anim.animacion_transicion_activity_izquierda_a_derecha, R.anim.animacion_transicion_activity_derecha_a_izquierda);
                 break;
             default:
-                ActivityPrincipal activity2 = (ActivityPrincipal) activity;
-                activity2.pendingOption = 11;
-                activity2.drawerLayout.closeDrawers();
+                ActivityPrincipal principal = (ActivityPrincipal) activity;
+                principal.pendingOption = 11;
+                principal.drawerLayout.closeDrawers();
                 break;
         }
     }

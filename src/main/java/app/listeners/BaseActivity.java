@@ -87,8 +87,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
             if (nombre.equals(ActivityPrincipal.class.getName())) {
                 startService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
             }
-            String nombre1 = getClass().getName();
-            if (!nombre1.equals(ActivitySplashScreen.class.getName())) {
+            String nombreClase = getClass().getName();
+            if (!nombreClase.equals(ActivitySplashScreen.class.getName())) {
                 bindService(new Intent(this, AppConfig.getServiceClass()).setPackage(getPackageName()), this, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception error) {
@@ -103,8 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
                     if (nombre.equals(ActivityPrincipal.class.getName())) {
                         startService(new Intent(getApplicationContext(), AppConfig.getServiceClass()).setPackage(getPackageName()));
                     }
-                    String nombre1 = BaseActivity.this.getClass().getName();
-                    if (!nombre1.equals(ActivitySplashScreen.class.getName())) {
+                    String nombreClase = BaseActivity.this.getClass().getName();
+                    if (!nombreClase.equals(ActivitySplashScreen.class.getName())) {
                         bindService(new Intent(BaseActivity.this, AppConfig.getServiceClass()).setPackage(getPackageName()), BaseActivity.this, Context.BIND_AUTO_CREATE);
                     }
                 }

@@ -31,30 +31,30 @@ public final class ContactOrShareAppListener implements View.OnClickListener {
     public final void onClick(View vista) {
         switch (mode) {
             case 0:
-                ActivityBuscadorDespertador activity1 = (ActivityBuscadorDespertador) activity;
-                Intent intent1 = new Intent(Intent.ACTION_SENDTO);
+                ActivityBuscadorDespertador buscador = (ActivityBuscadorDespertador) activity;
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // ACTION_SENDTO with bare mailto: limits the chooser to email apps; the recipient,
                 // subject and body travel as extras.
-                intent1.setData(Uri.parse("mailto:"));
-                intent1.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
-                intent1.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity1.getApplicationContext()));
-                String cuerpo = activity1.getResources().getString(R.string.txtCuerpoEmail);
-                intent1.putExtra(Intent.EXTRA_TEXT, cuerpo);
+                intent.setData(Uri.parse("mailto:"));
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(buscador.getApplicationContext()));
+                String cuerpo = buscador.getResources().getString(R.string.txtCuerpoEmail);
+                intent.putExtra(Intent.EXTRA_TEXT, cuerpo);
                 Bundle bundle = new Bundle();
                 bundle.putString("Accion", "Solicitar Emisora");
                 // Logged before the launch attempt, so the event is recorded even when no email
                 // client can open it.
-                Analytics.getInstance(activity1.getApplicationContext()).logEvent(bundle, "Usuario");
+                Analytics.getInstance(buscador.getApplicationContext()).logEvent(bundle, "Usuario");
                 try {
-                    activity1.startActivity(intent1);
+                    buscador.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    ToastHelper.show(activity1.getApplicationContext(), activity1.getResources().getString(R.string.noHayClientesCorreo));
+                    ToastHelper.show(buscador.getApplicationContext(), buscador.getResources().getString(R.string.noHayClientesCorreo));
                 }
                 break;
             default:
-                ActivityPrincipal activity2 = (ActivityPrincipal) activity;
-                activity2.pendingOption = 3;
-                activity2.drawerLayout.closeDrawers();
+                ActivityPrincipal principal = (ActivityPrincipal) activity;
+                principal.pendingOption = 3;
+                principal.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -31,30 +31,30 @@ public final class ContactOrSleepTimerClickListener implements View.OnClickListe
     public final void onClick(View vista) {
         switch (mode) {
             case 0:
-                ActivityBuscador activity0 = (ActivityBuscador) activity;
+                ActivityBuscador buscador = (ActivityBuscador) activity;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // The bare mailto: data with ACTION_SENDTO limits the chooser to email apps;
                 // recipient, subject and body go in extras.
                 intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contacto@app.example"});
-                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(activity0.getApplicationContext()));
-                String body = activity0.getResources().getString(R.string.txtCuerpoEmail);
+                intent.putExtra(Intent.EXTRA_SUBJECT, AppConfig.getEmailSubject(buscador.getApplicationContext()));
+                String body = buscador.getResources().getString(R.string.txtCuerpoEmail);
                 intent.putExtra(Intent.EXTRA_TEXT, body);
                 Bundle bundle = new Bundle();
                 bundle.putString("Accion", "Solicitar Emisora");
                 // The event is logged before launch, so it counts taps even when no email client
                 // exists.
-                Analytics.getInstance(activity0.getApplicationContext()).logEvent(bundle, "Usuario");
+                Analytics.getInstance(buscador.getApplicationContext()).logEvent(bundle, "Usuario");
                 try {
-                    activity0.startActivity(intent);
+                    buscador.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    ToastHelper.show(activity0.getApplicationContext(), activity0.getResources().getString(R.string.noHayClientesCorreo));
+                    ToastHelper.show(buscador.getApplicationContext(), buscador.getResources().getString(R.string.noHayClientesCorreo));
                 }
                 break;
             default:
-                ActivityPrincipal activity1 = (ActivityPrincipal) activity;
-                activity1.pendingOption = 2;
-                activity1.drawerLayout.closeDrawers();
+                ActivityPrincipal principal = (ActivityPrincipal) activity;
+                principal.pendingOption = 2;
+                principal.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -82,57 +82,57 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     // No hay apagado activo → mostrar el diálogo para elegir los minutos
                     // (5, 10, 15, …, 180).
                     ActivityPrincipal principal = this.activity;
-                    View inflate = View.inflate(principal, R.layout.activity_principal_dialogo_apagado_automatico, null);
-                    NumberPicker picker = (NumberPicker) inflate.findViewById(R.id.number_picker);
-                    TextView textoDialogoApagado = (TextView) inflate.findViewById(R.id.textoDialogoApagado);
-                    ArrayList arrayList = new ArrayList();
+                    View vistaApagado = View.inflate(principal, R.layout.activity_principal_dialogo_apagado_automatico, null);
+                    NumberPicker picker = (NumberPicker) vistaApagado.findViewById(R.id.number_picker);
+                    TextView textoDialogoApagado = (TextView) vistaApagado.findViewById(R.id.textoDialogoApagado);
+                    ArrayList valoresApagado = new ArrayList();
                     // This builds 36 entries, "5", "10" … "180". Picker index i stands for (i + 1)
                     // * 5 minutes, so index 0 is 5 and index 35 is 180.
                     for (int minutos = 5; minutos <= 180; minutos += 5) {
-                        arrayList.add(String.valueOf(minutos));
+                        valoresApagado.add(String.valueOf(minutos));
                     }
-                    Object[] arr = new Object[3];
-                    arr[0] = principal.getResources().getString(R.string.msjApagadoAutParte1);
+                    Object[] partesTexto = new Object[3];
+                    partesTexto[0] = principal.getResources().getString(R.string.msjApagadoAutParte1);
                     // The initial label matches picker index 0, which is 5 minutes. The singular
                     // word is only chosen for a value of 1, so the plural text is always used
                     // here.
-                    arr[1] = arrayList.get(0);
-                    arr[2] = Integer.parseInt((String) arrayList.get(0)) == 1 ? principal.getResources().getString(R.string.txtMinuto) : principal.getResources().getString(R.string.txtMinutos);
-                    textoDialogoApagado.setText(String.format("%s%s%s", arr));
+                    partesTexto[1] = valoresApagado.get(0);
+                    partesTexto[2] = Integer.parseInt((String) valoresApagado.get(0)) == 1 ? principal.getResources().getString(R.string.txtMinuto) : principal.getResources().getString(R.string.txtMinutos);
+                    textoDialogoApagado.setText(String.format("%s%s%s", partesTexto));
                     // The picker works on indices 0..size-1, and setDisplayedValues needs exactly
                     // size strings. If the range or the step changes, the list and the min/max
                     // values must stay in step.
-                    String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                    String[] valoresMostrados = (String[]) valoresApagado.toArray(new String[valoresApagado.size()]);
                     picker.setMinValue(0);
-                    picker.setMaxValue(arrayList.size() - 1);
-                    picker.setDisplayedValues(strArr);
+                    picker.setMaxValue(valoresApagado.size() - 1);
+                    picker.setDisplayedValues(valoresMostrados);
                     picker.setValue(0);
                     // On every scroll the listener rewrites the label from the same list. The
                     // confirm listener reads the chosen index back through that list, so both must
                     // receive the same list.
-                    picker.setOnValueChangedListener(new PickerLabelFormatListener(principal, textoDialogoApagado, arrayList));
+                    picker.setOnValueChangedListener(new PickerLabelFormatListener(principal, textoDialogoApagado, valoresApagado));
                     DialogBuilder builder = new DialogBuilder(principal);
                     builder.setTitle(R.string.txtApagarEn);
-                    builder.setCustomView(inflate);
+                    builder.setCustomView(vistaApagado);
                     builder.setPositiveText(R.string.msjAceptar);
                     DialogBuilder cancelBuilder = builder.setNegativeText(R.string.msjCancelar);
                     // setNegativeText returns a builder whose fields are then set. The dialog
                     // below is built from the original builder, so the two must be the same object
                     // for the colour and callback to take effect.
                     cancelBuilder.backgroundColor = ThemePalette.getCardColor(principal.getApplicationContext());
-                    cancelBuilder.positiveCallback = new SleepTimerConfirmListener(principal, arrayList, picker);
+                    cancelBuilder.positiveCallback = new SleepTimerConfirmListener(principal, valoresApagado, picker);
                     // The dialog is kept on the activity so it can be reached after this method
                     // returns.
                     principal.pickerDialog = new AppDialog(builder);
                     principal.pickerDialog.show();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("Accion", "Ver Apagado Automático");
-                    Analytics.getInstance(principal.getApplicationContext()).logEvent(bundle1, "Usuario");
+                    Bundle verApagadoBundle = new Bundle();
+                    verApagadoBundle.putString("Accion", "Ver Apagado Automático");
+                    Analytics.getInstance(principal.getApplicationContext()).logEvent(verApagadoBundle, "Usuario");
 
                 }
                 break;
             case 3: // Compartir app
-                Intent intent2 = new Intent("android.intent.action.SEND").setType("text/plain");
+                Intent intentCompartir = new Intent("android.intent.action.SEND").setType("text/plain");
                 StringBuilder sb = new StringBuilder();
                 String mensaje_descripcion;
                 String mensaje_link_tienda;
@@ -190,22 +190,22 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 }
                 // The shared body is the description, then a line break, then the store link.
                 String mensaje_final = sb.append(mensaje_descripcion).append("\n").append(mensaje_link_tienda).toString();
-                intent2.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.accCompartirAppAsunto));
-                intent2.putExtra("android.intent.extra.TEXT", mensaje_final);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("Accion", "Compartir App");
-                Analytics.getInstance(this.activity.getApplicationContext()).logEvent(bundle2, "Usuario");
+                intentCompartir.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.accCompartirAppAsunto));
+                intentCompartir.putExtra("android.intent.extra.TEXT", mensaje_final);
+                Bundle compartirBundle = new Bundle();
+                compartirBundle.putString("Accion", "Compartir App");
+                Analytics.getInstance(this.activity.getApplicationContext()).logEvent(compartirBundle, "Usuario");
                 ActivityPrincipal principalCompartir = this.activity;
                 // The chooser lets the user pick the target app. It is started from the activity,
                 // so no NEW_TASK flag is needed here.
-                principalCompartir.startActivity(Intent.createChooser(intent2, principalCompartir.getResources().getString(R.string.accCompartirAppTitulo)));
+                principalCompartir.startActivity(Intent.createChooser(intentCompartir, principalCompartir.getResources().getString(R.string.accCompartirAppTitulo)));
 
                 break;
             case 4: // Despertador
-                Intent intentD = new Intent(this.activity.getApplicationContext(), ActivityDespertador.class);
+                Intent intentDespertador = new Intent(this.activity.getApplicationContext(), ActivityDespertador.class);
                 // The activity is launched from the application context, which requires
                 // FLAG_ACTIVITY_NEW_TASK. setPackage keeps the intent inside this app.
-                this.activity.getApplicationContext().startActivity(intentD.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                this.activity.getApplicationContext().startActivity(intentDespertador.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 this.activity.overridePendingTransition(R.anim.animacion_entrada_activity, R.anim.animacion_salida_activity);
 
                 break;
@@ -238,9 +238,9 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
 
                 break;
             case 6: // Puntuar app
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("Accion", "Puntuar App");
-                Analytics.getInstance(this.activity.getApplicationContext()).logEvent(bundle3, "Usuario");
+                Bundle puntuarBundle = new Bundle();
+                puntuarBundle.putString("Accion", "Puntuar App");
+                Analytics.getInstance(this.activity.getApplicationContext()).logEvent(puntuarBundle, "Usuario");
                 try {
                     ActivityPrincipal principalPuntuar = this.activity;
                     // Without an app that can open the rating URL, the click does nothing at all.
@@ -250,10 +250,10 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 }
                 break;
             case 7: // Solicitar emisora
-                Intent intentE = new Intent("android.intent.action.SENDTO");
+                Intent intentSolicitar = new Intent("android.intent.action.SENDTO");
                 // A mailto: URI with SENDTO limits the choice to email apps.
-                intentE.setData(Uri.parse("mailto:"));
-                intentE.putExtra("android.intent.extra.EMAIL", new String[]{"soporte@correo.example"});
+                intentSolicitar.setData(Uri.parse("mailto:"));
+                intentSolicitar.putExtra("android.intent.extra.EMAIL", new String[]{"soporte@correo.example"});
 
                 // mensaje_descripcion is reused here to hold the email subject for this variant.
                 // An unknown variant gives an empty subject.
@@ -294,98 +294,98 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     default:
                         mensaje_descripcion = "";
                 }
-                intentE.putExtra("android.intent.extra.SUBJECT", mensaje_descripcion);
+                intentSolicitar.putExtra("android.intent.extra.SUBJECT", mensaje_descripcion);
 
-                intentE.putExtra("android.intent.extra.TEXT", this.activity.getResources().getString(R.string.txtCuerpoEmail));
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("Accion", "Solicitar Emisora");
-                Analytics.getInstance(this.activity.getApplicationContext()).logEvent(bundle4, "Usuario");
+                intentSolicitar.putExtra("android.intent.extra.TEXT", this.activity.getResources().getString(R.string.txtCuerpoEmail));
+                Bundle solicitarBundle = new Bundle();
+                solicitarBundle.putString("Accion", "Solicitar Emisora");
+                Analytics.getInstance(this.activity.getApplicationContext()).logEvent(solicitarBundle, "Usuario");
                 try {
-                    this.activity.startActivity(intentE);
+                    this.activity.startActivity(intentSolicitar);
 
                 } catch (ActivityNotFoundException e) {
                     ToastHelper.show(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.noHayClientesCorreo));
                 }
                 break;
             case 8: // Privacidad
-                Intent intentF = new Intent(this.activity.getApplicationContext(), ActivityPrivacidad.class);
-                this.activity.getApplicationContext().startActivity(intentF.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Intent intentPrivacidad = new Intent(this.activity.getApplicationContext(), ActivityPrivacidad.class);
+                this.activity.getApplicationContext().startActivity(intentPrivacidad.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 this.activity.overridePendingTransition(R.anim.animacion_entrada_activity, R.anim.animacion_salida_activity);
 
                 break;
             case 9: // Ayuda
                 ActivityPrincipal principalAyuda = this.activity;
-                View inflate2 = View.inflate(principalAyuda, R.layout.activity_principal_dialogo_ayuda, null);
-                TextView textoAyuda = (TextView) inflate2.findViewById(R.id.direccionCorreoAyuda);
+                View vistaAyuda = View.inflate(principalAyuda, R.layout.activity_principal_dialogo_ayuda, null);
+                TextView textoAyuda = (TextView) vistaAyuda.findViewById(R.id.direccionCorreoAyuda);
                 // Lets links inside the help text be tapped.
                 textoAyuda.setMovementMethod(LinkMovementMethod.getInstance());
 
                 // Logo claro u oscuro según el tema
                 if (Build.VERSION.SDK_INT >= 21) {
-                    ImageView logo = (ImageView) inflate2.findViewById(R.id.logo_moldesbros);
+                    ImageView logo = (ImageView) vistaAyuda.findViewById(R.id.logo_moldesbros);
                     logo.setImageResource(ThemePalette.isDarkTheme(principalAyuda.getApplicationContext()) ? R.drawable.ic_imagen_logo_mb_transparente_blanco : R.drawable.ic_imagen_logo_mb_transparente_negro);
                 }
 
                 DialogBuilder builderAyuda = new DialogBuilder(principalAyuda);
                 builderAyuda.setTitle(R.string.optAyuda);
-                builderAyuda.setCustomView(inflate2);
+                builderAyuda.setCustomView(vistaAyuda);
                 builderAyuda.setPositiveText(R.string.msjAceptar);
                 builderAyuda.backgroundColor = ThemePalette.getCardColor(principalAyuda.getApplicationContext());
                 principalAyuda.helpDialog = new AppDialog(builderAyuda);
                 principalAyuda.helpDialog.show();
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("Accion", "Ver Ayuda");
-                Analytics.getInstance(principalAyuda.getApplicationContext()).logEvent(bundle5, "Usuario");
+                Bundle ayudaBundle = new Bundle();
+                ayudaBundle.putString("Accion", "Ver Ayuda");
+                Analytics.getInstance(principalAyuda.getApplicationContext()).logEvent(ayudaBundle, "Usuario");
 
                 break;
             case 10: // Configuración
-                Intent intentG = new Intent(this.activity.getApplicationContext(), ActivityConfiguracion.class);
-                this.activity.getApplicationContext().startActivity(intentG.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Intent intentConfiguracion = new Intent(this.activity.getApplicationContext(), ActivityConfiguracion.class);
+                this.activity.getApplicationContext().startActivity(intentConfiguracion.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 this.activity.overridePendingTransition(R.anim.animacion_entrada_activity, R.anim.animacion_salida_activity);
 
                 break;
             case 11: // Apariencia
-                Intent intentH = new Intent(this.activity.getApplicationContext(), ActivityApariencia.class);
-                this.activity.getApplicationContext().startActivity(intentH.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Intent intentApariencia = new Intent(this.activity.getApplicationContext(), ActivityApariencia.class);
+                this.activity.getApplicationContext().startActivity(intentApariencia.setPackage(this.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 this.activity.overridePendingTransition(R.anim.animacion_entrada_activity, R.anim.animacion_salida_activity);
 
                 break;
             case 12: // Modo fútbol
                 ActivityPrincipal principalFutbol = this.activity;
-                View inflate3 = View.inflate(principalFutbol, R.layout.activity_principal_dialogo_modo_futbol, null);
-                NumberPicker pickerFutbol = (NumberPicker) inflate3.findViewById(R.id.number_picker_modoFutbol);
-                TextView textoDialogoModoFutbol = (TextView) inflate3.findViewById(R.id.textoDialogoModoFutbol);
-                ArrayList arrayList2 = new ArrayList();
+                View vistaFutbol = View.inflate(principalFutbol, R.layout.activity_principal_dialogo_modo_futbol, null);
+                NumberPicker pickerFutbol = (NumberPicker) vistaFutbol.findViewById(R.id.number_picker_modoFutbol);
+                TextView textoDialogoModoFutbol = (TextView) vistaFutbol.findViewById(R.id.textoDialogoModoFutbol);
+                ArrayList valoresFutbol = new ArrayList();
                 // This builds 120 entries, "1" to "120". Index i stands for i + 1 minutes, so the
                 // first value is 1 and the singular label is used at first.
                 for (int minutos = 1; minutos <= 120; minutos++) {
-                    arrayList2.add(String.valueOf(minutos));
+                    valoresFutbol.add(String.valueOf(minutos));
                 }
-                Object[] arr2 = new Object[3];
-                arr2[0] = principalFutbol.getResources().getString(R.string.txtModoFutbolPt1);
-                arr2[1] = arrayList2.get(0);
-                arr2[2] = Integer.parseInt((String) arrayList2.get(0)) == 1 ? principalFutbol.getResources().getString(R.string.txtModoFutbolPt2Singular) : principalFutbol.getResources().getString(R.string.txtModoFutbolPt2Plural);
-                textoDialogoModoFutbol.setText(String.format("%s%s%s", arr2));
-                String[] strArr2 = (String[]) arrayList2.toArray(new String[arrayList2.size()]);
+                Object[] partesTextoFutbol = new Object[3];
+                partesTextoFutbol[0] = principalFutbol.getResources().getString(R.string.txtModoFutbolPt1);
+                partesTextoFutbol[1] = valoresFutbol.get(0);
+                partesTextoFutbol[2] = Integer.parseInt((String) valoresFutbol.get(0)) == 1 ? principalFutbol.getResources().getString(R.string.txtModoFutbolPt2Singular) : principalFutbol.getResources().getString(R.string.txtModoFutbolPt2Plural);
+                textoDialogoModoFutbol.setText(String.format("%s%s%s", partesTextoFutbol));
+                String[] valoresMostradosFutbol = (String[]) valoresFutbol.toArray(new String[valoresFutbol.size()]);
                 pickerFutbol.setMinValue(0);
-                pickerFutbol.setMaxValue(arrayList2.size() - 1);
-                pickerFutbol.setDisplayedValues(strArr2);
+                pickerFutbol.setMaxValue(valoresFutbol.size() - 1);
+                pickerFutbol.setDisplayedValues(valoresMostradosFutbol);
                 pickerFutbol.setValue(0);
-                pickerFutbol.setOnValueChangedListener(new PickerValueListener(principalFutbol, textoDialogoModoFutbol, arrayList2));
+                pickerFutbol.setOnValueChangedListener(new PickerValueListener(principalFutbol, textoDialogoModoFutbol, valoresFutbol));
                 DialogBuilder builderFutbol = new DialogBuilder(principalFutbol);
                 builderFutbol.setTitle(R.string.txtModoFutbol);
-                builderFutbol.setCustomView(inflate3);
+                builderFutbol.setCustomView(vistaFutbol);
                 builderFutbol.setPositiveText(R.string.msjAceptar);
-                DialogBuilder cancelBuilderFutbol = builderFutbol.setNegativeText(R.string.msjCancelar);
-                cancelBuilderFutbol.backgroundColor = ThemePalette.getCardColor(principalFutbol.getApplicationContext());
-                // Reads the picked minutes from arrayList2 by the picker index, the same way the
+                builderFutbol.setNegativeText(R.string.msjCancelar);
+                builderFutbol.backgroundColor = ThemePalette.getCardColor(principalFutbol.getApplicationContext());
+                // Reads the picked minutes from valoresFutbol by the picker index, the same way the
                 // sleep-timer dialog does.
-                cancelBuilderFutbol.positiveCallback = new FootballTimerConfirmListener(principalFutbol, arrayList2, pickerFutbol);
+                builderFutbol.positiveCallback = new FootballTimerConfirmListener(principalFutbol, valoresFutbol, pickerFutbol);
                 principalFutbol.pickerDialog = new AppDialog(builderFutbol);
                 principalFutbol.pickerDialog.show();
-                Bundle bundle6 = new Bundle();
-                bundle6.putString("Accion", "Ver Modo Fútbol");
-                Analytics.getInstance(principalFutbol.getApplicationContext()).logEvent(bundle6, "Usuario");
+                Bundle futbolBundle = new Bundle();
+                futbolBundle.putString("Accion", "Ver Modo Fútbol");
+                Analytics.getInstance(principalFutbol.getApplicationContext()).logEvent(futbolBundle, "Usuario");
 
                 break;
         }
@@ -401,7 +401,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public final void onDrawerSlide(View drawerView, float f) {
+    public final void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override

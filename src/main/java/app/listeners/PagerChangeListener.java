@@ -20,10 +20,10 @@ public final class PagerChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         // State 0 means scrolling has gone idle. Only then is the page final, so the session's
         // viewPagerCurrent is saved only once the pager has stopped.
-        if (i == 0) {
+        if (state == 0) {
             // Guarda la página actual en la sesión
             ((SesionApp) this.activity.getApplicationContext()).viewPagerCurrent = this.activity.pager.getCurrentItem();
             // Si hay un ordenamiento pendiente (pedido desde "Ordenar Favoritos"), ordena los favoritos
@@ -36,9 +36,8 @@ public final class PagerChangeListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         ActivityPrincipal actividadPrincipal = this.activity;
-        int flag = ActivityPrincipal.DEFAULT_CODE;
         // Hands the new page off to the activity.
         actividadPrincipal.onPageChanged();
     }

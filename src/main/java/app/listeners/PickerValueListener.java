@@ -25,14 +25,14 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
     }
 
     @Override
-    public final void onValueChange(NumberPicker picker, int oldVal, int i) {
+    public final void onValueChange(NumberPicker picker, int oldVal, int value) {
         StringBuilder titulo = new StringBuilder();
         titulo.append(activity.getResources().getString(R.string.txtModoFutbolPt1));
         // The index must be valid in values, and each entry must be a numeric String, or parseInt
         // or the cast throws.
-        titulo.append(values.get(i));
+        titulo.append(values.get(value));
         // Only exactly 1 takes the singular text; 0 and every other number take the plural.
-        titulo.append((Integer.parseInt((String) values.get(i)) == 1) ? activity.getResources().getString(R.string.txtModoFutbolPt2Singular) : activity.getResources().getString(R.string.txtModoFutbolPt2Plural));
+        titulo.append((Integer.parseInt((String) values.get(value)) == 1) ? activity.getResources().getString(R.string.txtModoFutbolPt2Singular) : activity.getResources().getString(R.string.txtModoFutbolPt2Plural));
         textView.setText(titulo.toString());
     }
 }

@@ -14,11 +14,11 @@ public final class SeekBarHelper {
      * Mueve la barra hasta la posición indicada, con animación suave.
      *
      * @param seekBar  Barra a mover.
-     * @param targetPx Progreso destino.
+     * @param targetProgress Progreso destino.
      */
-    public static void setProgressAnimated(SeekBar seekBar, int targetPx) {
+    public static void setProgressAnimated(SeekBar seekBar, int targetProgress) {
         // The two-argument setProgress needs API 24 or later; on older devices this call does not
         // exist.
-        seekBar.setProgress(targetPx, true);
+        seekBar.setProgress(targetProgress, true);
     }
 }

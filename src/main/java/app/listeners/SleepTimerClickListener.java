@@ -65,10 +65,10 @@ public final class SleepTimerClickListener implements View.OnClickListener {
                 builder.contentGravity(GravityEnum.CENTER);
                 builder.positiveText(R.string.txtContinuar);
                 builder.positiveColor(ThemePalette.getSecondaryTextColor(a.getApplicationContext()));
-                MaterialDialog.Builder stopBuilder = builder.negativeText(R.string.txtDetener);
-                stopBuilder.negativeColor(ThemePalette.getSecondaryTextColor(a.getApplicationContext()));
-                stopBuilder.dismissListener(new TimerDismissListener(a));
-                stopBuilder.onNegative(new SleepDialogListener(a));
+                builder.negativeText(R.string.txtDetener);
+                builder.negativeColor(ThemePalette.getSecondaryTextColor(a.getApplicationContext()));
+                builder.dismissListener(new TimerDismissListener(a));
+                builder.onNegative(new SleepDialogListener(a));
                 // The dialog is kept on the activity so it can be reached and dismissed later.
                 a.sleepDialog = builder.build();
                 a.sleepDialog.show();

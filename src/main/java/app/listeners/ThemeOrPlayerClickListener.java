@@ -26,35 +26,35 @@ public final class ThemeOrPlayerClickListener implements View.OnClickListener {
     public final void onClick(View vista) {
         switch (mode) {
             case 0:
-                ActivityApariencia theme = (ActivityApariencia) activity;
-                if (AppSettings.getInstance().getThemeIndex(theme.getApplicationContext()) != 5) {
-                    AppearanceOptions.seleccionarOpcionPersonalizado(theme, AppSettings.getInstance(), 5);
+                ActivityApariencia apariencia = (ActivityApariencia) activity;
+                if (AppSettings.getInstance().getThemeIndex(apariencia.getApplicationContext()) != 5) {
+                    AppearanceOptions.seleccionarOpcionPersonalizado(apariencia, AppSettings.getInstance(), 5);
                 }
                 break;
             default:
-                ActivityPrincipal theme1 = (ActivityPrincipal) activity;
+                ActivityPrincipal principal = (ActivityPrincipal) activity;
                 // Set only when a station is loaded and the service is inactive before the toggle,
                 // meaning this tap started playback.
                 boolean reproduciendo = false;
                 // Without a bound service nothing is toggled and the flag stays false, so no
                 // request is shown.
-                if (theme1.serviceBound) {
-                    if (theme1.service.hasStation() && !theme1.service.isActive()) {
+                if (principal.serviceBound) {
+                    if (principal.service.hasStation() && !principal.service.isActive()) {
                         reproduciendo = true;
                     }
-                    theme1.service.togglePlayback(theme1.getClass().getSimpleName());
+                    principal.service.togglePlayback(principal.getClass().getSimpleName());
                 }
-                if (AdManager.getInstance().shouldShowInterstitial(theme1.getApplicationContext()) && reproduciendo) {
+                if (AdManager.getInstance().shouldShowInterstitial(principal.getApplicationContext()) && reproduciendo) {
                     AdManager adManager = AdManager.getInstance();
                     if (adManager.interstitialAd != null) {
                         // The counter is reset before the request is shown, and only when a
                         // request object exists.
                         adManager.attempts = 0;
-                        adManager.interstitialAd.show(theme1);
+                        adManager.interstitialAd.show(principal);
                     }
                 }
                 // Refresh runs on every tap, whether or not the service was bound.
-                AdManager.getInstance().loadInterstitial(theme1.getApplicationContext());
+                AdManager.getInstance().loadInterstitial(principal.getApplicationContext());
                 break;
         }
     }

@@ -25,19 +25,19 @@ public final class ThemeOrSettingsClickListener implements View.OnClickListener 
     public final void onClick(View vista) {
         switch (mode) {
             case 0:
-                ActivityApariencia theme = (ActivityApariencia) activity;
+                ActivityApariencia apariencia = (ActivityApariencia) activity;
                 // Theme 4 is applied only when it differs from the stored index, so tapping the
                 // current theme does nothing.
-                if (AppSettings.getInstance().getThemeIndex(theme.getApplicationContext()) != 4) {
-                    AppearanceOptions.seleccionarOpcionPersonalizado(theme, AppSettings.getInstance(), 4);
+                if (AppSettings.getInstance().getThemeIndex(apariencia.getApplicationContext()) != 4) {
+                    AppearanceOptions.seleccionarOpcionPersonalizado(apariencia, AppSettings.getInstance(), 4);
                 }
                 break;
             default:
-                ActivityPrincipal activity1 = (ActivityPrincipal) activity;
+                ActivityPrincipal principal = (ActivityPrincipal) activity;
                 // The option is recorded before the drawer call so it is already set when that
                 // call's effects run.
-                activity1.pendingOption = 10;
-                activity1.drawerLayout.closeDrawers();
+                principal.pendingOption = 10;
+                principal.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -37,7 +37,6 @@ import brivorio.miradiobr.R;
  * initial state is set.
  */
 public class ActivityConfiguracion extends BaseActivity {
-    public static final int DEFAULT_FLAG = 0;
 
     public SwitchButton headphonesSwitch = null;
     public SwitchButton bluetoothSwitch = null;

@@ -320,9 +320,9 @@ public class ActivityDespertador extends BaseActivity
             builder.setTitle(R.string.txtPermisoRequerido);
             builder.setView(permissionsLayout);
             builder.setNegativeButton(R.string.msjCancelar);
-            AppDialog.DialogBuilder positiveBuilder = builder.setPositiveButton(R.string.msjPermitir);
-            positiveBuilder.positiveCallback = new PermissionsClickListener(this);
-            positiveBuilder.backgroundColor = ThemePalette.getCardColor(getApplicationContext());
+            builder.setPositiveButton(R.string.msjPermitir);
+            builder.positiveCallback = new PermissionsClickListener(this);
+            builder.backgroundColor = ThemePalette.getCardColor(getApplicationContext());
             this.permissionsDialog = (new AppDialog(builder));
             this.permissionsDialog.show();
         }

@@ -389,11 +389,11 @@ public class ActivityPrincipal extends BaseActivity {
 
             // An open track-info dialog is kept in step with the player state.
             if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
-                TextoMarquesina dialogTextoEstado = (TextoMarquesina) trackInfoDialog.getCustomView().findViewById(R.id
+                TextoMarquesina dialogTextoEstado = trackInfoDialog.getCustomView().findViewById(R.id
                         .txtTrackInfoLineaEstado);
-                TextView dialogTextoBitRate = (TextView) trackInfoDialog.getCustomView().findViewById(R.id
+                TextView dialogTextoBitRate = trackInfoDialog.getCustomView().findViewById(R.id
                         .txtTrackInfoLineaBitRate);
-                TextView dialogTextoSampleRate = (TextView) trackInfoDialog.getCustomView().findViewById(R.id
+                TextView dialogTextoSampleRate = trackInfoDialog.getCustomView().findViewById(R.id
                         .txtTrackInfoLineaSampleRate);
 
                 dialogTextoEstado.setText(message);
@@ -435,7 +435,7 @@ public class ActivityPrincipal extends BaseActivity {
     public final void refreshFavoriteState() {
         if (serviceBound && service.hasStation()) {
             if (trackInfoDialog != null && trackInfoDialog.isShowing()) {
-                ImageView dialogFavorito = (ImageView) trackInfoDialog.getCustomView().findViewById(R.id
+                ImageView dialogFavorito = trackInfoDialog.getCustomView().findViewById(R.id
                         .imgTrackInfoFavorita);
                 int colorIntFavorito;
                 if (service.currentStation.favorite) {
@@ -785,7 +785,7 @@ public class ActivityPrincipal extends BaseActivity {
                 break;
         }
         bannerView.setAdUnitId(adUnitId);
-        adManager.bannerView.setBackgroundColor(0);
+        adManager.bannerView.setBackgroundColor(Color.TRANSPARENT);
         AdView adView = adManager.bannerView;
 
         // Anchored adaptive banner size for the current screen width
@@ -925,13 +925,13 @@ public class ActivityPrincipal extends BaseActivity {
                     builder.backgroundColor(ThemePalette.getCardColor(getApplicationContext()));
                     builder.contentGravity(GravityEnum.CENTER);
                     builder.positiveText(R.string.digCalificacionBotonAhora);
-                    MaterialDialog.Builder rateBuilder = builder.negativeText(R.string.digCalificacionBotonLuego);
-                    rateBuilder.neutralText(rateBuilder.getContext().getText(R.string.digCalificacionBotonNunca));
-                    rateBuilder.onPositive(new RateNowListener(this));
-                    rateBuilder.onNegative(new RateLaterListener(this));
-                    rateBuilder.onNeutral(new RateNeverListener(this));
+                    builder.negativeText(R.string.digCalificacionBotonLuego);
+                    builder.neutralText(builder.getContext().getText(R.string.digCalificacionBotonNunca));
+                    builder.onPositive(new RateNowListener(this));
+                    builder.onNegative(new RateLaterListener(this));
+                    builder.onNeutral(new RateNeverListener(this));
 
-                    MaterialDialog rateDialog = rateBuilder.build();
+                    MaterialDialog rateDialog = builder.build();
                     rateDialog.show();
                 }
             }

@@ -22,6 +22,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class ActivitySplashScreen extends BaseActivity {
                 settings.lastUpdateTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("UltActualizacion", 0L);
             }
             // Update again once a day has passed since the last update
-            updateNeeded = settings.lastUpdateTime + 86400000L <= Calendar.getInstance().getTimeInMillis();
+            updateNeeded = settings.lastUpdateTime + DateUtils.DAY_IN_MILLIS <= Calendar.getInstance().getTimeInMillis();
         }
 
         if (!FavoritesManager.getInstance().hasHighlighted()) {
