@@ -1,9 +1,9 @@
 // Stand-in for the outside servers the app talks to, on this machine only: one HTTPS server that
 // serves the station lists (in the station-file format, stream and logo addresses in the form the
 // app's FavoritesManager.unscrambleText reads), station and group logos, .pls/.m3u playlists, an
-// endless MP3 stream with ICY titles, and the music-catalogue search with its album pages and
+// endless WAV stream with ICY titles, and the music-catalogue search with its album pages and
 // images. Every answer is computed from the small catalogue below and the request it gets.
-// The stream has its own plain socket server (port 8444), since the audio player reads its
+// The stream has its own TLS socket server (port 8444), since the audio player reads its
 // "icy-metaint" header only in lower case. Usage: java stubs.StubServer (ports 8443, 443, 8444).
 package stubs;
 
@@ -231,14 +231,13 @@ public final class StubServer {
         }
         int n = mapped.length();
         int pairs = n / 2;
-        int tailLength = pairs + n % 2;
         char[] out = new char[n];
         for (int j = 0; j < pairs; j++) {
             out[2 * j + 1] = mapped.charAt(j);
             out[2 * j] = mapped.charAt(n - 1 - j);
         }
         if (n % 2 == 1) {
-            out[n - 1] = mapped.charAt(tailLength - 1);
+            out[n - 1] = mapped.charAt(pairs);
         }
         return new String(out);
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.JsonReader;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
@@ -36,7 +37,7 @@ public class MediaFactoriesTest {
 
     @Test
     public void bundlesAreReadBackIntoAudioAttributesAndTrackSelectionParameters() {
-        AudioAttributes speech = new AudioAttributes.Builder().setContentType(1).setUsage(2).build();
+        AudioAttributes speech = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_SPEECH).setUsage(C.USAGE_VOICE_COMMUNICATION).build();
         assertEquals(speech, new SystemInfoExtractorFactory(0).fromBundle(speech.toBundle()));
         // missing keys take the defaults
         assertEquals(AudioAttributes.DEFAULT, new SystemInfoExtractorFactory(0).fromBundle(new Bundle()));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,7 +82,7 @@ public class PlaybackFromStartTest {
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Radio Sol", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        ((View) main.findViewById(R.id.iconofilaemisora)).performClick();
+        main.findViewById(R.id.iconofilaemisora).performClick();
         waitFor(() -> !service.playerState.equals("Reproductor.Estado.Reproduciendo"));
         assertEquals("Reproductor.Estado.Detenido", service.playerState);
 

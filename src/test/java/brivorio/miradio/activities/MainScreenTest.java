@@ -44,7 +44,7 @@ import brivorio.miradio.global.SesionApp;
 import brivorio.miradiobr.R;
 import start.AppDriver;
 
-/** The main screen's own jobs: the rating prompt, the drawer's sleep timer and
+/** The main screen's own features: the rating prompt, the drawer's sleep timer and
  * football mode, playing a row, grid or list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
