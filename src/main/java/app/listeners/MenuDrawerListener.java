@@ -110,7 +110,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                     // On every scroll the listener rewrites the label from the same list. The
                     // confirm listener reads the chosen index back through that list, so both must
                     // receive the same list.
-                    picker.setOnValueChangedListener(new PickerLabelFormatListener(principal, textoDialogoApagado, valoresApagado));
+                    picker.setOnValueChangedListener(new SleepPickerLabelListener(principal, textoDialogoApagado, valoresApagado));
                     DialogBuilder builder = new DialogBuilder(principal);
                     builder.setTitle(R.string.txtApagarEn);
                     builder.setCustomView(vistaApagado);
@@ -371,7 +371,7 @@ public final class MenuDrawerListener implements DrawerLayout.DrawerListener {
                 pickerFutbol.setMaxValue(valoresFutbol.size() - 1);
                 pickerFutbol.setDisplayedValues(valoresMostradosFutbol);
                 pickerFutbol.setValue(0);
-                pickerFutbol.setOnValueChangedListener(new PickerValueListener(principalFutbol, textoDialogoModoFutbol, valoresFutbol));
+                pickerFutbol.setOnValueChangedListener(new FootballPickerLabelListener(principalFutbol, textoDialogoModoFutbol, valoresFutbol));
                 DialogBuilder builderFutbol = new DialogBuilder(principalFutbol);
                 builderFutbol.setTitle(R.string.txtModoFutbol);
                 builderFutbol.setCustomView(vistaFutbol);

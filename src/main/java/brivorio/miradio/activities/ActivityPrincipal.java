@@ -795,9 +795,9 @@ public class ActivityPrincipal extends BaseActivity {
         adManager.bannerView.setAdListener(new BannerLoadedListener(applicationContext));
         adParent.addView(adManager.bannerView);
 
-        AdView loadingView = AdManager.getInstance().bannerView;
-        if (loadingView != null) {
-            loadingView.loadAd(new AdRequest.Builder().build());
+        AdView banner = AdManager.getInstance().bannerView;
+        if (banner != null) {
+            banner.loadAd(new AdRequest.Builder().build());
         }
 
         // The side-menu theming and the theme option exist only on Lollipop and later; older

@@ -13,13 +13,13 @@ import brivorio.miradiobr.R;
  * Actualiza el TextView de minutos junto al NumberPicker del apagado automático,
  * usando la forma singular o plural según el valor seleccionado.
  */
-public final class PickerLabelFormatListener implements NumberPicker.OnValueChangeListener {
+public final class SleepPickerLabelListener implements NumberPicker.OnValueChangeListener {
 
     public final ActivityPrincipal activity;
     public final TextView label;
     public final ArrayList<String> values;
 
-    public PickerLabelFormatListener(ActivityPrincipal activity, TextView label, ArrayList<String> values) {
+    public SleepPickerLabelListener(ActivityPrincipal activity, TextView label, ArrayList<String> values) {
         this.activity = activity;
         this.label = label;
         this.values = values;

@@ -12,13 +12,13 @@ import brivorio.miradiobr.R;
 /**
  * Rebuilds the caption whenever the picker value changes, picking singular or plural wording.
  */
-public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
+public final class FootballPickerLabelListener implements NumberPicker.OnValueChangeListener {
 
     public final ActivityPrincipal activity;
     public final TextView textView;
     public final ArrayList values;
 
-    public PickerValueListener(ActivityPrincipal activity, TextView textView, ArrayList values) {
+    public FootballPickerLabelListener(ActivityPrincipal activity, TextView textView, ArrayList values) {
         this.activity = activity;
         this.textView = textView;
         this.values = values;
